@@ -8,9 +8,15 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
+import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 public final class BowlingCanvas extends Canvas
   implements Runnable, PlayerListener
@@ -35,20 +41,22 @@ public final class BowlingCanvas extends Canvas
   private String[] messageLines;
   public int menuIndex;
   private String[] purchaseLines;
+  // purchaseLines as initFee made it, before replaceChar filled a copy
+  private String[] purchaseTemplate;
   public int tryTimes;
   public int blinkCounter;
-  public int round;
+  public int mode;
   public int strikeCount;
   public int stage;
   public int[] characterUnlocked;
-  public int characterCursor;
-  public boolean soundOn;
-  private Player player;
+  public int frameCounter;
+  public boolean blinkVisible;
+  private Player midiPlayer;
   public static final String[] mainMenu = { "\u5f00\u59cb", "\u79ef\u5206\u4e0a\u4f20", "\u6392\u884c", "\u5e2e\u52a9",
       "\u8bbe\u5b9a", "\u5173\u4e8e", "\u9000\u51fa" };
-  public static final String[] shortMenu = { "\u6392\u884c", "\u5e2e\u52a9", "\u8bbe\u5b9a", "\u5173\u4e8e", "\u9000\u51fa" };
+  public static final String[] mainMenuLabels = { "\u6392\u884c", "\u5e2e\u52a9", "\u8bbe\u5b9a", "\u5173\u4e8e", "\u9000\u51fa" };
 
-  public static final String[] modeMenu = { "\u5355\u4eba", "\u53cc\u4eba", "\u4e0e\u7535\u8111\u6bd4\u8d5b" };
+  public static final String[] modeItems = { "\u5355\u4eba", "\u53cc\u4eba", "\u4e0e\u7535\u8111\u6bd4\u8d5b" };
 
   public static final String[] helpLines = { "-\u6e38\u620f\u4ecb\u7ecd-", "\u672c\u6e38\u620f\u63d0\u4f9b",
       "\u4e863\u79cd\u6e38\u620f", "\u6a21\u5f0f,\u73a9\u5bb6", "\u4e0d\u4ec5\u53ef\u4ee5\u6311",
@@ -59,18 +67,18 @@ public final class BowlingCanvas extends Canvas
       "-\u57fa\u672c\u64cd\u4f5c-", "\u5de6\u53f3\u79fb\u52a8\u89d2", "\u8272:\u5de6\u53f3\u65b9\u5411",
       "\u952e/4,6\u786e\u5b9a", "\u89d2\u5ea6\u4e0e\u529b\u5ea6", "\u786e\u5b9a\u952e\u6216\u6570",
       "\u5b57\u952e5\u53ca\u83dc", "\u5355\u5de6\u8f6f\u952e" };
-  public static final String[] aboutLines = { "\u5ba2\u670d\u7535\u8bdd:", "", "010-55501234", "",
+  public static final String[] contactInfoLines = { "\u5ba2\u670d\u7535\u8bdd:", "", "010-55501234", "",
       "\u975e\u5e38\u611f\u8c22\u60a8", "", "\u7684\u4f7f\u7528" };
   public int screenWidth;
   public int screenHeight;
-  public final int bottomY;
-  public Font largeFont;
-  public Font mediumFont;
+  public final int bottomMargin;
+  public Font font;
+  public Font font2;
   public Font smallFont;
-  public int anchorLeft;
+  public int anchorFlags;
   public int anchorRight;
   public int anchorCenter;
-  public int anchorTitle;
+  public int bottomAnchor;
   private Bowling midlet;
   private Thread thread;
   private Random random;
@@ -78,135 +86,169 @@ public final class BowlingCanvas extends Canvas
   public int state;
   public int previousState;
   public int olderState;
+  public int keyState;
+  private int introOffset;
   public int stateTicks;
   private int tickDelay;
-  private Image offscreen;
-  private Graphics offscreenGraphics;
-  public Image background;
-  private int sourceWidth;
-  private int sourceHeight;
+  private Image backBuffer;
+  private Graphics backGraphics;
+  public Image loadedImage;
+  private int designWidth;
+  private int designHeight;
   private Image[] images;
-  private Image logo;
-  public int loadingIndex;
+  private Image bgImage;
+  public int currentMusic;
   public RecordStore recordStore;
-  public int[] settings;
-  public byte[] settingBytes;
+  public int[] highScores;
+  public byte[] highScoreNames;
   public int settingCursor;
   private int aboutScroll;
   private int helpScroll;
   public int textY;
-  public boolean textScrolling;
+  public boolean animating;
   public int textTicks;
   private int pauseCursor;
   private int menuCursor;
-  private int modeCursor;
+  private int modeIndex;
   private int characterSelection;
   private int ballX;
   private int ballY;
   private boolean aiming;
-  private int aimAngle;
-  private int power;
-  private int powerStep;
-  private int ballSpeed;
-  private int ballSpin;
-  private int ballFrame;
-  private int throwTicks;
-  private int laneOffset;
-  private int rollIndex;
-  private int frameIndex;
+  private int playMode;
   private int currentPlayer;
-  public static int[] pinBackX;
-  public static int[] pinBackSize;
-  public static int[] pinMidX;
-  public static int[] pinMidSize;
-  public static int[] pinFrontX;
-  public static int[] pinFrontSize;
-  private int cameraX;
-  private int cameraY;
-  private int cameraStep;
-  private int scrollX;
-  private int scrollY;
-  private int hitPin;
-  private int hitTicks;
-  private int knockedCount;
-  private int resultTicks;
-  private int resultType;
-  private int cheerTicks;
-  private int girlFrame;
-  private int girlTicks;
-  private int girlState;
-  private int[] pinX;
-  private int[] pinY;
-  private int[] pinSpeedX;
-  private int[] pinSpeedY;
-  private int pinsStanding;
-  private int[] pinFallen;
-  private int[] pinAngle;
-  private int[] pinFrame;
-  private int[] pinTicks;
-  private int[] pinHalfWidth;
-  private int[] pinHalfHeight;
-  private int firstRollPins;
-  private int secondRollPins;
-  private int[] pinStartX;
-  private int[] pinStartY;
-  private int[] pinTargetX;
-  private int[] pinTargetY;
-  private int[] pinDrawX;
-  private int[] pinDrawY;
-  private int[] pinScale;
-  private int[] pinShade;
-  private int[] pinOrder;
-  private int pinOrderCount;
-  private int[] oppPinX;
-  private int[] oppPinY;
-  private int[] oppPinSpeedX;
-  private int[] oppPinSpeedY;
-  private int[] oppPinFallen;
-  private int[] oppPinAngle;
-  private int[] oppPinFrame;
-  private int[] oppPinTicks;
-  private int[] oppPinOrder;
-  private int cpuAim;
-  private int cpuPower;
-  private int cpuTicks;
-  private int cpuLevel;
-  private int replayTicks;
-  private int replayFrame;
-  private int effectX;
-  private int effectY;
-  private int effectTicks;
-  private int shakeTicks;
-  private int flashTicks;
-  private int bonusTicks;
-  private int bonusType;
-  public byte soundVolume;
-  private int scoreCursor;
-  private int[][] rollScores;
-  private int[] frameScores;
-  private int[] frameTotals;
-  private int[] frameMarks;
-  private static final int[][] firstRollPos;
-  private static final int[][] secondRollPos;
-  private static final int[][] thirdRollPos;
-  private static final int[][] frameTotalPos;
-  private int scoreTicks;
+  private int powerStep;
+  private int currentPlayer2;
+  private int animFrame;
+  private int backgroundIndex;
+  private int gameState; // 各种页面的状态
+  private int gameMode;// for 游戏主要部分的状态机
+  private int frameScore;
+  private int arrowOffset;
+  public static int[] leftBounds;
+  public static int[] rowSpacings;
+  /**
+   * These are indexed by pin number 1..10. centerX gives the x coordinate and ballSizes the y
+   * coordinate used to place images[4].
+   */
+  public static int[] centerX;
+  public static int[] ballSizes;
+  public static int[] pinX;
+  public static int[] pinSizes;
+  private int pinRowCount;
+  /**
+   * The computer's target value for scoreBoard.
+   */
+  private int pinSpeed;
+  /**
+   * Release delay in frames, 3 to 24, counted by liftAmount in drawAnimation.
+   */
+  private int delay;
+  private int bowlerCount;
+  private int ballSpin;
+  private int animFrame2;
+  private int ballStep;
+  // 轨迹步数
+  private int dropFrame;
+  private int tilt;
+  /**
+   * 0 moves scoreBoard up and 1 moves it down.
+   */
+  private int direction;
+  /**
+   * Sweep position, kept in 0..8 while drawPaddle advances it.
+   */
+  private int scoreBoard;
+  private int ballPhase;
+  // 球的落点横坐标
+  private int ballTarget;
+  // 落点越界方向（0=未越界，1=左侧，2=右侧）
+  private int gutterSide;
+  /**
+   * Indexed by pin number 1..10, where 0 marks a pin that drawBoard overlays with images[4]. The
+   * tallies count indexes 1 to 10, and any positive entry counts. Index 0 is written by
+   * applyTemplate but never counted.
+   */
+  private int[] bricks;
+  private int[] passedFlags;
+  private int[] levelA;
+  private int[] doubleHints;
+  private int activePin;
+  private int[] offsetX;
+  private int[] pinCountedFlags;
+  private int[] offsetY;
+  private int[] fallSpeed;
+  private int[] frameIndex;
+  private int[] pinLimits;
+  private int needsRedraw;
+  private int frameIdx;
+  private int[] baseA;
+  private int[] baseB;
+  private int[] baseC;
+  private int[] frameScoresD;
+  private int[] frameBallsA;
+  private int[] frameBallsB;
+  private int[] frameBallsC;
+  private int[] frameBallsD;
+  private int[] frameMarksA;
+  private int cpuFrameIdx;
+  private int[] countA;
+  private int[] countB;
+  private int[] countC;
+  private int[] frameTotalsA;
+  private int[] frameTotalsB;
+  private int[] frameTotalsC;
+  private int[] cpuStrikeFlags;
+  private int[] cpuSpareFlags;
+  private int[] frameExtrasB;
+  private int ballStartX;
+  private int ballStartY;
+  private int ballEndX;
+  private int ballEndY;
+  private int throwEnabled;
+  private int aimStep;
+  private int aimLimit;
+  private int limitSecond;
+  private int limitThird;
+  private int curveAmount;
+  private int dropAmount;
+  // 是否有球瓶被移动（0=否，1=是）
+  private int changed;
+  private int frameLimit;
+  public byte shotType;
+  private int promptCount;
+  private int[][] ballTrajectory;
+  // 轨迹各步允许的最大横坐标
+  private int[] maxX;
+  // 轨迹各步允许的最小横坐标
+  private int[] minX;
+  // 抛物线各步的纵坐标
+  private int[] arcY;
+  /**
+   * These tables are static and shared by all instances. setCellRows rewrites their y values in
+   * place.
+   */
+  // Cell positions of the first ball, the second ball and the tenth frame's third ball.
+  private static final int[][] firstBallCells;
+  private static final int[][] secondBallCells;
+  private static final int[][] thirdBallCell;
+  private static final int[][] digitCoords;
+  private int liftAmount;
 
   static
   {
     int[] unusedTable = { 65, 78, 44, 34 };
-    pinBackX = new int[] { 0, 80, 65, 95, 50, 80, 110, 35, 65, 95, 125 };
-    pinBackSize = new int[] { 0, 23, 18, 18, 13, 13, 13, 8, 8, 8, 8 };
-    pinMidX = new int[] { 0, 86, 82, 90, 78, 86, 94, 74, 82, 90, 98 };
-    pinMidSize = new int[] { 0, 25, 24, 24, 23, 23, 23, 22, 22, 22, 22 };
-    pinFrontX = new int[] { 0, 146, 142, 150, 138, 146, 154, 134, 142, 150, 158 };
-    pinFrontSize = new int[] { 0, 32, 26, 26, 20, 20, 20, 14, 14, 14, 14 };
-    firstRollPos = new int[][] { { 22, 75 }, { 47, 75 }, { 72, 75 }, { 97, 75 }, { 134, 75 }, { 22, 100 }, { 47, 100 },
+    leftBounds = new int[] { 0, 80, 65, 95, 50, 80, 110, 35, 65, 95, 125 };
+    rowSpacings = new int[] { 0, 23, 18, 18, 13, 13, 13, 8, 8, 8, 8 };
+    centerX = new int[] { 0, 86, 82, 90, 78, 86, 94, 74, 82, 90, 98 };
+    ballSizes = new int[] { 0, 25, 24, 24, 23, 23, 23, 22, 22, 22, 22 };
+    pinX = new int[] { 0, 146, 142, 150, 138, 146, 154, 134, 142, 150, 158 };
+    pinSizes = new int[] { 0, 32, 26, 26, 20, 20, 20, 14, 14, 14, 14 };
+    firstBallCells = new int[][] { { 22, 75 }, { 47, 75 }, { 72, 75 }, { 97, 75 }, { 134, 75 }, { 22, 100 }, { 47, 100 },
         { 72, 100 }, { 97, 100 }, { 122, 100 } };
-    secondRollPos = new int[][] { { 34, 75 }, { 59, 75 }, { 84, 75 }, { 109, 75 }, { 146, 75 }, { 34, 100 }, { 59, 100 },
+    secondBallCells = new int[][] { { 34, 75 }, { 59, 75 }, { 84, 75 }, { 109, 75 }, { 146, 75 }, { 34, 100 }, { 59, 100 },
         { 84, 100 }, { 109, 100 }, { 134, 100 } };
-    thirdRollPos = new int[][] { { 147, 100 } };
-    frameTotalPos = new int[][] { { 28, 87 }, { 53, 87 }, { 78, 87 }, { 103, 87 }, { 134, 87 }, { 28, 112 }, { 53, 112 },
+    thirdBallCell = new int[][] { { 147, 100 } };
+    digitCoords = new int[][] { { 28, 87 }, { 53, 87 }, { 78, 87 }, { 103, 87 }, { 134, 87 }, { 28, 112 }, { 53, 112 },
         { 78, 112 }, { 103, 112 }, { 134, 112 } };
   }
 
@@ -635,73 +677,74 @@ public final class BowlingCanvas extends Canvas
     this.touchKeys = new int[] { -6, 42, -7 };
     this.touchZones = null;
     this.messageLines = null;
+    this.rankLines = new String[] { "\u60a8\u7684\u79ef\u5206:", "\u6309\u786e\u8ba4\u952e\u4e0a\u4f20\u79ef\u5206" };
     this.tryTimes = 0;
     this.blinkCounter = 0;
-    this.round = 1;
+    this.mode = 1;
     this.strikeCount = 0;
     this.stage = 1;
     this.characterUnlocked = new int[] { 1, 0, 0, 0, 0 };
-    this.characterCursor = 0;
+    this.frameCounter = 0;
     this.screenWidth = 176;
     this.screenHeight = 220;
     // Gives 205 on the 220 px screen.
-    this.bottomY = this.screenHeight - 15;
-    this.largeFont = Font.getFont(0, 0, 16);
-    this.mediumFont = Font.getFont(0, 0, 0);
+    this.bottomMargin = this.screenHeight - 15;
+    this.font = Font.getFont(0, 0, 16);
+    this.font2 = Font.getFont(0, 0, 0);
     this.smallFont = Font.getFont(0, 0, 8);
-    this.anchorLeft = 20;
+    this.anchorFlags = 20;
     this.anchorRight = 24;
     this.anchorCenter = 17;
-    this.anchorTitle = 17;
+    this.bottomAnchor = 17;
     this.random = new Random();
     this.tickDelay = 5;
     // The back buffer is fixed at 176 by 220, matching screenWidth and screenHeight set above.
-    this.offscreen = Image.createImage(176, 220);
-    this.offscreenGraphics = this.offscreen.getGraphics();
-    this.background = null;
-    this.largeFont.getHeight();
-    this.sourceWidth = 240;
-    this.sourceHeight = 320;
+    this.backBuffer = Image.createImage(176, 220);
+    this.backGraphics = this.backBuffer.getGraphics();
+    this.loadedImage = null;
+    this.font.getHeight();
+    this.designWidth = 240;
+    this.designHeight = 320;
     this.images = new Image[57];
-    this.loadingIndex = -1;
-    this.settings = new int[5];
-    this.settingBytes = new byte[5];
+    this.currentMusic = -1;
+    this.highScores = new int[5];
+    this.highScoreNames = new byte[5];
     this.aiming = true;
     this.powerStep = 5;
     // Pin arrays have 11 slots. The static pin tables hold 0 at index 0, and pins use indices 1 to
     // 10.
-    this.pinX = new int[11];
-    this.pinY = new int[11];
-    this.pinSpeedX = new int[11];
-    this.pinSpeedY = new int[11];
-    this.pinFallen = new int[11];
-    this.pinAngle = new int[11];
-    this.pinFrame = new int[11];
-    this.pinTicks = new int[11];
-    this.pinHalfWidth = new int[] { 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4 };
-    this.pinHalfHeight = new int[] { 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4 };
-    this.pinStartX = new int[11];
-    this.pinStartY = new int[11];
-    this.pinTargetX = new int[11];
-    this.pinTargetY = new int[11];
-    this.pinDrawX = new int[11];
-    this.pinDrawY = new int[11];
-    this.pinScale = new int[11];
-    this.pinShade = new int[11];
-    this.pinOrder = new int[11];
-    this.oppPinX = new int[11];
-    this.oppPinY = new int[11];
-    this.oppPinSpeedX = new int[11];
-    this.oppPinSpeedY = new int[11];
-    this.oppPinFallen = new int[11];
-    this.oppPinAngle = new int[11];
-    this.oppPinFrame = new int[11];
-    this.oppPinTicks = new int[11];
-    this.oppPinOrder = new int[11];
-    this.rollScores = new int[23][2];
-    this.frameScores = new int[23];
-    this.frameTotals = new int[23];
-    this.frameMarks = new int[23];
+    this.bricks = new int[11];
+    this.passedFlags = new int[11];
+    this.levelA = new int[11];
+    this.doubleHints = new int[11];
+    this.offsetX = new int[11];
+    this.pinCountedFlags = new int[11];
+    this.offsetY = new int[11];
+    this.fallSpeed = new int[11];
+    this.frameIndex = new int[] { 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4 };
+    this.pinLimits = new int[] { 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4 };
+    this.baseA = new int[11];
+    this.baseB = new int[11];
+    this.baseC = new int[11];
+    this.frameScoresD = new int[11];
+    this.frameBallsA = new int[11];
+    this.frameBallsB = new int[11];
+    this.frameBallsC = new int[11];
+    this.frameBallsD = new int[11];
+    this.frameMarksA = new int[11];
+    this.countA = new int[11];
+    this.countB = new int[11];
+    this.countC = new int[11];
+    this.frameTotalsA = new int[11];
+    this.frameTotalsB = new int[11];
+    this.frameTotalsC = new int[11];
+    this.cpuStrikeFlags = new int[11];
+    this.cpuSpareFlags = new int[11];
+    this.frameExtrasB = new int[11];
+    this.ballTrajectory = new int[23][2];
+    this.maxX = new int[23];
+    this.minX = new int[23];
+    this.arcY = new int[23];
     this.midlet = midlet;
     setFullScreenMode(true);
     this.storage = new RecordStorage();
@@ -850,4 +893,4810 @@ public final class BowlingCanvas extends Canvas
       break;
     }
   }
+
+  private void enterLogo()
+  {
+    this.introOffset = 0;
+  }
+
+  private void enterMenu()
+  {
+    // The title ends any game left through the pause menu, and its music
+    stopMusic();
+    this.animating = false;
+  }
+
+  private void setMenuCursor(int cursor)
+  {
+    this.menuCursor = cursor;
+  }
+
+  private void goToMainMenu()
+  {
+    setState(5);
+  }
+
+  private void enterGame()
+  {
+    resetState();
+    this.strikeCount = 0;
+    // Player 0 opens every game; a two-player game ends on player 1's turn
+    this.currentPlayer = 0;
+  }
+
+  // Steps a menu cursor with up and down, wrapping at both ends
+  private int moveCursor(int key, int cursor, int count)
+  {
+    if (mapKey(key) == 1)
+      return (cursor + count - 1) % count;
+    if (mapKey(key) == 6)
+      return (cursor + 1) % count;
+    return cursor;
+  }
+
+  // Draws the items on a light panel from top, the one under the cursor in red
+  private void drawMenu(Graphics graphics, String[] items, int cursor, int top)
+  {
+    drawPanel(graphics, this.screenWidth / 2, top, items.length);
+    graphics.setFont(this.smallFont);
+    for (int i = 0; i < items.length; i++)
+    {
+      graphics.setColor(i == cursor ? 0xff0000 : 0);
+      graphics.drawString(items[i], this.screenWidth / 2, top + 20 + (this.smallFont.getHeight() + 1) * i,
+          this.anchorCenter);
+    }
+  }
+
+  private void drawPanel(Graphics graphics, int centreX, int top, int lines)
+  {
+    // A 20 px margin above the lines and 10 px below them
+    int height = (this.smallFont.getHeight() + 1) * lines + 30;
+    graphics.setColor(230, 230, 230);
+    graphics.fillRect(centreX - 80, top, 160, height);
+    graphics.setColor(90, 90, 90);
+    graphics.drawRect(centreX - 80, top, 159, height - 1);
+  }
+
+  private void paintMainMenu(Graphics graphics)
+  {
+    graphics.drawImage(this.images[2], 0, 0, this.anchorFlags);
+    drawMenu(graphics, mainMenu, this.menuCursor, 40);
+  }
+
+  private void handleMainKey(int key)
+  {
+    if ((key == -6) || (mapKey(key) == 8))
+      selectMenu(this.menuCursor);
+    else if (key == -7)
+      setState(17);
+    else
+      this.menuCursor = moveCursor(key, this.menuCursor, mainMenu.length);
+  }
+
+  private void drawScrollingText(Graphics graphics, String[] lines, int limit)
+  {
+    graphics.drawImage(this.images[2], 0, 0, this.anchorFlags);
+    graphics.setColor(255, 255, 255);
+    graphics.setFont(this.smallFont);
+    for (int i = 0; i < lines.length; i++)
+      graphics.drawString(lines[i], this.screenWidth / 2, this.textY + 12 * i, this.anchorCenter);
+    // The text climbs 2 px a frame and starts again from below once it has passed the limit
+    this.textY -= 2;
+    if (this.textY < limit)
+      this.textY = this.screenHeight - 20;
+  }
+
+  private void handleListKey(int key)
+  {
+    if (key == -7)
+      setState(17);
+  }
+
+  private void handleScreenKey(int key)
+  {
+    if (key == -7)
+      setState(17);
+  }
+
+  private void paintHighScores(Graphics graphics)
+  {
+    graphics.drawImage(this.images[2], 0, 0, this.anchorFlags);
+    drawPanel(graphics, this.screenWidth / 2, 10, 11);
+    graphics.setFont(this.smallFont);
+    graphics.setColor(0);
+    graphics.drawString("\u6392\u884c\u699c", this.screenWidth / 2, 16, this.anchorCenter);
+    for (int i = 0; i < 5; i++)
+    {
+      // The name byte is the character's icon in images[24]; -1 marks an empty entry
+      if (this.highScoreNames[i] >= 0)
+        drawClippedImage(graphics, 30, 38 + 30 * i, this.images[24], this.highScoreNames[i] * 27, 0, 26, 25);
+      graphics.setColor(0);
+      graphics.drawString((i + 1) + ".  " + this.highScores[i], 70, 44 + 30 * i, this.anchorFlags);
+    }
+  }
+
+  private void handleBackKey(int key)
+  {
+    if (key != -7)
+      return;
+    // After a game the ranking leads on to the after-game screen
+    if (this.menuIndex == 107)
+    {
+      this.menuIndex = 0;
+      setState(15);
+      return;
+    }
+    setState(17);
+  }
+
+  private void paintOptions(Graphics graphics)
+  {
+    graphics.drawImage(this.images[2], 0, 0, this.anchorFlags);
+    drawMenu(graphics, new String[] { this.shotType == 0 ? "\u58f0\u97f3: \u5f00" : "\u58f0\u97f3: \u5173", "\u6e05\u9664\u8bb0\u5f55" },
+        this.settingCursor, 60);
+  }
+
+  private void handleOptionKey(int key)
+  {
+    if ((key == -6) || (mapKey(key) == 8))
+    {
+      if (this.settingCursor == 1)
+        setState(18);
+      else
+        this.shotType = (byte) (this.shotType == 0 ? 1 : 0);
+    }
+    else if (key == -7)
+      setState(17);
+    else
+      this.settingCursor = moveCursor(key, this.settingCursor, 2);
+  }
+
+  private void paintClearConfirm(Graphics graphics)
+  {
+    drawMessage(graphics, new String[] { "\u786e\u5b9a\u8981\u6e05\u9664", "\u6240\u6709\u8bb0\u5f55\u5417?" });
+  }
+
+  private void clearRecords(int key)
+  {
+    if (key == -6)
+    {
+      for (int i = 0; i < 5; i++)
+      {
+        this.highScores[i] = 0;
+        this.highScoreNames[i] = -1;
+      }
+      // A score of 0 ranks nowhere, so this only stores the cleared table
+      saveScore(0, (byte) -1);
+      setState(17);
+    }
+    else if (key == -7)
+      setState(17);
+  }
+
+  private void paintModeMenu(Graphics graphics)
+  {
+    graphics.drawImage(this.images[2], 0, 0, this.anchorFlags);
+    drawMenu(graphics, modeItems, this.modeIndex, 40);
+  }
+
+  private void handleModeSelectKey(int key)
+  {
+    if ((key == -6) || (mapKey(key) == 8))
+    {
+      // Without a try left no game starts
+      if (this.tryTimes > 0)
+      {
+        this.playMode = this.modeIndex;
+        setState(11);
+      }
+    }
+    else if (key == 42)
+    {
+      this.messageLines = new String[] { "\u6309\u786e\u8ba4\u952e\u8d2d\u4e70", "2\u6b21\u6e38\u620f\u6b21\u6570,\u672c\u6b21\u6536", "\u8d39" + this.feeAmount + "\u5143,\u4e0d\u4f1a\u4ea7",
+          "\u751f\u5176\u4ed6\u8d39\u7528\u3002" };
+      setState(105);
+    }
+    else if (key == -7)
+      setState(17);
+    else
+      this.modeIndex = moveCursor(key, this.modeIndex, modeItems.length);
+  }
+
+  private void paintPlayerSelect(Graphics graphics)
+  {
+    graphics.drawImage(this.images[2], 0, 0, this.anchorFlags);
+    int[] sheets = { 19, 21, 31, 33 };
+    drawClippedImage(graphics, 56, 8, this.images[sheets[this.characterSelection]], 0, 0, 64, 88);
+    graphics.setColor(255, 255, 255);
+    graphics.setFont(this.smallFont);
+    graphics.drawString("< \u4eba\u7269" + (this.characterSelection + 1) + " >", this.screenWidth / 2, 160,
+        this.anchorCenter);
+  }
+
+  private void handlePlayerKey(int key)
+  {
+    if ((mapKey(key) == 2) || (mapKey(key) == 5))
+    {
+      this.characterSelection = (this.characterSelection + (mapKey(key) == 2 ? 3 : 1)) % 4;
+      this.blinkCounter = 0;
+    }
+    else if ((key == 42) && (this.characterUnlocked[this.characterSelection] == 0))
+    {
+      // replaceChar fills in place, so each purchase text is filled in a fresh copy of the first
+      if (this.purchaseTemplate == null)
+        this.purchaseTemplate = this.purchaseLines;
+      this.purchaseLines = new String[this.purchaseTemplate.length];
+      System.arraycopy(this.purchaseTemplate, 0, this.purchaseLines, 0, this.purchaseLines.length);
+      // Hidden character n earns n + 1 times the points
+      replaceChar(this.purchaseLines, "%", (char) ('0' + this.characterSelection));
+      replaceChar(this.purchaseLines, "*", (char) ('1' + this.characterSelection));
+      setState(104);
+    }
+    else if (((key == -6) || (mapKey(key) == 8)) && (this.characterUnlocked[this.characterSelection] == 1))
+    {
+      this.ballX = this.characterSelection;
+      this.ballY = (this.characterSelection + 1) % 4;
+      this.stage = this.characterSelection + 1;
+      setState(12);
+    }
+    else if (key == -7)
+      setState(17);
+  }
+
+  private void paintSceneSelect(Graphics graphics)
+  {
+    paintBackground(graphics);
+    drawMessage(graphics, new String[] { "< \u573a\u5730" + (this.backgroundIndex + 1) + " >" });
+  }
+
+  private void handleSceneKey(int key)
+  {
+    if ((mapKey(key) == 2) || (mapKey(key) == 5))
+      this.backgroundIndex = (this.backgroundIndex + (mapKey(key) == 2 ? 3 : 1)) % 4;
+    else if ((key == -6) || (mapKey(key) == 8))
+    {
+      this.throwEnabled = 1;
+      setState(13);
+    }
+    else if (key == -7)
+      setState(17);
+  }
+
+  private void paintOptionsMenu(Graphics graphics)
+  {
+    drawMenu(graphics, mainMenuLabels, this.pauseCursor, 50);
+  }
+
+  private void handleModeKey(int key)
+  {
+    if ((key == -6) || (mapKey(key) == 8))
+      selectMenu(this.pauseCursor + 2);
+    else if (key == -7)
+    {
+      // Back to the game where it was, redrawn: setState(13) would use a try
+      this.previousState = 16;
+      this.state = 13;
+    }
+    else
+      this.pauseCursor = moveCursor(key, this.pauseCursor, mainMenuLabels.length);
+  }
+
+  private void paintScoreHeader(Graphics graphics)
+  {
+    if (this.playMode == 0)
+      drawMessage(graphics, new String[] { "\u672c\u5c40\u5f97\u5206:" + this.frameBallsB[9] });
+    else
+      drawMessage(graphics, new String[] { "1P\u5f97\u5206:" + this.frameBallsB[9],
+          (this.playMode == 1 ? "2P" : "\u7535\u8111") + "\u5f97\u5206:" + this.frameTotalsC[9] });
+  }
+
+  private void handleSubmenuKey(int key)
+  {
+    if (key == -6)
+      setState(5);
+    else if ((key == -7) && (this.tryTimes > 0))
+    {
+      // The same mode, characters and lane again
+      enterGame();
+      this.throwEnabled = 1;
+      setState(13);
+    }
+  }
+
+  private boolean openStore()
+  {
+    try
+    {
+      this.recordStore = RecordStore.openRecordStore("Bowling", false);
+      return true;
+    }
+    catch (Exception localException)
+    {
+      return false;
+    }
+  }
+
+  private static void closeStore(RecordStore store)
+  {
+    try
+    {
+      store.closeRecordStore();
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+
+  private void saveScore(int score, byte name)
+  {
+    // The score takes the place of the first entry it beats, and the entries below move down
+    for (int i = 0; i < 5; i++)
+    {
+      if (score > this.highScores[i])
+      {
+        for (int j = 4; j > i; j--)
+        {
+          this.highScores[j] = this.highScores[j - 1];
+          this.highScoreNames[j] = this.highScoreNames[j - 1];
+        }
+        this.highScores[i] = score;
+        this.highScoreNames[i] = name;
+        break;
+      }
+    }
+    if (!openStore())
+      return;
+    try
+    {
+      for (int i = 0; i < 5; i++)
+      {
+        int value = this.highScores[i];
+        byte[] record = { (byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value,
+            this.highScoreNames[i] };
+        this.recordStore.setRecord(i + 1, record, 0, record.length);
+      }
+    }
+    catch (Exception localException)
+    {
+    }
+    closeStore(this.recordStore);
+  }
+
+  private void tick()
+  {
+    repaint();
+    serviceRepaints();
+  }
+
+  public final void stop()
+  {
+    // Ends the game thread's loop and the music
+    this.thread = null;
+    stopMusic();
+  }
+
+	public final void keyPressed(int keycode) {
+		// Fire, key 5 or the left soft key opens the site. The right soft key exits.
+		if (state == 101) {
+			if (keycode == -6 || mapKey(keycode) == 8) {
+				openSiteAndExit();
+				return;
+			} else if (keycode == -7) {
+				quit();
+				return;
+			}
+		}
+		if (state == 104) {
+			if (keycode == -7) {
+				setState(11);
+				return;
+			}else if (mapKey(keycode) == 8 || keycode == -6) {
+				// Order "0001" goes with mode 1; its result arrives later through sendStatus on screen
+				// 106.
+				requestPurchase("0001");
+				messageLines = new String[] {
+					"正在发送短信。"
+				};
+				mode = 1;
+				setState(106);
+				return;
+			}
+		}
+		if (state == 105) {
+			if (keycode == -7) {
+				setState(10);
+				return;
+			}
+			if (mapKey(keycode) == 8 || keycode == -6) {
+				// Order "0002" goes with mode 2, which adds 2 coins on success.
+				requestPurchase("0002");
+				mode = 2;
+				messageLines = new String[]{
+					"正在发送短信。"
+				};
+				setState(106);
+				return;
+			}
+		}
+		if (state == 100) {
+			handleUploadKey(keycode);
+			return;
+		}
+		if (state == 102) {
+			handleUploadResultKey(keycode);
+			return;
+		}
+		if (state == 106) {
+			// Only the right soft key leaves, returning to the screen chosen by mode.
+			if (keycode == -7) {
+				if (mode == 1) {
+					setState(11);
+					return;
+				} else if (mode == 2) {
+					setState(10);
+					return;
+				}
+			}
+		} else if (state == 107) {
+			// Every key press counts. After the 33rd press or on the right soft key, go to screen
+			// 7 with menuIndex 107 marking where it came from.
+			blinkCounter++;
+			if (blinkCounter > 32 || keycode == -7) {
+				blinkCounter = 0;
+				menuIndex = 107;
+				setState(7);
+				return;
+			}
+		} else {
+			if (state == 13) {
+				handleKeyInput(keycode);
+				return;
+			}
+			if (state == 4) {
+				goToMainMenu();
+				return;
+			}
+			if (state == 5) {
+				handleMainKey(keycode);
+				return;
+			}
+			if (state == 6) {
+				handleListKey(keycode);
+				return;
+			}
+			if (state == 7) {
+				handleBackKey(keycode);
+				return;
+			}
+			if (state == 8) {
+				// Saves shotType as it stands before this key is handled, so a change made by this
+				// key is stored on the next press.
+				saveRecords();
+				handleOptionKey(keycode);
+				return;
+			}
+			if (state == 9) {
+				handleScreenKey(keycode);
+				return;
+			}
+			if (state == 10) {
+				handleModeSelectKey(keycode);
+				return;
+			}
+			if (state == 11) {
+				handlePlayerKey(keycode);
+				return;
+			}
+			if (state == 12) {
+				handleSceneKey(keycode);
+				return;
+			}
+			if (state == 15) {
+				handleSubmenuKey(keycode);
+				return;
+			}
+			if (state == 16) {
+				handleModeKey(keycode);
+				return;
+			}
+			// Screens 0-2 skip ahead one step on any key.
+			if (state == 1) {
+				setState(2);
+				return;
+			}
+			if (state == 2) {
+				setState(3);
+				return;
+			}
+			if (state == 0) {
+				setState(1);
+				return;
+			}
+			if (state == 18) {
+				clearRecords(keycode);
+				return;
+			}
+		}
+	}
+
+    public final void keyRepeated(int keycode) {
+        // In play (state 13) held keys do not repeat. Elsewhere a repeat acts as a fresh press.
+        if (state != 13) {
+            keyPressed(keycode);
+        }
+    }
+
+    public final void keyReleased(int keycode) {
+        mapKey(keycode);
+        // A release while keyState is 1 moves it to 2. Any other state resets it to 0.
+        if (keyState == 1) {
+            keyState = 2;
+        } else {
+            keyState = 0;
+        }
+    }
+
+    public final void run() {
+        // Wait until the canvas is shown so the first screen is painted onto a visible display.
+        do
+            pause(100);
+        while (!isShown());
+        setState(0);
+        do {
+            if (state == 13) {
+                repaint();
+                serviceRepaints();
+                pause(100);
+                // States 5, 6 and 55 stretch the 100 ms tick to 200 ms. States 8 and 9 stretch it
+                // to 300 ms on a strike, a spare or a clean miss.
+                switch (gameState) {
+                case 5:
+                case 6:
+                case 55:
+                    pause(100);
+                    break;
+
+                case 8:
+                case 9:
+                    // linger on frames that ended in a strike, a spare or a clean miss
+                    if (currentPlayer == 0) {
+                        // Parsed as (C == 1) || (D == 1) || (A == 0 && B == 0).
+                        if (frameBallsC[frameIdx] == 1 || frameBallsD[frameIdx] == 1 || baseA[frameIdx] == 0
+                                && baseB[frameIdx] == 0)
+                            pause(200);
+                        break;
+                    }
+                    if (cpuStrikeFlags[cpuFrameIdx] == 1 || cpuSpareFlags[cpuFrameIdx] == 1 || countA[cpuFrameIdx] == 0
+                            && countB[cpuFrameIdx] == 0)
+                        pause(200);
+                    break;
+                }
+            } else if (state == 0) {
+                // introOffset grows by screenWidth on each intro paint. With a 240-wide screen the
+                // limit is 180, so one paint passes it.
+                if (introOffset < screenWidth / 2 + 60)
+                    repaint();
+                else
+                    setState(1);
+            } else if (state == 1) {
+                setState(state + 1);
+            } else if (state == 2) {
+                setState(state + 1);
+            } else if (state == 3) {
+                repaint();
+                if (loadImage(splashTicks)) {
+                    loadRecords();
+                    setState(4);
+                }
+            } else if (state == 11) {
+                repaint();
+                serviceRepaints();
+                // Player select ticks every 150 ms.
+                pause(150);
+            } else {
+                repaint();
+                serviceRepaints();
+                pause(100);
+            }
+            System.gc();
+        } while (thread != null);
+    }
+
+    private static void pause(int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (Exception ex) {
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+		int numloop;
+        if (state == 13){
+            paintState(backGraphics);
+			if (previousState == 16 || previousState == 17){
+				paintBackground(backGraphics);
+				// previousState becomes 12, so the full background redraw happens only on the
+				// first paint after screen 16 or 17.
+				previousState = 12;
+				if (gameMode != 5) {
+					drawBoard(backGraphics);
+					if (gameState == 3) {
+						numloop = 0;
+						// Background index 0-3 picks strip image 35, 41, 42 or 43. Any other value
+						// leaves image 0.
+						switch (backgroundIndex) {
+						case 0:
+							numloop = 35;
+							break;
+						case 1:
+							numloop = 41;
+							break;
+						case 2:
+							numloop = 42;
+							break;
+						case 3:
+							numloop = 43;
+							break;
+						default:
+							break;
+						}
+						// Redraws the bottom 112 px of the screen from the same rows of the strip
+						// image.
+						drawClippedImage(backGraphics, 0, screenHeight - 112, images[numloop], 0, screenHeight - 112, screenWidth, 112);
+
+						drawBadge(backGraphics, 0, 35, ballStartX, 158);
+
+						// Player 0 picks the sprite by ballX, any other player by ballY. Values
+						// 0-3 map to images 19, 21, 31 and 33, and other values draw nothing.
+						switch (currentPlayer != 0 ? ballY : ballX) {
+						case 0:
+							// The 64x88 sprite sits 36 px left of ballStartX and touches the
+							// screen bottom.
+							drawClippedImage(backGraphics, ballStartX - 36, screenHeight - 88, images[19], 0, 0, 64, 88);
+							break;
+						case 1:
+							drawClippedImage(backGraphics, ballStartX - 36, screenHeight - 88, images[21], 0, 0, 64, 88);
+							break;
+						case 2:
+							drawClippedImage(backGraphics, ballStartX - 36, screenHeight - 88, images[31], 0, 0, 64, 88);
+							break;
+						case 3:
+							drawClippedImage(backGraphics, ballStartX - 36, screenHeight - 88, images[33], 0, 0, 64, 88);
+							break;
+						default:
+							break;
+						}
+
+						aimStep = 1;
+						if (bowlerCount == 2) {
+							drawPaddle(backGraphics, false);
+						}
+					}
+				}
+			}
+        } else if (state == 5) {
+            animating = false;
+            paintMainMenu(backGraphics);
+		} else if (state == 100) {
+			if (previousState == 5){
+				// A dialog opened from the main menu (5) keeps the menu backdrop, image 2.
+				// Elsewhere the game background is drawn.
+				backGraphics.drawImage(images[2], screenWidth / 2, 0, anchorCenter);
+			} else {
+            	paintBackground(backGraphics);
+			}
+            drawRanking(backGraphics);
+        } else if (state == 102) {
+			if (previousState == 5){
+				backGraphics.drawImage(images[2], screenWidth / 2, 0, anchorCenter);
+			} else {
+            	paintBackground(backGraphics);
+			}
+			drawMessage(backGraphics, messageLines);
+			// sendStatus carries the upload result: 1 is success, any other positive value is failure.
+			// Clearing sendStatus and sender handles the result once, and the new lines show on the next
+			// paint.
+			if (sendStatus == 1){
+				messageLines=new String[] {
+					"积分上传成功，",
+					"您的积分已清零。"
+				};
+				resetPoints();
+				points=0;
+				sendStatus = 0;
+				sender=null;
+			}else if (sendStatus > 0){
+				messageLines=new String[] {
+					"积分上传失败，",
+					"请重新上传。"
+				};
+				sendStatus = 0;
+				sender=null;
+			}
+		} else if (state == 101) {
+			if (previousState == 5){
+				backGraphics.drawImage(images[2], screenWidth / 2, 0, anchorCenter);
+			} else {
+            	paintBackground(backGraphics);
+			}
+            drawMessage(backGraphics, siteLines);
+		} else if (state == 104) {
+			if (previousState == 5){
+				backGraphics.drawImage(images[2], screenWidth / 2, 0, anchorCenter);
+			} else {
+            	paintBackground(backGraphics);
+			}
+			drawMessage(backGraphics, purchaseLines);
+        } else if (state == 105) {
+			if (previousState == 5){
+				backGraphics.drawImage(images[2], screenWidth / 2, 0, anchorCenter);
+			} else {
+            	paintBackground(backGraphics);
+			}
+			drawMessage(backGraphics, messageLines);
+		} else if (state == 106) {
+			if (previousState == 5){
+				backGraphics.drawImage(images[2], screenWidth / 2, 0, anchorCenter);
+			} else {
+            	paintBackground(backGraphics);
+			}
+			drawMessage(backGraphics, messageLines);
+			// Same result flag for a purchase. On 1, mode 1 unlocks characterSelection and mode 2
+			// adds 2 coins and saves them. A failure keeps this screen and swaps in a message.
+			if (sendStatus > 0){
+				if (sendStatus == 1){
+					if (mode == 1) {
+						characterUnlocked[characterSelection] = 1;
+						setState(11);
+					} else if (mode == 2){
+						tryTimes+=2;
+						saveTryTimes(tryTimes);
+						setState(10);
+					}
+				}else if (sendStatus > 0){
+					if (mode == 1) {
+						messageLines=new String[] {
+							"购买失败，按右键", "返回人物选择界面。"
+						};
+					} else if (mode == 2){
+						messageLines=new String[] {
+							"购买失败，按右键", "返回模式选择界面。"
+						};
+					}
+				}
+				sendStatus = 0;
+				sender=null;
+			}
+		} else if (state == 107) {
+            paintState(backGraphics);
+            drawMessage(backGraphics, messageLines);
+		} else if (state == 6) {
+            drawScrollingText(backGraphics, helpLines, -300);
+		} else if (state == 7) {
+            paintHighScores(backGraphics);
+		} else if (state == 8) {
+            paintOptions(backGraphics);
+		} else if (state == 9) {
+            drawScrollingText(backGraphics, contactInfoLines, -260);
+		} else if (state == 10) {
+            paintModeMenu(backGraphics);
+            drawTryTimes(backGraphics);
+		} else if (state == 11) {
+            paintPlayerSelect(backGraphics);
+            drawLockedCharacter(backGraphics);
+		} else if (state == 12) {
+            paintSceneSelect(backGraphics);
+		} else if (state == 16) {
+            animating = true;
+            paintOptionsMenu(backGraphics);
+		} else if (state == 3) {
+            // The loading screen paints straight onto the device Graphics over a white fill.
+            fillScreen(graphics, 0xffffff);
+            drawTopImage(graphics, bgImage);
+            drawLoading(graphics);
+        } else if (state == 4) {
+            backGraphics.drawImage(images[2], 0, 0, anchorFlags);
+            backGraphics.drawImage(images[52], screenWidth / 2, 10, anchorCenter);
+            backGraphics.setColor(0xffffff);
+            backGraphics.drawImage(images[29], screenWidth / 2, screenHeight - 30
+                    - images[29].getHeight(), anchorCenter);
+            // Visibility flips every 3 paints.
+            if (frameCounter % 3 == 0)
+                blinkVisible = !blinkVisible;
+            if (blinkVisible)
+                backGraphics.drawString("按任意键继续", screenWidth / 2, screenHeight - 20, anchorCenter);
+            frameCounter++;
+		} else if (state == 15) {
+            fillScreen(backGraphics, 9231100);
+            paintScoreHeader(backGraphics);
+		} else if (state != 1 && state != 2) {
+			if (state == 0) {
+	            try {
+	                if (bgImage == null)
+	                    bgImage = Image.createImage("/image/sammy.png");
+	            } catch (Exception ex) {
+	            }
+	            introOffset += screenWidth;
+	            backGraphics.setClip(0, 0, screenWidth, screenHeight);
+			} else if (state == 18) {
+	            paintClearConfirm(backGraphics);
+			}
+        }
+
+        graphics.setClip(0, 0, getWidth(), getHeight());
+        // Screens 0-3 draw straight to the device. Later screens are composed in the back buffer,
+        // which is placed at (32, 50) under the overlay image.
+        if (state > 3) {
+            // the title screen reloads the frame overlay image
+            if (state == 4 && loadedImage != images[53]) {
+                loadedImage = null;
+                try {
+                    images[53] = Image.createImage("/image/53.png");
+                } catch (Exception ex) {
+                }
+                loadedImage = images[53];
+                // Clearing the slot leaves loadedImage as the only holder of the overlay.
+                images[53] = null;
+            }
+            // Anchor 20 is TOP|LEFT.
+            graphics.drawImage(backBuffer, 32, 50, 20);
+            graphics.drawImage(loadedImage, 0, 0, 20);
+            if (state > 4) {
+				if (previousState == 16 || previousState == 17) {
+	                drawSoftKeys(graphics, "选择", "返回");
+				} else if (state == 5) {
+	                drawSoftKeys(graphics, "选择", "返回");
+				} else if (state == 13) {
+	                drawSoftKeys(graphics, "菜单", null);
+				} else if (state == 100) {
+	                drawSoftKeys(graphics, "选择", "返回");
+				} else if (state == 102) {
+	                drawSoftKeys(graphics, null, "返回");
+				} else if (state == 101) {
+	                drawSoftKeys(graphics, "选择", "关闭");
+				} else if (state == 104) {
+	                drawSoftKeys(graphics, "选择", "返回");
+				} else if (state == 105) {
+	                drawSoftKeys(graphics, "选择", "返回");
+				} else if (state == 106) {
+	                drawSoftKeys(graphics, null, "返回");
+				} else if (state == 6) {
+	                drawSoftKeys(graphics, null, "返回");
+				} else if (state == 7) {
+	                drawSoftKeys(graphics, null, "返回");
+				} else if (state == 8) {
+	                drawSoftKeys(graphics, "变更", "返回");
+				} else if (state == 9) {
+	                drawSoftKeys(graphics, null, "返回");
+				} else if (state == 10) {
+	                drawSoftKeys(graphics, "选择", "返回");
+				} else if (state == 11) {
+	                drawSoftKeys(graphics, "选择", "返回");
+				} else if (state == 12) {
+	                drawSoftKeys(graphics, "选择", "返回");
+				} else if (state == 16) {
+	                drawSoftKeys(graphics, "选择", "返回");
+				} else if (state == 4) {
+	                drawSoftKeys(graphics, "菜单", "开始");
+				} else if (state == 15) {
+	                drawSoftKeys(graphics, "关闭", "重试");
+				} else if (state == 107) {
+	                drawSoftKeys(graphics, null, "返回");
+				} else if (state == 18) {
+	                drawSoftKeys(graphics, "是", "否");
+				}
+            }
+        }
+    }
+
+    private void logTime() {
+        System.currentTimeMillis();
+    }
+
+    // Maps number keys and soft keys to game actions; other keys use the device mapping.
+    private int mapKey(int keycode) {
+        // Keys 5, 2, 8, 6, 4 (codes 53, 50, 56, 54, 52) map to Canvas FIRE, UP, DOWN, RIGHT and
+        // LEFT. Code 8 also counts as FIRE.
+        if (keycode == 53 || keycode == 8)
+            return 8;
+        if (keycode == 50)
+            return 1;
+        if (keycode == 56)
+            return 6;
+        if (keycode == 54)
+            return 5;
+        if (keycode == 52)
+            return 2;
+        // Soft keys -6 and -7 map to no action, so callers test them by raw code.
+        if (keycode == -6)
+            return 0;
+        if (keycode == -7)
+            return 0;
+        else
+            return getGameAction(keycode);
+    }
+
+    private static void fillScreen(Graphics graphics, int color) {
+        // Always covers a fixed 240x320 area, whatever screenWidth and screenHeight are.
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, 240, 320);
+    }
+
+    // Draws the part of the image that starts at (srcX, srcY) into the given area.
+    private void drawClippedImage(Graphics graphics, int x, int y, Image image, int srcX, int srcY, int width, int height) {
+        graphics.setClip(x, y, width, height);
+        graphics.drawImage(image, x - srcX, y - srcY, anchorFlags);
+        // The clip is reset to the full screen, not to the clip in force before the call.
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    private void drawTopImage(Graphics graphics, Image image) {
+        if (image != null) {
+            drawCenteredImage(graphics, image, 32, 0);
+        }
+    }
+
+    private void drawCenteredImage(Graphics graphics, Image image, int offsetX, int offsetY) {
+        if (image != null) {
+            graphics.drawImage(image, screenWidth / 2 + offsetX, (screenHeight - image.getHeight()) / 2 + offsetY, anchorCenter);
+        }
+    }
+
+    // Draws the text line by line, lines being separated by '&'; lines off screen are skipped.
+    private void drawWrappedText(Graphics graphics, String text, int left, int top, int anchor, int lineHeight) {
+        int start = 0;
+        int lineIndex = 0;
+        int separator;
+        do {
+            // For "A&BC" the first line is 1 char from 0 and the second starts at 2 with 2 chars.
+            // Text without '&' gives one line, and a trailing '&' gives an empty last line.
+            separator = text.indexOf("&", start);
+            // Off-screen lines are skipped but still move top, so later lines keep their place.
+            if (top >= 0 && top < screenHeight) {
+                graphics.drawSubstring(text, start, separator == -1 ? text.length() - start : separator - start, left, top, anchor);
+            }
+            start = separator + 1;
+            top += lineHeight;
+        } while (separator != -1);
+    }
+
+    private void drawBox(Graphics graphics, int bottom, int height, int shadowColor, int borderColor, int fillColor) {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setColor(shadowColor);
+        // The shadow sits 2 px right and down of the border, and the fill is inset 1 px inside it.
+        // bottom 100 and height 40 put the border at y 62, 35 px high.
+        graphics.fillRect(4, bottom - height + 4, screenWidth - 5, height - 5);
+        graphics.setColor(borderColor);
+        graphics.fillRect(2, bottom - height + 2, screenWidth - 5, height - 5);
+        graphics.setColor(fillColor);
+        graphics.fillRect(3, bottom - height + 3, screenWidth - 7, height - 7);
+    }
+
+    private void drawTextBox(Graphics graphics, int bottom, int height, String text, int kind, int shadowColor,
+            int borderColor, int fillColor, int textColor) {
+        drawBox(graphics, bottom, height, shadowColor, borderColor, fillColor);
+        graphics.setColor(textColor);
+        graphics.setFont(font2);
+        drawWrappedText(graphics, text, 10, bottom - height + 7, anchorFlags, font2.getHeight());
+    }
+
+    private void drawSoftKeys(Graphics graphics, String left, String right) {
+        // Soft keys use the design size because they go on the device Graphics, not the back
+        // buffer.
+        graphics.setClip(0, 0, designWidth, designHeight);
+        graphics.setColor(0xffffff);
+        graphics.setFont(font2);
+        if (left != null) {
+            graphics.drawImage(images[49], 0, designHeight - images[49].getHeight(), 0);
+            // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT.
+            graphics.drawString(left, 2, designHeight - 1, 36);
+        }
+        if (right != null) {
+            graphics.drawImage(images[49], designWidth - images[49].getWidth(), designHeight - images[49].getHeight(), 0);
+            graphics.drawString(right, designWidth - 2, designHeight - 1, 40);
+        }
+    }
+
+    // Loads one image per call; returns true once every image has been loaded.
+    private boolean loadImage(int index) {
+        try {
+            // Indexes 0-52 load one image each and 53-60 only advance the counter. Index 61 loads
+            // the overlay and finishes without advancing, so a full load takes 62 calls from
+            // splashTicks 0.
+            if (index < 53) {
+                // Image 37 is present from the first call on, whatever index is requested.
+                if (images[37] == null)
+                    images[37] = Image.createImage("/image/37.png");
+                images[index] = Image.createImage("/image/" + index + ".png");
+                System.gc();
+            } else {
+                if (index >= 61){
+                    loadedImage = Image.createImage("/image/53.png");
+                    return true;
+				}
+            }
+        } catch (Exception ex) {
+        }
+        // A failed image load is swallowed and still advances, leaving that slot null.
+        splashTicks++;
+        return false;
+    }
+
+    public final void playerUpdate(Player player, String event, Object eventData) {
+        // Closing at end of media means a track plays once. Playing it again reloads it.
+        if (event.equals("endOfMedia"))
+            stopMusic();
+    }
+
+    private void playMusic(int musicId) {
+        // A nonzero shotType, the stored sound setting, silences music.
+        if (shotType != 0) {
+            return;
+        }
+        if (musicId < 0)
+            return;
+        try {
+            // Asking for the current id again restarts the existing player instead of reloading
+            // it.
+            if (currentMusic != musicId) {
+                stopMusic();
+                midiPlayer = Manager.createPlayer(getClass().getResourceAsStream("/sound/" + musicId + ".mid"),
+                        "audio/midi");
+                currentMusic = musicId;
+            }
+            midiPlayer.start();
+        } catch (Exception ex) {
+        }
+    }
+
+    private void stopMusic() {
+        try {
+            if (midiPlayer != null) {
+                // currentMusic -1 makes the next playMusic create a new player.
+                currentMusic = -1;
+                midiPlayer.stop();
+                midiPlayer.close();
+                midiPlayer = null;
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    private void drawLoading(Graphics graphics) {
+        graphics.setColor(0, 0, 0);
+        graphics.setFont(smallFont);
+        graphics.drawRect(77, 149, 87, 6);
+        graphics.drawString("载入中", 120, 162, bottomAnchor);
+        graphics.setColor(0xff0000);
+        // The bar starts 30 px wide at splashTicks 0 and fills its 87 px at splashTicks 57. From
+        // 58 on only the outline is drawn.
+        int percentage = splashTicks + 30;
+        if (percentage <= 87)
+            graphics.fillRect(78, 150, percentage, 5);
+    }
+
+    // Records 1-5 hold a 4-byte score and a name byte each; record 6 holds the sound setting.
+    private boolean loadRecords() {
+        RecordStore recordstore = null;
+        highScores = new int[5];
+        highScoreNames = new byte[5];
+        // openStore is tried first; the fallbacks open or create "Bowling" directly.
+        if (!openStore()) {
+            try {
+                recordStore = RecordStore.openRecordStore("Bowling", false);
+            } catch (RecordStoreNotFoundException ex) {
+                try {
+                    // A new store gets five records of score 0 and name byte -1, then record 6
+                    // with setting 0. Record ids start at 1, so these are ids 1 to 6.
+                    recordStore = RecordStore.openRecordStore("Bowling", true);
+                    byte tmp[] = new byte[5];
+                    tmp[0] = 0;
+                    tmp[1] = 0;
+                    tmp[2] = 0;
+                    tmp[3] = 0;
+                    tmp[4] = (byte) (-1);
+                    for (int j = 0; j < 5; j++) {
+                        recordStore.addRecord(tmp, 0, tmp.length);
+                        highScoreNames[j] = (byte) (-1);
+                    }
+
+                    tmp[0] = 0;
+                    shotType = 0;
+                    recordStore.addRecord(tmp, 0, 1);
+                    closeStore(recordStore);
+                    return true;
+                } catch (RecordStoreNotOpenException e) {
+                    return false;
+                } catch (InvalidRecordIDException e) {
+                    return false;
+                } catch (RecordStoreFullException e) {
+                    return false;
+                } catch (SecurityException e) {
+                    return false;
+                } catch (RecordStoreException e) {
+                    return false;
+                }
+            } catch (RecordStoreException e) {
+                return false;
+            }
+        } else {
+            try {
+                for (int i = 0; i < 5; i++) {
+                    byte record[] = recordStore.getRecord(i + 1);
+                    // Big-endian int from bytes 0-3. The low byte of (b2 << 8) is zero, so the +
+                    // acts as |. Bytes 0,0,1,44 give 256 + 44 = 300.
+                    highScores[i] = (record[0] & 0xff) << 24 | (record[1] & 0xff) << 16
+                            | ((record[2] & 0xff) << 8) + (record[3] & 0xff);
+                    highScoreNames[i] = record[4];
+                }
+
+                shotType = recordStore.getRecord(6)[0];
+            } catch (Exception ex) {
+                return false;
+            }
+        }
+        closeStore(recordStore);
+        return true;
+    }
+
+    private boolean saveRecords() {
+        byte tmp[] = new byte[1];
+        tmp[0] = shotType;
+        if (!openStore())
+            return false;
+        try {
+            recordStore.setRecord(6, tmp, 0, tmp.length);
+        } catch (Exception ex) {
+            return false;
+        }
+        closeStore(recordStore);
+        return true;
+    }
+
+    /**
+     * Clears all game state; every array here must hold at least 11 entries.
+     */
+    private void resetState() {
+        modeIndex = 0;
+        characterSelection = 0;
+        gameState = 0;
+        gameMode = 0;
+        frameScore = 0;
+        arrowOffset = 0;
+        bowlerCount = 0;
+        ballSpin = 0;
+        animFrame2 = 0;
+        ballStep = 0;
+        ballPhase = 0;
+
+        // 清理所有砖块
+        for (int i = 0; i < 11; i++) {
+            bricks[i] = 0;
+            passedFlags[i] = 0;
+            levelA[i] = 0;
+            doubleHints[i] = 0;
+            offsetX[i] = 0;
+            pinCountedFlags[i] = 0;
+            offsetY[i] = 0;
+            fallSpeed[i] = 0;
+            // The rack reset gives frameIndex and pinLimits 4, not 0; the reset in case 5 must
+            // stay the same.
+            frameIndex[i] = 4;
+            pinLimits[i] = 4;
+        }
+
+        activePin = 0;
+        needsRedraw = 0;
+        frameIdx = 0;
+        cpuFrameIdx = 0;
+
+        // 清理分数和计数数组
+        for (int i = 0; i < 11; i++) {
+            baseA[i] = 0;
+            baseB[i] = 0;
+            baseC[i] = 0;
+            frameScoresD[i] = 0;
+            frameBallsA[i] = 0;
+            frameBallsB[i] = 0;
+            frameBallsC[i] = 0;
+            frameBallsD[i] = 0;
+            frameMarksA[i] = 0;
+            countA[i] = 0;
+            countB[i] = 0;
+            countC[i] = 0;
+            frameTotalsA[i] = 0;
+            frameTotalsB[i] = 0;
+            frameTotalsC[i] = 0;
+            cpuStrikeFlags[i] = 0;
+            cpuSpareFlags[i] = 0;
+            frameExtrasB[i] = 0;
+        }
+
+        // Aim starts at 88, halfway between the 16 and 160 limits: nine 8-pixel steps either way
+        // reach each limit (88 - 72 = 16, 88 + 72 = 160).
+        ballStartX = 88;
+        ballStartY = 0;
+        // In case 5, ballEndX 4 marks the end of the current player's game.
+        ballEndX = 1;
+    }
+
+    /**
+     * mapKey result 2 or 5 steers the aim and 8 confirms; only keys mapped to none of these reach
+     * the raw -6 check.
+     */
+    private void handleKeyInput(int keyCode) {
+        int dummyVar = 0;
+
+        if (mapKey(keyCode) == 2) {
+            // In playMode 2, keys only act when currentPlayer equals currentPlayer2. Aiming is
+            // only allowed in gameState 3, outside gameMode 1, before bowlerCount leaves 0.
+            if ((playMode != 2 || currentPlayer == currentPlayer2) && gameState == 3) {
+                if (gameMode != 1) {
+                    // The bound is checked before the step, so 24 moves to 16 and 16 stays put.
+                    if (bowlerCount == 0 && ballStartX > 16) {
+                        ballStartX -= 8;
+                    }
+                }
+            }
+            repaint();
+            return;
+        }
+        if (mapKey(keyCode) == 5) {
+            if ((playMode != 2 || currentPlayer == currentPlayer2) && gameState == 3) {
+                if (gameMode != 1) {
+                    if (bowlerCount == 0 && ballStartX < 160) {
+                        ballStartX += 8;
+                    }
+                }
+            }
+            repaint();
+            return;
+        }
+        if (mapKey(keyCode) == 8) {// 回车
+            // Each confirm moves one step: 0 starts the throw, 1 goes to 2, and 2 returns to 0
+            // with gameState 4.
+            switch (gameMode) {
+                case 0:
+                    if (playMode == 2 && currentPlayer != currentPlayer2) {
+                    } else {
+                        // 1 means start a throw (gameState 3), 0 ignores the key (states 4, 41, 5,
+                        // 6), and 2 switches to gameMode 10.
+                        int canProceed = dummyVar;
+
+                        if (gameState == 3) {
+                            canProceed = 1;
+                        } else {
+                            if (gameState == 4 || gameState == 41) {
+                                canProceed = dummyVar;
+                            } else {
+                                if (gameState == 5 || gameState == 6) {
+                                    canProceed = dummyVar;
+                                } else {
+                                    canProceed = 2;
+                                }
+                            }
+                        }
+
+                        if (canProceed == 1) {
+                            // Animation counters are cleared before entering gameMode 1 so the
+                            // throw starts from its first frame.
+                            if (throwEnabled == 1) {
+                                bowlerCount = 1;
+                                animFrame2 = dummyVar;
+                                ballStep = dummyVar;
+                                dropFrame = dummyVar;
+                                tilt = dummyVar;
+                                gameMode = 1;
+                                scoreBoard = Math.abs(random.nextInt()) % 8 + 1;  // 范围 1 到 8
+                                ballPhase = 1;
+                            }
+                        } else {
+                            if (canProceed == 2) {
+                                gameMode = 10;
+                            }
+                        }
+                    }
+                    break;
+                case 1:
+                    if (playMode != 2 || currentPlayer == currentPlayer2) {
+                        // The second confirm is only accepted once ballSpin has reached 1 in
+                        // ballPhase 1.
+                        if (gameState == 3 && ballPhase == 1 && ballSpin == 1) {
+                            gameMode = 2;
+                            animFrame2 = 0;
+                            bowlerCount = 2;
+                            ballPhase = 2;
+                        }
+                    }
+                    break;
+                case 2:
+                    if (playMode != 2 || currentPlayer == currentPlayer2) {
+                        if (gameState == 3 && ballSpin == 2) {
+                            gameMode = dummyVar;
+                            bowlerCount = dummyVar;
+                            gameState = 4;
+                            ballPhase = dummyVar;
+                        }
+                    }
+                    break;
+                case 5:
+                    // Pins are bricks[1..10]; slot 0 is not counted. strikeCount rises only when all
+                    // ten are nonzero.
+                    boolean allDown = true;
+                    for (int i = 1; i < 11; i++) {
+                        if (bricks[i] == 0) allDown = false;
+                    }
+                    if (allDown) {
+                        strikeCount++;
+                    }
+                    for (int i = 0; i < 11; i++) {
+                        bricks[i] = 0;
+                        passedFlags[i] = 0;
+                        levelA[i] = 0;
+                        doubleHints[i] = 0;
+                        offsetX[i] = 0;
+                        pinCountedFlags[i] = 0;
+                        offsetY[i] = 0;
+                        fallSpeed[i] = 0;
+                        frameIndex[i] = 4;
+                        pinLimits[i] = 4;
+                    }
+
+                    // 单人模式
+                    if (playMode == 0) {
+                        // Frame counters stop at 9, the tenth frame, so they stay inside the
+                        // 11-entry arrays.
+                        if (ballEndX != 4) {
+                            if (currentPlayer == 0) {
+                                if (frameIdx < 9) frameIdx++;
+                            } else {
+                                if (cpuFrameIdx < 9) cpuFrameIdx++;
+                            }
+                            gameMode = 0;
+                            gameState = 100;
+                        } else {
+                            playMusic(1);  // 播放音乐
+                            if (currentPlayer == 0) {
+                                // Index 9 holds the last frame: frameBallsB for player 0,
+                                // frameTotalsC for player 1.
+                                saveScore(frameBallsB[9], (byte) ballX);
+                            } else {
+                                saveScore(frameTotalsC[9], (byte) ballY);
+                            }
+                            setState(107);  // 跳转到107页面
+                        }
+                    } else if (playMode == 1 || playMode == 2) {// 多人
+                        if (ballEndX != 4) {
+                            // At frame 9 the turn is not handed over here; the ballEndX 4 branch
+                            // does it.
+                            if (currentPlayer == 0) {
+                                if (frameIdx < 9) {
+                                    frameIdx++;
+                                    characterSelection = 1;
+                                    currentPlayer = 1;
+                                }
+                            } else {
+                                if (cpuFrameIdx < 9) {
+                                    cpuFrameIdx++;
+                                    characterSelection = 0;
+                                    currentPlayer = 0;
+                                }
+                            }
+                            gameMode = 0;
+                            gameState = 100;// 下一局
+                        } else {
+                            // When player 0 finishes, ballEndX goes back to 1 so player 1 can
+                            // play. When player 1 finishes, the match ends.
+                            if (currentPlayer == 0) {
+                                characterSelection = ballY;
+                                currentPlayer = 1;
+                                ballEndX = 1;
+                                gameMode = 0;
+                                gameState = 100;
+                            } else {// 两个玩家都玩完10局
+                                playMusic(1);
+                                // A tie goes to player 0's score because the test is >=.
+                                if (frameBallsB[9] >= frameTotalsC[9]) {// 比较一轮的分数,分高的胜
+                                    saveScore(frameBallsB[9], (byte) ballX);
+                                } else {
+                                    saveScore(frameTotalsC[9], (byte) ballY);
+                                }
+                                setState(107);
+                            }
+                        }
+                    }
+                    break;
+            }
+        } else {
+            if (keyCode == -6) {
+                setState(16);
+            }
+        }
+    }
+
+  /**
+   * Advances gameState by at most one step per call and draws only what that step changes. Most
+   * steps repaint a small patch of the background instead of the whole screen.
+   */
+  private void paintState(Graphics graphics)
+  {
+    // i is used only by state 55, where it counts pins that are down. It starts at 0 on every
+    // call.
+    int i = 0;
+    int k = 0;
+    // Maps backgroundIndex 0..3 to the background image. Any other value leaves k at 0, so
+    // images[0] is used as the background.
+    switch (backgroundIndex) {
+    case 0:
+      k = 35;
+      break;
+    case 1:
+      k = 41;
+      break;
+    case 2:
+      k = 42;
+      break;
+    case 3:
+      k = 43;
+    }
+
+    switch (gameState) {
+    case 0:
+      // State 0 goes through 100 first, so the full background and the pins are painted once
+      // before the title animation starts in state 1.
+      gameState = 100;
+      break;
+    case 1:
+      // Copying the 41x26 area at (67,19) from the background erases the previous title frame
+      // without a full-screen redraw.
+      drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+      paintPins(graphics);
+      // When switchState returns 1 this call stops here, and gameState and arrowOffset stay
+      // unchanged until a later call.
+      if (switchState(graphics, 3) == 1)
+        break;
+      drawTitle(graphics, arrowOffset);
+      // From 0, arrowOffset goes 2, 4 ... 12; it passes 10 on the sixth call, and the title then
+      // starts moving back in state 2.
+      arrowOffset += 2;
+      if (arrowOffset > 10) {
+        drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+        drawBoard(graphics);
+        drawTitle(graphics, arrowOffset);
+        gameState = 2;
+      }
+      break;
+    case 2:
+      drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+      drawBoard(graphics);
+      if (switchState(graphics, 3) == 1)
+        break;
+      arrowOffset -= 2;
+      drawTitle(graphics, arrowOffset);
+      // From 12 it steps down 10, 8 ... 0, so the title returns in six calls. It is then forced to
+      // exactly 0.
+      if (arrowOffset < 2) {
+        drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+        drawBoard(graphics);
+        arrowOffset = 0;
+        if (playMode == 2)
+        {
+          // computer opponent picks a random aim position on the 8-pixel grid
+          pinRowCount = (8 * ((Math.abs(random.nextInt()) % 129 + 24) / 8) + 4);
+        }
+        // Every roll starts with the bowler at x = 88.
+        ballStartX = 88;
+        gameState = 3;
+        // frameScore 2 marks a finished frame, so the next roll is the first ball again.
+        if (frameScore == 2)
+          frameScore = 0;
+      }
+      break;
+    case 3:
+      // bowlerCount 0 is the aiming phase. On the computer's turn in mode 2, ballStartX walks
+      // toward the target by 8 per call.
+      if (bowlerCount == 0) {
+        if ((playMode == 2) && (currentPlayer != currentPlayer2)) {
+          // Starting from 88, a multiple of 8, and stepping by 8, ballStartX can't land on a
+          // target of the form 8n+4. For example, with target 124 it goes 96 ... 128 and stops 4
+          // past the target, because the >= and <= checks end the walk, not equality.
+          if (ballStartX < pinRowCount) {
+            ballStartX += 8;
+            if (ballStartX >= pinRowCount) {
+              bowlerCount = 1;
+              animFrame2 = 0;
+              ballStep = 0;
+            }
+          }
+          else if (ballStartX == pinRowCount) {
+            bowlerCount = 1;
+            animFrame2 = 0;
+            ballStep = 0;
+          }
+          else if (ballStartX > pinRowCount) {
+            ballStartX -= 8;
+            if (ballStartX <= pinRowCount) {
+              bowlerCount = 1;
+              animFrame2 = 0;
+              ballStep = 0;
+            }
+          }
+        }
+        // Only the bottom 112 pixels are restored, which is the strip the bowler sprite occupies.
+        drawClippedImage(graphics, 0, screenHeight - 112, images[k], 0, screenHeight - 112, screenWidth, 112);
+        drawBadge(graphics, 0, 35, ballStartX, 158);
+        // Each player has a style index, ballX or ballY, that picks one of four sprite sheets. A
+        // value outside 0..3 draws no bowler.
+        switch (currentPlayer == 0 ? ballX : ballY) {
+        case 0:
+          drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[19], 0, 0, 64, 88);
+          break;
+        case 1:
+          drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[21], 0, 0, 64, 88);
+          break;
+        case 2:
+          drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[31], 0, 0, 64, 88);
+          break;
+        case 3:
+          drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[33], 0, 0, 64, 88);
+        }
+
+        // Starts the throw animation at its first frame for state 40.
+        aimStep = 1;
+      } else {
+        if (bowlerCount == 1) {
+          if (ballPhase == 2) {
+            break;
+          }
+          drawPaddle(graphics, true);
+          break;
+        }if (bowlerCount != 2)
+          break;
+        if (ballPhase == 0) {
+          break;
+        }
+        drawAnimation(graphics);
+      }
+      break;
+    case 40:
+      drawClippedImage(graphics, 0, screenHeight - 112, images[k], 0, screenHeight - 112, screenWidth, 112);
+      // Each sheet holds four 88-pixel-high frames at x 0, 65, 130 and 205, one per aimStep. The
+      // wider later frames get a larger left shift (36, 46, 42) so the figure stays over
+      // ballStartX.
+      switch (aimStep) {
+      case 1:
+        drawBadge(graphics, 0, 35, ballStartX, 158);
+        switch (currentPlayer == 0 ? ballX : ballY) {
+        case 0:
+          drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[19], 0, 0, 64, 88);
+          break;
+        case 1:
+          drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[21], 0, 0, 64, 88);
+          break;
+        case 2:
+          drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[31], 0, 0, 64, 88);
+          break;
+        case 3:
+          drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[33], 0, 0, 64, 88);
+        }
+
+        break;
+      case 2:
+        switch (currentPlayer == 0 ? ballX : ballY) {
+        case 0:
+          drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[19], 65, 0, 64, 88);
+          break;
+        case 1:
+          drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[21], 65, 0, 64, 88);
+          break;
+        case 2:
+          drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[31], 65, 0, 64, 88);
+          break;
+        case 3:
+          drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[33], 65, 0, 64, 88);
+        }
+
+        break;
+      case 3:
+        switch (currentPlayer == 0 ? ballX : ballY) {
+        case 0:
+          drawClippedImage(graphics, ballStartX - 46, screenHeight - 88, images[19], 130, 0, 74, 88);
+          break;
+        case 1:
+          drawClippedImage(graphics, ballStartX - 46, screenHeight - 88, images[21], 130, 0, 74, 88);
+          break;
+        case 2:
+          drawClippedImage(graphics, ballStartX - 46, screenHeight - 88, images[31], 130, 0, 74, 88);
+          break;
+        case 3:
+          drawClippedImage(graphics, ballStartX - 46, screenHeight - 88, images[33], 130, 0, 74, 88);
+        }
+
+        break;
+      default:
+        switch (currentPlayer == 0 ? ballX : ballY) {
+        case 0:
+          drawClippedImage(graphics, ballStartX - 42, screenHeight - 88, images[19], 205, 0, 71, 88);
+          break;
+        case 1:
+          drawClippedImage(graphics, ballStartX - 42, screenHeight - 88, images[21], 205, 0, 71, 88);
+          break;
+        case 2:
+          drawClippedImage(graphics, ballStartX - 42, screenHeight - 88, images[31], 205, 0, 71, 88);
+          break;
+        case 3:
+          drawClippedImage(graphics, ballStartX - 42, screenHeight - 88, images[33], 205, 0, 71, 88);
+        }
+
+      }
+
+      aimStep += 1;
+      // After frames 1..4, aimStep reaches 5 and the ball moves on to state 41; a throw begun
+      // before state 3 drew the bowler again starts past 5 and goes on at once.
+      if (aimStep >= 5) {
+        gameState = 41;
+        break;
+      }
+      break;
+    case 41:
+      drawBoard(graphics);
+      drawTopCard(graphics);
+      switch (currentPlayer == 0 ? ballX : ballY) {
+      case 0:
+        drawClippedImage(graphics, ballStartX - 42, screenHeight - 88, images[19], 205, 0, 71, 88);
+        break;
+      case 1:
+        drawClippedImage(graphics, ballStartX - 42, screenHeight - 88, images[21], 205, 0, 71, 88);
+        break;
+      case 2:
+        drawClippedImage(graphics, ballStartX - 42, screenHeight - 88, images[31], 205, 0, 71, 88);
+        break;
+      case 3:
+        drawClippedImage(graphics, ballStartX - 42, screenHeight - 88, images[33], 205, 0, 71, 88);
+      }
+
+      // dropFrame counts backwards through ballTrajectory, one entry per call. The roll ends once
+      // the y value reaches 40 or less.
+      if (ballTrajectory[dropFrame][1] <= 40) {
+        // frameScore 0 means the first ball and 1 the second. Frame index 9 is the tenth frame,
+        // which is scored separately in state 55.
+        if (frameScore == 0) {
+          frameScore = 1;
+          if (currentPlayer == 0) {
+            if (frameIdx < 9)
+              gameState = 5;
+            else
+              gameState = 55;
+          }
+          else if (cpuFrameIdx < 9)
+            gameState = 5;
+          else {
+            gameState = 55;
+          }
+        }
+        else if (frameScore == 1) {
+          frameScore = 2;
+          if (currentPlayer == 0) {
+            if (frameIdx < 9)
+              gameState = 6;
+            else
+              gameState = 55;
+          }
+          else if (cpuFrameIdx < 9)
+            gameState = 6;
+          else {
+            gameState = 55;
+          }
+        }
+        changed = 0;
+        activePin = 0;
+      }
+      // promptCount limits the sound in the following scoring state, so it restarts for each roll.
+      promptCount = 0;
+      dropFrame -= 1;
+      break;
+    case 4:
+      // State 4 sets up the cards once, then begins the throw animation.
+      layoutCards();
+      gameState = 40;
+      break;
+    case 5:
+      paintBoard(graphics);
+      // paintBoard runs for six calls before the roll is tallied. Sound 3 plays on at most three
+      // of them, and only while changed is 1.
+      activePin += 1;
+      if ((changed == 1) && (promptCount < 3)) {
+        promptCount += 1;
+        playMusic(3);
+      }
+      if (activePin >= 6) {
+        activePin = 0;
+        if (currentPlayer == 0)
+          tallyTop();
+        else {
+          tallyBottom();
+        }
+        // Clears the per-pin animation data for indices 0..10 so the next roll starts from rest.
+        for (int m = 0; m <= 10; m++) {
+          offsetX[m] = 0;
+          pinCountedFlags[m] = 0;
+          offsetY[m] = 0;
+          fallSpeed[m] = 0;
+          frameIndex[m] = 4;
+          pinLimits[m] = 4;
+        }
+        needsRedraw = 1;
+        // A strike on the first ball sets frameScore to 2 and skips the second ball; otherwise
+        // state 11 starts the second ball.
+        if (currentPlayer == 0) {
+          if (frameBallsC[frameIdx] == 1) {
+            frameScore = 2;
+            gameState = 15;
+          }
+          else {
+            gameState = 11;
+          }
+        }
+        else if (cpuStrikeFlags[cpuFrameIdx] == 1) {
+          frameScore = 2;
+          gameState = 15;
+        }
+        else {
+          gameState = 11;
+        }
+      }
+      break;
+    case 6:
+      paintBoard(graphics);
+      activePin += 1;
+      if ((changed == 1) && (promptCount < 3)) {
+        promptCount += 1;
+        playMusic(3);
+      }
+      if (activePin >= 6) {
+        activePin = 0;
+        if (currentPlayer == 0)
+          tallyTopDiff();
+        else {
+          tallyBottomDiff();
+        }
+        for (int m = 0; m <= 10; m++) {
+          offsetX[m] = 0;
+          pinCountedFlags[m] = 0;
+          offsetY[m] = 0;
+          fallSpeed[m] = 0;
+          frameIndex[m] = 4;
+          pinLimits[m] = 4;
+        }
+        needsRedraw = 1;
+        // The second ball always ends a frame outside the tenth.
+        frameScore = 2;
+        gameState = 15;
+      }
+      break;
+    case 7:
+      paintBackground(graphics);
+      ballEndY = 0;
+      if (playMode == 0) {
+        // Panel rows sit at y offset 0 and 73. The player icons drawn in state 8 at y 47 and 120
+        // are the same 73 apart.
+        setCellRows(0);
+        if (currentPlayer == 0) {
+          computeTotalsA();
+        }
+        else {
+          computeTotalsB();
+        }
+        drawTopPanel(graphics);
+      } else if ((playMode == 1) || (playMode == 2)) {
+        computeTotalsA();
+        computeTotalsB();
+        drawBothPanels(graphics);
+        if (currentPlayer2 == 0) {
+          if (currentPlayer == 0) {
+            setCellRows(0);
+            drawCells2(graphics);
+            setCellRows(73);
+            // The frame index is lowered only around this draw call and restored right after it,
+            // so the stored index is unchanged.
+            cpuFrameIdx -= 1;
+            drawCells(graphics);
+            cpuFrameIdx += 1;
+          }
+          else {
+            setCellRows(0);
+            // In these cases the index is drawn as it stands, without being lowered.
+            if ((frameIdx == 9) && ((cpuFrameIdx == 0) || (cpuFrameIdx == 9))) {
+              drawCells2(graphics);
+            }
+            else {
+              frameIdx -= 1;
+              drawCells2(graphics);
+              frameIdx += 1;
+            }
+            setCellRows(73);
+            drawCells(graphics);
+          }
+        }
+        else if (currentPlayer == 1) {
+          setCellRows(0);
+          drawCells(graphics);
+          setCellRows(73);
+          frameIdx -= 1;
+          drawCells2(graphics);
+          frameIdx += 1;
+        }
+        else {
+          setCellRows(0);
+          if ((cpuFrameIdx == 9) && ((frameIdx == 0) || (frameIdx == 9))) {
+            drawCells(graphics);
+          }
+          else {
+            cpuFrameIdx -= 1;
+            drawCells(graphics);
+            cpuFrameIdx += 1;
+          }
+          setCellRows(73);
+          drawCells2(graphics);
+        }
+
+      }
+
+      gameState = 8;
+      break;
+    case 8:
+      if (playMode == 0) {
+        if (currentPlayer == 0) {
+          drawCells2(graphics);
+        }
+        else {
+          drawCells(graphics);
+        }
+        drawTopPanel(graphics);
+      } else if ((playMode == 1) || (playMode == 2)) {
+        computeTotalsA();
+        computeTotalsB();
+        drawBothPanels(graphics);
+        if (currentPlayer2 == 0) {
+          if (currentPlayer == 0) {
+            setCellRows(0);
+            drawCells2(graphics);
+            setCellRows(73);
+            cpuFrameIdx -= 1;
+            drawCells(graphics);
+            cpuFrameIdx += 1;
+          }
+          else {
+            setCellRows(0);
+            if ((frameIdx == 9) && ((cpuFrameIdx == 0) || (cpuFrameIdx == 9))) {
+              drawCells2(graphics);
+            }
+            else {
+              frameIdx -= 1;
+              drawCells2(graphics);
+              frameIdx += 1;
+            }
+            setCellRows(73);
+            drawCells(graphics);
+          }
+          // Icons are 26x25 cells in images[24] at a stride of 27; style 2 starts at x 54.
+          drawClippedImage(graphics, 7, 47, images[24], ballX * 27, 0, 26, 25);
+          drawClippedImage(graphics, 7, 120, images[24], ballY * 27, 0, 26, 25);
+        }
+        else
+        {
+          if (currentPlayer == 1) {
+            setCellRows(0);
+            drawCells(graphics);
+            setCellRows(73);
+            frameIdx -= 1;
+            drawCells2(graphics);
+            frameIdx += 1;
+          }
+          else {
+            setCellRows(0);
+            if ((cpuFrameIdx == 9) && ((frameIdx == 0) || (frameIdx == 9))) {
+              drawCells(graphics);
+            }
+            else {
+              cpuFrameIdx -= 1;
+              drawCells(graphics);
+              cpuFrameIdx += 1;
+            }
+            setCellRows(73);
+            drawCells2(graphics);
+          }
+          // currentPlayer2 decides which player's panel and icon go in the top row, so the icon
+          // order swaps here.
+          drawClippedImage(graphics, 7, 47, images[24], ballY * 27, 0, 26, 25);
+          drawClippedImage(graphics, 7, 120, images[24], ballX * 27, 0, 26, 25);
+        }
+      }
+      animFrame += 1;
+      // animFrame cycles 0, 1, 2.
+      animFrame %= 3;
+      if (currentPlayer == 0) {
+        // Strike, spare or a frame with zero pins on both balls goes to state 9. Only strike and
+        // spare play a sound there.
+        if ((frameBallsC[frameIdx] == 1) || (frameBallsD[frameIdx] == 1) || ((baseA[frameIdx] == 0) && (baseB[frameIdx] == 0))) {
+          frameLimit = 0;
+          gameState = 9;
+        }
+      }
+      else if ((cpuStrikeFlags[cpuFrameIdx] == 1) || (cpuSpareFlags[cpuFrameIdx] == 1) || ((countA[cpuFrameIdx] == 0) && (countB[cpuFrameIdx] == 0))) {
+        frameLimit = 0;
+        gameState = 9;
+      }
+      gameMode = 5;
+      break;
+    case 9:
+      if (currentPlayer == 0) {
+        // frameLimit latches, so sound 2 plays once per visit to state 9, not on every repaint.
+        if (((frameBallsC[frameIdx] == 1) || (frameBallsD[frameIdx] == 1)) && (frameLimit == 0)) {
+          playMusic(2);
+          frameLimit = 1;
+        }
+      }
+      else if (((cpuStrikeFlags[cpuFrameIdx] == 1) || (cpuSpareFlags[cpuFrameIdx] == 1)) && (frameLimit == 0)) {
+        playMusic(2);
+        frameLimit = 1;
+      }
+      if (currentPlayer == 0)
+        drawStatusLeft(graphics);
+      else {
+        drawStatusRight(graphics);
+      }
+      break;
+    case 11:
+      if (needsRedraw == 1) {
+        paintBackground(graphics);
+        needsRedraw = 0;
+      }
+      drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+      drawBoard(graphics);
+      if (switchState(graphics, 3) == 1)
+        break;
+      drawTitle(graphics, arrowOffset);
+      arrowOffset += 2;
+      // The second-ball title moves out only past 6. It then goes down 2 in state 12, up 2 in
+      // state 13, and returns through state 2.
+      if (arrowOffset > 6) {
+        drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+        drawBoard(graphics);
+        drawTitle(graphics, arrowOffset);
+        gameState = 12;
+      }
+      break;
+    case 12:
+      drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+      drawBoard(graphics);
+      if (switchState(graphics, 3) == 1)
+        break;
+      arrowOffset -= 2;
+      drawTitle(graphics, arrowOffset);
+      gameState = 13;
+      break;
+    case 13:
+      drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+      drawBoard(graphics);
+      if (switchState(graphics, 3) == 1)
+        break;
+      arrowOffset += 2;
+      drawTitle(graphics, arrowOffset);
+      gameState = 2;
+      break;
+    case 15:
+      if (needsRedraw == 1) {
+        paintBackground(graphics);
+        needsRedraw = 0;
+      }
+      if (frameScore == 2)
+        frameScore = 0;
+      drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+      drawBoard(graphics);
+      // Frame-end animation; switchState gets 7 here, not 3.
+      if (switchState(graphics, 7) == 1)
+        break;
+      drawTitle(graphics, arrowOffset);
+      arrowOffset += 2;
+      if (arrowOffset > 10) {
+        drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+        drawBoard(graphics);
+        drawTitle(graphics, arrowOffset);
+        gameState = 16;
+      }
+      break;
+    case 16:
+      drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+      if (switchState(graphics, 7) == 1)
+        break;
+      arrowOffset -= 2;
+      drawTitle(graphics, arrowOffset);
+      if (arrowOffset < 2) {
+        drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+        drawBoard(graphics);
+        arrowOffset = 0;
+        // When the frame-end title is back at 0, the score panels are drawn.
+        gameState = 7;
+      }
+      break;
+    case 55:
+      paintBoard(graphics);
+      activePin += 1;
+      if ((changed == 1) && (promptCount < 3)) {
+        promptCount += 1;
+        playMusic(3);
+      }
+      if (activePin >= 6) {
+        activePin = 0;
+        // count the pins knocked down in this roll
+        for (int m = 10; m >= 1; m--) {
+          if (bricks[m] > 0)
+            i++;
+        }
+        // ballEndX tracks the tenth frame. 1 is the first ball; 2 is the second ball after a
+        // strike; 12 is the second ball after no strike; 3 is the third ball on a full rack; 13 is
+        // the third ball after strike then no strike; 4 means finished.
+        if (currentPlayer == 0) {
+          if (ballEndX == 1)
+            baseA[frameIdx] = i;
+          else if (ballEndX == 2)
+            baseB[frameIdx] = i;
+          else if (ballEndX == 12)
+            baseB[frameIdx] = (i - baseA[frameIdx]);
+          else if (ballEndX == 3)
+            baseC[frameIdx] = i;
+          else if (ballEndX == 13)
+            baseC[frameIdx] = (i - baseB[frameIdx]);
+        }
+        else if (ballEndX == 1) {
+          countA[cpuFrameIdx] = i;
+        }
+        else if (ballEndX == 2) {
+          countB[cpuFrameIdx] = i;
+        }
+        else if (ballEndX == 12) {
+          countB[cpuFrameIdx] = (i - countA[cpuFrameIdx]);
+        }
+        else if (ballEndX == 3) {
+          countC[cpuFrameIdx] = i;
+        }
+        else if (ballEndX == 13) {
+          countC[cpuFrameIdx] = (i - countB[cpuFrameIdx]);
+        }
+
+        for (int m = 0; m <= 10; m++) {
+          offsetX[m] = 0;
+          pinCountedFlags[m] = 0;
+          offsetY[m] = 0;
+          fallSpeed[m] = 0;
+          frameIndex[m] = 4;
+          pinLimits[m] = 4;
+        }
+        needsRedraw = 1;
+        if (currentPlayer == 0) {
+          // A strike or spare on the previous ball earns another ball. Frames that get no further
+          // ball end with ballEndX 4 and frameScore 2.
+          switch (ballEndX) {
+          case 1:
+            if (baseA[frameIdx] == 10) {
+              frameBallsC[frameIdx] = 1;
+              ballEndX = 2;
+              frameScore = 2;
+              gameState = 15;
+            } else {
+              ballEndX = 12;
+              gameState = 11;
+            }
+            break;
+          case 2:
+            if (baseB[frameIdx] == 10) {
+              frameBallsC[frameIdx] = 1;
+              ballEndX = 3;
+              frameScore = 2;
+              gameState = 15;
+            } else {
+              frameBallsC[frameIdx] = 0;
+              ballEndX = 13;
+              gameState = 11;
+            }
+            break;
+          case 3:
+            if (baseC[frameIdx] == 10) {
+              frameBallsC[frameIdx] = 1;
+            }
+            else {
+              frameBallsC[frameIdx] = 0;
+              frameBallsD[frameIdx] = 0;
+            }
+            ballEndX = 4;
+            frameScore = 2;
+            gameState = 15;
+            break;
+          case 12:
+            if (baseA[frameIdx] + baseB[frameIdx] == 10) {
+              frameBallsD[frameIdx] = 1;
+              ballEndX = 3;
+              frameScore = 2;
+              gameState = 15;
+            } else {
+              frameBallsD[frameIdx] = 0;
+              ballEndX = 4;
+              frameScore = 2;
+              gameState = 15;
+            }
+            break;
+          case 13:
+            if (baseB[frameIdx] + baseC[frameIdx] == 10) {
+              frameBallsD[frameIdx] = 1;
+            } else {
+              frameBallsD[frameIdx] = 0;
+            }
+            ballEndX = 4;
+            frameScore = 2;
+            gameState = 15;
+          }
+
+          // This break leaves the gameState switch, so the computer-side tally below runs only
+          // when currentPlayer is not 0.
+          break;
+        }switch (ballEndX) {
+        case 1:
+          if (countA[cpuFrameIdx] == 10) {
+            cpuStrikeFlags[cpuFrameIdx] = 1;
+            ballEndX = 2;
+            frameScore = 2;
+            gameState = 15;
+          } else {
+            ballEndX = 12;
+            gameState = 11;
+          }
+          break;
+        case 2:
+          if (countB[cpuFrameIdx] == 10) {
+            cpuStrikeFlags[cpuFrameIdx] = 1;
+            ballEndX = 3;
+            frameScore = 2;
+            gameState = 15;
+          } else {
+            cpuStrikeFlags[cpuFrameIdx] = 0;
+            ballEndX = 13;
+            gameState = 11;
+          }
+          break;
+        case 3:
+          if (countC[cpuFrameIdx] == 10) {
+            cpuStrikeFlags[cpuFrameIdx] = 1;
+          }
+          else {
+            cpuStrikeFlags[cpuFrameIdx] = 0;
+            cpuSpareFlags[cpuFrameIdx] = 0;
+          }
+          ballEndX = 4;
+          frameScore = 2;
+          gameState = 15;
+          break;
+        case 12:
+          if (countA[cpuFrameIdx] + countB[cpuFrameIdx] == 10) {
+            cpuSpareFlags[cpuFrameIdx] = 1;
+            ballEndX = 3;
+            frameScore = 2;
+            gameState = 15;
+          } else {
+            cpuSpareFlags[cpuFrameIdx] = 0;
+            ballEndX = 4;
+            frameScore = 2;
+            gameState = 15;
+          }
+          break;
+        case 13:
+          if (countB[cpuFrameIdx] + countC[cpuFrameIdx] == 10) {
+            cpuSpareFlags[cpuFrameIdx] = 1;
+          } else {
+            cpuSpareFlags[cpuFrameIdx] = 0;
+          }
+          ballEndX = 4;
+          frameScore = 2;
+          gameState = 15;
+        }
+
+      }
+      break;
+    case 100:
+      paintBackground(graphics);
+      paintPins(graphics);
+      // State 100 is a one-time full repaint that leads into the title animation.
+      gameState = 1;
+      break;
+    }
+
+  }
+
+  private void paintBackground(Graphics graphics)
+  {
+    int i = 0;
+    switch (backgroundIndex) {
+    case 0:
+      i = 35;
+      break;
+    case 1:
+      i = 41;
+      break;
+    case 2:
+      i = 42;
+      break;
+    case 3:
+      i = 43;
+    }
+
+    // Copies the full screen area from the background chosen by backgroundIndex, with the same
+    // mapping as paintState.
+    drawClippedImage(graphics, 0, 0, images[i], 0, 0, screenWidth, screenHeight);
+  }
+
+  private void paintPins(Graphics graphics)
+  {
+    graphics.drawImage(images[7], 128, 10, anchorFlags);
+
+    // Pins are drawn from 10 down to 1, so lower-numbered pins overlap higher ones. pinSizes
+    // supplies each pin's y coordinate, and index 0 is never drawn.
+    for (int j = 10; j >= 1; j--) {
+      graphics.drawImage(images[8], pinX[j], pinSizes[j], anchorFlags);
+    }
+  }
+
+  private void paintStandingPins(Graphics graphics) {
+    graphics.drawImage(images[7], 128, 10, anchorFlags);
+
+    // bricks[j] of 0 means pin j is standing; state 55 counts values above 0 as knocked down.
+    for (int j = 10; j >= 1; j--)
+      if (bricks[j] == 0)
+        graphics.drawImage(images[8], pinX[j], pinSizes[j], anchorFlags);
+  }
+
+    /**
+     * Paints the rack according to gameState. If no entry of bricks[1..10] is positive, the full
+     * rack is shown. Otherwise states outside 1, 2, 3, 4, 11, 12, 13, 15, 16 and 41 paint nothing
+     * here.
+     */
+    private void drawBoard(Graphics graphics) {
+         boolean anyPinDown = false;
+
+         // Index 0 of bricks is never read here; pins are numbered 1 to 10.
+         for(int pin = 10; pin >= 1; --pin) {
+            if (this.bricks[pin] > 0) {
+               anyPinDown = true;
+            }
+         }
+
+         if (!anyPinDown) {
+            graphics.drawImage(this.images[5], this.screenWidth / 2, 22, this.anchorCenter);
+            this.paintPins(graphics);
+         } else {
+            if (this.gameState == 1) {
+               graphics.drawImage(this.images[5], this.screenWidth / 2, 22, this.anchorCenter);
+               this.paintPins(graphics);
+               return;
+            }
+
+            if (this.gameState == 2 || this.gameState == 3 || this.gameState == 4 || this.gameState == 41 || this.gameState == 11) {
+               // With frameScore 0 or 2, these states show the full rack even though some bricks
+               // entries are positive.
+               if (this.frameScore == 0 || this.frameScore == 2) {
+                  graphics.drawImage(this.images[5], this.screenWidth / 2, 22, this.anchorCenter);
+                  this.paintPins(graphics);
+                  return;
+               }
+
+               // The loop runs from pin 10 down to pin 1, so lower-numbered pins are drawn last
+               // and appear on top where images overlap.
+               for(int pin = 10; pin >= 1; --pin) {
+                  if (this.bricks[pin] == 0) {
+                     graphics.drawImage(this.images[4], centerX[pin], ballSizes[pin], this.anchorFlags);
+                  }
+               }
+
+               this.paintStandingPins(graphics);
+               return;
+            }
+
+            int pin;
+            if (this.gameState == 12) {
+               for(pin = 10; pin >= 1; --pin) {
+                  if (this.bricks[pin] == 0) {
+                     // This is the same as the state-2 group but drawn 2 pixels higher, and it
+                     // applies whatever frameScore is.
+                     graphics.drawImage(this.images[4], centerX[pin], ballSizes[pin] - 2, this.anchorFlags);
+                  }
+               }
+
+               this.paintStandingPins(graphics);
+               return;
+            }
+
+            if (this.gameState == 13 || this.gameState == 15) {
+               for(pin = 10; pin >= 1; --pin) {
+                  if (this.bricks[pin] == 0) {
+                     graphics.drawImage(this.images[4], centerX[pin], ballSizes[pin], this.anchorFlags);
+                  }
+               }
+
+               this.paintStandingPins(graphics);
+               return;
+            }
+
+            // State 16 paints only the standing pins, with no images[4] overlays.
+            if (this.gameState == 16) {
+               this.paintStandingPins(graphics);
+               return;
+            }
+         }
+
+      }
+
+      /**
+       * Acts only when gameMode is 10, then returns 1; otherwise returns 0 and leaves the state
+       * alone. On a switch, gameMode and arrowOffset go back to 0 and gameState becomes nextState.
+       * The board is redrawn first only from states 1, 2, 12 or 13, so the last frame of the old
+       * state is painted before the change.
+       */
+      private int switchState(Graphics graphics, int nextState) {
+         int switched = 0;
+         if (this.playMode == 2) {
+            // Runs on every call in playMode 2, even when no switch happens. For a draw r in
+            // 0..128, the value is 8 * ((r + 24) / 8) + 4, which always lands on 4 more than a
+            // multiple of 8, from 28 to 156. For example, r = 100 gives 124 / 8 = 15, then 120 + 4
+            // = 124.
+            this.pinRowCount = 8 * ((Math.abs(this.random.nextInt()) % 129 + 24) / 8) + 4;
+         }
+
+         if (this.gameMode == 10) {
+            if (this.gameState != 1 && this.gameState != 2) {
+               if (this.gameState == 12 || this.gameState == 13) {
+                  // State 15 is set before drawBoard so the board is painted with the state-15
+                  // rules. The value is then overwritten by nextState below.
+                  this.gameState = 15;
+                  this.drawBoard(graphics);
+               }
+            } else {
+               this.drawBoard(graphics);
+               // A frameScore of 2 is cleared only when leaving state 1 or 2. It stays at 2 during
+               // the drawBoard call just above, so that paint still shows the full rack.
+               if (this.frameScore == 2) {
+                  this.frameScore = 0;
+               }
+            }
+
+            this.gameMode = 0;
+            this.arrowOffset = 0;
+            this.gameState = nextState;
+            switched = 1;
+         }
+
+         return switched;
+      }
+
+      private void drawTitle(Graphics graphics, int offsetY) {
+         graphics.drawImage(this.images[6], this.screenWidth / 2, 17 + offsetY, this.anchorCenter);
+      }
+
+      /**
+       * When advance is true, scoreBoard steps by one toward direction (0 counts up, 1 counts
+       * down). It is clamped to 0..8 and reverses at each end, so repeated calls sweep 0, 1, …, 8,
+       * 7, …, 0.
+       */
+      private void drawPaddle(Graphics graphics, boolean advance) {
+         int offset = 17;
+         if (advance) {
+            if (this.direction == 0) {
+               ++this.scoreBoard;
+            } else {
+               --this.scoreBoard;
+            }
+
+            if (this.scoreBoard < 0) {
+               this.scoreBoard = 0;
+            } else if (this.scoreBoard > 8) {
+               this.scoreBoard = 8;
+            }
+
+            if (this.scoreBoard == 0) {
+               this.direction = 0;
+            } else if (this.scoreBoard == 8) {
+               this.direction = 1;
+            }
+         }
+
+         // Set to 1 here and to 2 in drawAnimation, so it records which of the two drew last.
+         this.ballSpin = 1;
+         // The pointer base shifts by 17 pixels normally, by 20 at the right-most position (160)
+         // and by 15 at the left-most (16).
+         if (this.ballStartX == 160) {
+            offset = 20;
+         }
+
+         if (this.ballStartX == 16) {
+            offset = 15;
+         }
+
+         graphics.drawImage(this.images[15], this.ballStartX - offset, 182, this.anchorFlags);
+         // Values 4 and 5 draw at the same spot, as do 0/1 and 8/9. Values outside 0..9 draw no
+         // pointer.
+         switch(this.scoreBoard) {
+         case 0:
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 3, 196, this.anchorFlags);
+            // Forcing the direction here makes the sweep turn even when advance is false.
+            this.direction = 0;
+            break;
+         case 1:
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 3, 196, this.anchorFlags);
+            break;
+         case 2:
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 6, 197, this.anchorFlags);
+            break;
+         case 3:
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 10, 199, this.anchorFlags);
+            break;
+         case 4:
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 14, 199, this.anchorFlags);
+            break;
+         case 5:
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 14, 199, this.anchorFlags);
+            break;
+         case 6:
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 18, 199, this.anchorFlags);
+            break;
+         case 7:
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 22, 197, this.anchorFlags);
+            break;
+         case 8:
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 25, 196, this.anchorFlags);
+            break;
+         case 9:
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 25, 196, this.anchorFlags);
+            this.direction = 1;
+            break;
+         default:
+            break;
+         }
+
+         // Computer player: pick a target aim depending on position and standing pins
+         if (this.playMode == 2 && this.currentPlayer != this.currentPlayer2) {
+            // liftAmount counts calls made while the computer aims. The target is picked again on
+            // every sixth call, and pinSpeed keeps its old value between picks.
+            ++this.liftAmount;
+            if (this.liftAmount > 5) {
+               this.liftAmount = 0;
+               // On the first ball (frameScore 0), the target depends only on ballStartX.
+               // Neighbouring positions in pairs such as 32/40 or 120/128 share one rule. A
+               // ballStartX outside 16..160 in steps of 8 leaves pinSpeed unchanged.
+               if (this.frameScore == 0) {
+                  if (this.ballStartX == 16) {
+                     this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 7;
+                  } else if (this.ballStartX == 24) {
+                     this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 7;
+                  } else if (this.ballStartX != 32 && this.ballStartX != 40) {
+                     if (this.ballStartX != 48 && this.ballStartX != 56) {
+                        if (this.ballStartX == 64) {
+                           this.pinSpeed = 6;
+                        } else if (this.ballStartX == 72) {
+                           this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 4;
+                        } else if (this.ballStartX != 80 && this.ballStartX != 88 && this.ballStartX != 96) {
+                           if (this.ballStartX == 104) {
+                              this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 3;
+                           } else if (this.ballStartX == 112) {
+                              this.pinSpeed = 3;
+                           } else if (this.ballStartX != 120 && this.ballStartX != 128) {
+                              if (this.ballStartX != 136 && this.ballStartX != 144) {
+                                 if (this.ballStartX == 152) {
+                                    this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 1;
+                                 } else if (this.ballStartX == 160) {
+                                    this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 0;
+                                 }
+                              } else {
+                                 this.pinSpeed = 2;
+                              }
+                           } else {
+                              this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 2;
+                           }
+                        } else {
+                           this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                        }
+                     } else {
+                        this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 6;
+                     }
+                  } else {
+                     this.pinSpeed = 7;
+                  }
+               } else if (this.ballStartX == 16) {
+                  if (this.bricks[1] != 0 && this.bricks[3] != 0 && this.bricks[5] != 0 && this.bricks[6] != 0 && this.bricks[9] != 0) {
+                     if (this.bricks[2] != 0 && this.bricks[4] != 0 && this.bricks[8] != 0) {
+                        if (this.bricks[7] == 0) {
+                           this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 4;
+                        } else if (this.bricks[10] == 0) {
+                           this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 8;
+                        }
+                     } else {
+                        this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 6;
+                     }
+                  } else {
+                     this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 7;
+                  }
+               } else if (this.ballStartX == 24) {
+                  if (this.bricks[1] != 0 && this.bricks[3] != 0 && this.bricks[5] != 0 && this.bricks[6] != 0 && this.bricks[9] != 0) {
+                     if (this.bricks[2] != 0 && this.bricks[8] != 0) {
+                        if (this.bricks[4] == 0) {
+                           this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 5;
+                        } else if (this.bricks[7] == 0) {
+                           this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 4;
+                        } else if (this.bricks[10] == 0) {
+                           this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 7;
+                        }
+                     } else {
+                        this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 6;
+                     }
+                  } else {
+                     this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 7;
+                  }
+               } else if (this.ballStartX != 32 && this.ballStartX != 40) {
+                  if (this.ballStartX != 48 && this.ballStartX != 56) {
+                     if (this.ballStartX != 64 && this.ballStartX != 72) {
+                        if (this.ballStartX == 80) {
+                           if (this.bricks[1] != 0 && this.bricks[2] != 0 && this.bricks[3] != 0 && this.bricks[4] != 0 && this.bricks[5] != 0 && this.bricks[8] != 0 && this.bricks[9] != 0) {
+                              if (this.bricks[6] != 0 && this.bricks[10] != 0) {
+                                 if (this.bricks[7] == 0) {
+                                    this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 3;
+                                 }
+                              } else {
+                                 this.pinSpeed = 6;
+                              }
+                           } else {
+                              this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                           }
+                        } else if (this.ballStartX == 88) {
+                           if (this.bricks[1] != 0 && this.bricks[2] != 0 && this.bricks[3] != 0 && this.bricks[4] != 0 && this.bricks[5] != 0 && this.bricks[8] != 0 && this.bricks[9] != 0) {
+                              if (this.bricks[6] != 0 && this.bricks[10] != 0) {
+                                 if (this.bricks[7] == 0) {
+                                    this.pinSpeed = 3;
+                                 }
+                              } else {
+                                 this.pinSpeed = 6;
+                              }
+                           } else {
+                              this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                           }
+                        } else if (this.ballStartX == 96) {
+                           if (this.bricks[1] != 0 && this.bricks[2] != 0 && this.bricks[3] != 0 && this.bricks[5] != 0 && this.bricks[6] != 0 && this.bricks[8] != 0 && this.bricks[9] != 0) {
+                              if (this.bricks[4] != 0 && this.bricks[7] != 0) {
+                                 if (this.bricks[10] == 0) {
+                                    this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 4;
+                                 }
+                              } else {
+                                 this.pinSpeed = 3;
+                              }
+                           } else {
+                              this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                           }
+                        } else if (this.ballStartX != 104 && this.ballStartX != 112) {
+                           if (this.ballStartX != 120 && this.ballStartX != 128) {
+                              if (this.ballStartX != 136 && this.ballStartX != 144) {
+                                 if (this.ballStartX == 152) {
+                                    if (this.bricks[1] != 0 && this.bricks[5] != 0) {
+                                       if (this.bricks[2] != 0 && this.bricks[4] != 0 && this.bricks[8] != 0) {
+                                          if (this.bricks[3] != 0 && this.bricks[9] != 0) {
+                                             if (this.bricks[6] == 0) {
+                                                this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 2;
+                                             } else if (this.bricks[7] == 0) {
+                                                this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 1;
+                                             } else if (this.bricks[10] == 0) {
+                                                this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 3;
+                                             }
+                                          } else {
+                                             this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 2;
+                                          }
+                                       } else {
+                                          this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 1;
+                                       }
+                                    } else {
+                                       this.pinSpeed = 2;
+                                    }
+                                 } else if (this.ballStartX == 160) {
+                                    if (this.bricks[1] != 0 && this.bricks[5] != 0) {
+                                       if (this.bricks[2] != 0 && this.bricks[4] != 0 && this.bricks[8] != 0) {
+                                          if (this.bricks[3] != 0 && this.bricks[6] != 0 && this.bricks[9] != 0) {
+                                             if (this.bricks[7] == 0) {
+                                                this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 0;
+                                             } else if (this.bricks[10] == 0) {
+                                                this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 3;
+                                             }
+                                          } else {
+                                             this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 2;
+                                          }
+                                       } else {
+                                          this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 1;
+                                       }
+                                    } else {
+                                       this.pinSpeed = 2;
+                                    }
+                                 }
+                              } else if (this.bricks[1] != 0 && this.bricks[3] != 0 && this.bricks[5] != 0 && this.bricks[9] != 0) {
+                                 if (this.bricks[2] != 0 && this.bricks[4] != 0 && this.bricks[8] != 0) {
+                                    if (this.bricks[6] == 0) {
+                                       this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 3;
+                                    } else if (this.bricks[7] == 0) {
+                                       this.pinSpeed = 2;
+                                    } else if (this.bricks[10] == 0) {
+                                       this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                                    }
+                                 } else {
+                                    this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 1;
+                                 }
+                              } else {
+                                 this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 2;
+                              }
+                           } else if (this.bricks[1] != 0 && this.bricks[2] != 0 && this.bricks[4] != 0 && this.bricks[5] != 0 && this.bricks[8] != 0) {
+                              if (this.bricks[3] != 0 && this.bricks[6] != 0 && this.bricks[9] != 0 && this.bricks[10] != 0) {
+                                 if (this.bricks[7] == 0) {
+                                    this.pinSpeed = 2;
+                                 }
+                              } else {
+                                 this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                              }
+                           } else {
+                              this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 2;
+                           }
+                        } else if (this.bricks[1] != 0 && this.bricks[3] != 0 && this.bricks[5] != 0 && this.bricks[6] != 0 && this.bricks[9] != 0 && this.bricks[10] != 0) {
+                           if (this.bricks[2] != 0 && this.bricks[8] != 0) {
+                              if (this.bricks[4] == 0 || this.bricks[7] == 0) {
+                                 this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 2;
+                              }
+                           } else {
+                              this.pinSpeed = 3;
+                           }
+                        } else {
+                           this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                        }
+                     } else if (this.bricks[1] != 0 && this.bricks[2] != 0 && this.bricks[4] != 0 && this.bricks[5] != 0 && this.bricks[7] != 0 && this.bricks[8] != 0) {
+                        if (this.bricks[3] != 0 && this.bricks[9] != 0) {
+                           if (this.bricks[6] == 0 || this.bricks[10] == 0) {
+                              this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 6;
+                           }
+                        } else {
+                           this.pinSpeed = 6;
+                        }
+                     } else {
+                        this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                     }
+                  } else if (this.bricks[1] != 0 && this.bricks[3] != 0 && this.bricks[5] != 0 && this.bricks[6] != 0 && this.bricks[9] != 0) {
+                     if (this.bricks[2] != 0 && this.bricks[4] != 0 && this.bricks[7] != 0 && this.bricks[8] != 0) {
+                        if (this.bricks[10] == 0) {
+                           this.pinSpeed = 7;
+                        }
+                     } else {
+                        this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                     }
+                  } else {
+                     this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 6;
+                  }
+               } else if (this.bricks[7] == 0) {
+                  this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+               } else if (this.bricks[4] == 0) {
+                  this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 5;
+               } else if (this.bricks[1] != 0 && this.bricks[2] != 0 && this.bricks[5] != 0 && this.bricks[8] != 0) {
+                  if (this.bricks[3] != 0 && this.bricks[6] != 0 && this.bricks[9] != 0) {
+                     if (this.bricks[10] == 0) {
+                        this.pinSpeed = 7;
+                     }
+                  } else {
+                     this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 7;
+                  }
+               } else {
+                  this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 6;
+               }
+            }
+
+            // The computer commits only when the sweeping position lands exactly on its chosen
+            // target. This resets the counters reused by drawAnimation and picks a release delay
+            // of 3 to 24 frames.
+            if (this.scoreBoard == this.pinSpeed) {
+               this.liftAmount = 0;
+               this.animFrame2 = 0;
+               this.bowlerCount = 2;
+               this.ballPhase = 2;
+               this.delay = Math.abs(this.random.nextInt()) % 22 + 3;
+            }
+         }
+
+         // This maps scoreBoard 0..9 symmetrically to tilt 3, 3, 2, 1, 0, 0, -1, -2, -3, -3. Any
+         // other value leaves tilt unchanged.
+         if (this.scoreBoard == 0) {
+            this.tilt = 3;
+         } else if (this.scoreBoard == 1) {
+            this.tilt = 3;
+         } else if (this.scoreBoard == 2) {
+            this.tilt = 2;
+         } else if (this.scoreBoard == 3) {
+            this.tilt = 1;
+         } else if (this.scoreBoard == 4) {
+            this.tilt = 0;
+         } else if (this.scoreBoard == 5) {
+            this.tilt = 0;
+         } else if (this.scoreBoard == 6) {
+            this.tilt = -1;
+         } else if (this.scoreBoard == 7) {
+            this.tilt = -2;
+         } else if (this.scoreBoard == 8) {
+            this.tilt = -3;
+         } else if (this.scoreBoard == 9) {
+            this.tilt = -3;
+         }
+
+      }
+
+      private void drawAnimation(Graphics graphics) {
+         int offsetX = 21;
+         this.ballSpin = 2;
+         // Positions from 120 up draw the bar to the left of ballStartX instead of the right, and
+         // 160 shifts it 3 pixels further.
+         if (this.ballStartX >= 120) {
+            offsetX = -40;
+            if (this.ballStartX == 160) {
+               offsetX = -43;
+            }
+         }
+
+         graphics.drawImage(this.images[17], this.ballStartX + offsetX, 149, this.anchorFlags);
+         // If ballStep and animFrame2 both start at 0, the strip grows for 15 calls, with heights
+         // 0 to 56. Then it shrinks through 56 back to 0, and the cycle restarts when ballStep
+         // reaches 0. Its tallest top edge is 206 - 56 = 150.
+         if (this.animFrame2 != 15) {
+            // This draws an 8-pixel-wide strip of images[18], ballStep * 4 pixels tall, with its
+            // bottom fixed at y = 149 + 57 = 206. Each call makes it grow upward by 4 pixels.
+            this.drawClippedImage(graphics, this.ballStartX + offsetX + 11, 149 + (57 - this.ballStep * 4), this.images[18], 0, 0, 8, 0 + this.ballStep * 4);
+            ++this.animFrame2;
+            ++this.ballStep;
+         } else {
+            // The decrement comes before the draw, so the first shrinking frame repeats the height
+            // of the last growing frame instead of drawing 60.
+            --this.ballStep;
+            this.drawClippedImage(graphics, this.ballStartX + offsetX + 11, 149 + (57 - this.ballStep * 4), this.images[18], 0, 0, 8, 0 + this.ballStep * 4);
+            if (this.ballStep == 0) {
+               this.animFrame2 = 0;
+            }
+         }
+
+         if (this.playMode == 2 && this.currentPlayer != this.currentPlayer2) {
+            ++this.liftAmount;
+            // The count restarts at 0 when the computer commits in drawPaddle. After exactly delay
+            // calls here, the computer releases by moving to state 4. The test uses == rather than
+            // >=, so it depends on that reset.
+            if (this.liftAmount == this.delay) {
+               this.liftAmount = 0;
+               this.bowlerCount = 0;
+               this.ballPhase = 0;
+               this.gameState = 4;
+            }
+         }
+
+         // ballStep maps to dropFrame in bands: 1–4 gives 16, 5–8 gives 15, 9–12 gives 14, and
+         // 13–14 gives 13. Any other value, including 0 and 15, gives 14.
+         if (this.ballStep != 1 && this.ballStep != 2) {
+            if (this.ballStep != 3 && this.ballStep != 4) {
+               if (this.ballStep != 5 && this.ballStep != 6) {
+                  if (this.ballStep != 7 && this.ballStep != 8) {
+                     if (this.ballStep != 9 && this.ballStep != 10) {
+                        if (this.ballStep != 11 && this.ballStep != 12) {
+                           if (this.ballStep != 13 && this.ballStep != 14) {
+                              this.dropFrame = 14;
+                           } else {
+                              this.dropFrame = 13;
+                           }
+                        } else {
+                           this.dropFrame = 14;
+                        }
+                     } else {
+                        this.dropFrame = 14;
+                     }
+                  } else {
+                     this.dropFrame = 15;
+                  }
+               } else {
+                  this.dropFrame = 15;
+               }
+            } else {
+               this.dropFrame = 16;
+            }
+         } else {
+            this.dropFrame = 16;
+         }
+
+      }
+
+	// 计算球的轨迹及落点
+	private void layoutCards() {
+		int targetX = 0;
+		int targetY = 0;
+		int targetXStart = 0;
+
+		// 依据 tilt 与站立位置决定轨迹起点
+		if (tilt == 0) {
+			targetX = screenWidth / 2;
+			targetY = -dropFrame;
+		} else if (tilt > 0) {
+			// ballStartX is read in steps of 8. A value above 88 that is not listed leaves targetX
+			// at 0.
+			if (ballStartX == 160) {
+				targetX = 28;
+			} else if (ballStartX == 152) {
+				targetX = 30;
+			} else if (ballStartX == 144) {
+				targetX = 32;
+			} else if (ballStartX == 136) {
+				targetX = 34;
+			} else if (ballStartX == 128) {
+				targetX = 36;
+			} else if (ballStartX == 120) {
+				targetX = 38;
+			} else if (ballStartX == 112) {
+				targetX = 40;
+			} else if (ballStartX == 104) {
+				targetX = 42;
+			} else if (ballStartX == 96) {
+				targetX = 48;
+			} else if (ballStartX == 88) {
+				targetX = 54;
+			} else if (ballStartX < 88) {
+				targetX = 20;
+			}
+			// Worked example: tilt 3 with dropFrame 10 gives a start y of 21 - 10 = 11.
+			if (dropFrame <= 8) {
+				targetY = tilt * 7 - 15;
+			} else if (9 <= dropFrame && dropFrame <= 10) {
+				targetY = tilt * 7 - 10;
+			} else if (11 <= dropFrame && dropFrame <= 12) {
+				targetY = tilt * 7 - 5;
+			} else if (13 <= dropFrame) {
+				targetY = tilt * 7;
+			}
+
+		} else if (tilt < 0) {
+			if (ballStartX == 16) {
+				targetX = 148;
+			} else if (ballStartX == 24) {
+				targetX = 146;
+			} else if (ballStartX == 32) {
+				targetX = 144;
+			} else if (ballStartX == 40) {
+				targetX = 142;
+			} else if (ballStartX == 48) {
+				targetX = 140;
+			} else if (ballStartX == 56) {
+				targetX = 138;
+			} else if (ballStartX == 64) {
+				targetX = 136;
+			} else if (ballStartX == 72) {
+				targetX = 134;
+			} else if (ballStartX == 80) {
+				targetX = 128;
+			} else if (ballStartX == 88) {
+				targetX = 122;
+			} else if (ballStartX > 88) {
+				targetX = 156;
+			}
+			if (dropFrame <= 8) {
+				targetY = -tilt * 7 - 15;
+			} else if (9 <= dropFrame && dropFrame <= 10) {
+				targetY = -tilt * 7 - 10;
+			} else if (11 <= dropFrame && dropFrame <= 12) {
+				targetY = -tilt * 7 - 5;
+			} else if (13 <= dropFrame) {
+				targetY = -tilt * 7;
+			}
+		}
+		// 直线轨迹
+		if (tilt == 0) {
+			for (int k = 0; k <= dropFrame; k++) {
+				// The lane widens linearly from 84..92 at step 0 to 16..160 at the last step.
+				// dropFrame must not be 0.
+				maxX[k] = 92 + 68 * k / dropFrame;
+				minX[k] = 84 + -68 * k / dropFrame;
+			}
+			for (int k = 0; k <= dropFrame; k++) {
+				ballTrajectory[k][0] = targetX + (ballStartX - targetX) * k / dropFrame;
+				ballTrajectory[k][1] = targetY + (165 - targetY) * k / dropFrame;
+				if (ballTrajectory[k][0] > maxX[k]) {
+					ballTrajectory[k][0] = maxX[k];
+				} else if (ballTrajectory[k][0] < minX[k]) {
+					ballTrajectory[k][0] = minX[k];
+				}
+
+				// 记录球到达球瓶区时的横坐标
+				if (ballTrajectory[k][1] <= 45) {
+					if (ballStartX <= 24) {
+						targetXStart = ballTrajectory[k][0] + 4;
+					} else if (24 < ballStartX && ballStartX < 152) {
+						targetXStart = ballTrajectory[k][0];
+					} else if (152 <= ballStartX) {
+						targetXStart = ballTrajectory[k][0] - 4;
+					}
+				}
+			}
+
+		} else {
+			// 抛物线轨迹
+			int heightRange = 165 - targetY;
+			for (int k = 0; k <= dropFrame; k++) {
+				// Height grows with the square of the step: dropFrame 10, targetY 20 and k 5 give
+				// 20 + 145 * 25 / 100 = 56.
+				arcY[k] = targetY + heightRange * k * (k - 0) / (dropFrame * (dropFrame - 0));
+				// Lane edges follow the arc height: y -12 gives 86..90 and y 165 gives 5..171.
+				maxX[k] = (arcY[k] + 12) * 81 / 177 + 90;
+				minX[k] = (arcY[k] + 12) * -81 / 177 + 86;
+			}
+			for (int k = 0; k <= dropFrame; k++) {
+				if (targetX <= ballStartX) {
+					ballTrajectory[k][0] = targetX + (ballStartX - targetX) * k / dropFrame;
+				} else if (targetX > ballStartX) {
+					ballTrajectory[k][0] = targetX - (targetX - ballStartX) * k / dropFrame;
+				}
+				ballTrajectory[k][1] = targetY + heightRange * k * (k - 0) / (dropFrame * (dropFrame - 0));
+
+				// 超出范围时贴边
+				if (ballTrajectory[k][0] > maxX[k]) {
+					ballTrajectory[k][0] = maxX[k];
+					ballTrajectory[k][1] = arcY[k];
+				} else if (ballTrajectory[k][0] < minX[k]) {
+					ballTrajectory[k][0] = minX[k];
+					ballTrajectory[k][1] = arcY[k];
+				}
+
+				// 记录球到达球瓶区时的横坐标
+				if (ballTrajectory[k][1] <= 45) {
+					if (112 < ballStartX) {
+						targetXStart = ballTrajectory[k][0];
+					}
+					// A ballStartX above 112 keeps the plain x, and below 64 the last branch keeps
+					// it as well.
+					if (88 < ballStartX && ballStartX <= 112) {
+						targetXStart = ballTrajectory[k][0] + 4;
+					} else if (ballStartX == 88) {
+						targetXStart = ballTrajectory[k][0];
+					} else if (64 <= ballStartX && ballStartX < 88) {
+						targetXStart = ballTrajectory[k][0] - 4;
+					} else if (ballStartX < 72) {
+						targetXStart = ballTrajectory[k][0];
+					}
+				}
+			}
+		}
+		// Maps the x where the ball enters the pin area to a pin-area x: targetXStart 88 gives
+		// (3960 - 2916) / 12 = 87. If no step reached y 45 or less, targetXStart stays 0, this
+		// gives -243 and the throw counts as a left gutter.
+		ballTarget = (45 * targetXStart - 2916) / 12;
+		gutterSide = 0;
+		// Only targetXStart 72 to 105 stays in the lane: 71 gives 23 and 106 gives 154.
+		if (ballTarget < 25) {
+			gutterSide = 1;
+		} else if (ballTarget > 150) {
+			gutterSide = 2;
+		}
+	}
+
+	// 绘制球的当前位置
+	private void drawTopCard(Graphics g) {
+		int frame = 0;
+		int size = 0;
+		// 依据球的纵坐标选择缩放帧和尺寸
+		if (164 < ballTrajectory[dropFrame][1]) {
+			frame = 0;
+			size = 35;
+		} else if (133 < ballTrajectory[dropFrame][1] && ballTrajectory[dropFrame][1] <= 164) {
+			frame = 1;
+			size = 31;
+		} else if (106 < ballTrajectory[dropFrame][1] && ballTrajectory[dropFrame][1] <= 133) {
+			frame = 2;
+			size = 27;
+		} else if (83 < ballTrajectory[dropFrame][1] && ballTrajectory[dropFrame][1] <= 106) {
+			frame = 4;
+			size = 20;
+		} else if (63 < ballTrajectory[dropFrame][1] && ballTrajectory[dropFrame][1] <= 83) {
+			frame = 6;
+			size = 16;
+		} else if (45 < ballTrajectory[dropFrame][1] && ballTrajectory[dropFrame][1] <= 63) {
+			frame = 8;
+			size = 12;
+		} else if (29 < ballTrajectory[dropFrame][1] && ballTrajectory[dropFrame][1] <= 45) {
+			frame = 9;
+			size = 10;
+		} else if (15 < ballTrajectory[dropFrame][1] && ballTrajectory[dropFrame][1] <= 29) {
+			frame = 9;
+			size = 10;
+		}
+
+		// 依据背景序号选择背景图
+		int skyIndex = 0;
+		// A backgroundIndex outside 0 to 3 leaves skyIndex 0.
+		switch (backgroundIndex) {
+			case 0:
+				skyIndex = 35;
+				break;
+			case 1:
+				skyIndex = 41;
+				break;
+			case 2:
+				skyIndex = 42;
+				break;
+			case 3:
+				skyIndex = 43;
+				break;
+		}
+		// Reads row dropFrame + 1, which layoutCards never writes, so the trajectory array needs
+		// at least dropFrame + 2 rows.
+		if (ballTrajectory[dropFrame + 1][1] > 0) {
+			// Repaints a 35-pixel band of the background at that row, then draws the ball over it.
+			drawClippedImage(g, 0, ballTrajectory[dropFrame + 1][1], images[skyIndex], 0, ballTrajectory[dropFrame + 1][1], screenWidth, 35);
+			drawBadge(g, frame, size, ballTrajectory[dropFrame][0], ballTrajectory[dropFrame][1]);
+		}
+	}
+
+	// 按当前玩家的球样式绘制指定缩放帧
+	private void drawBadge(Graphics g, int frame, int size, int x, int y) {
+		// X start of each scaled frame in images[23]. The gaps 36, 32, 28 and so on give each
+		// frame's width, and each ball style is a 36-pixel row.
+		int[] offsets = new int[11];
+		offsets[1] = 36;
+		offsets[2] = 68;
+		offsets[3] = 96;
+		offsets[4] = 120;
+		offsets[5] = 141;
+		offsets[6] = 160;
+		offsets[7] = 177;
+		offsets[8] = 192;
+		offsets[9] = 205;
+		offsets[10] = 216;
+
+		// Player 0 takes its row from ballX, any other player from ballY.
+		if (currentPlayer == 0) {
+			drawClippedImage(g, x - size / 2, y, images[23], offsets[frame], ballX * 36, size, size);
+			return;
+		}
+		drawClippedImage(g, x - size / 2, y, images[23], offsets[frame], ballY * 36, size, size);
+	}
+
+	// 按级别绘制球的缩放帧
+	private void drawBadgeLevel(Graphics g, int x, int y, int level) {
+		// Levels other than 1 to 3 draw nothing.
+		switch (level) {
+			case 1:
+				drawBadge(g, 2, 27, x, y);
+				return;
+			case 2:
+				drawBadge(g, 3, 23, x, y);
+				return;
+			case 3:
+				drawBadge(g, 4, 20, x, y);
+				break;
+		}
+	}
+
+	// 绘制球瓶与球
+	private void drawPlayers(Graphics g) {
+		// X offsets of each pin frame in images[10]. Frame 4 is 14 wide and 48 tall, frames 0 and
+		// 8 are 48 wide and 14 tall. Frames 9 and 10 repeat frame 4.
+		int[] columns = new int[11];
+		columns[1] = 48;
+		columns[2] = 94;
+		columns[3] = 131;
+		columns[4] = 155;
+		columns[5] = 169;
+		columns[6] = 193;
+		columns[7] = 230;
+		columns[8] = 276;
+		columns[9] = 155;
+		columns[10] = 155;
+
+		// 球瓶各帧的宽高
+		int[][] pinSizes = {
+				{48, 14},
+				{46, 24},
+				{37, 37},
+				{24, 46},
+				{14, 48},
+				{24, 46},
+				{37, 37},
+				{46, 24},
+				{48, 14},
+				{14, 48},
+				{14, 48}
+		};
+		int i;
+		// Frames are clamped to 0 to 8 before they index columns and pinSizes.
+		for (i = 10; i >= 1; i--) {
+			if (frameIndex[i] < 0) {
+				frameIndex[i] = 0;
+			} else if (frameIndex[i] > 8) {
+				frameIndex[i] = 8;
+			}
+		}
+		switch (gutterSide) {
+			case 1:
+			case 2:
+				// In a gutter the ball runs along the edge. activePin 0 puts it at (-9, 59) on the
+				// left or (185, 59) on the right, and each step moves it 8 pixels in and 8 up.
+				drawBadgeLevel(g, gutterSide == 1 ? -9 + activePin * 8 : 185 - activePin * 8, 59 - activePin * 8, activePin < 3 ? 1 : 2);
+				if (frameScore == 1) {
+					// Pins are drawn from 10 down to 1, so pin 1 ends up over the others.
+					for (i = 10; i >= 1; i--) {
+						drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+					}
+					return;
+				} else if (frameScore == 2) {
+					for (i = 10; i >= 1; i--) {
+						if (passedFlags[i] == 0) {
+							drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+						}
+
+					}
+					return;
+				}
+				break;
+			default:
+				if (frameScore == 1) {
+					switch (activePin) {
+						case 0:
+						case 1:
+							for (i = 10; i >= 1; i--) {
+								drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+							}
+							drawBadgeLevel(g, ballTarget, 59 - activePin * 8, 1);
+							return;
+						// 球位于前三个球瓶之间
+						case 2:
+						case 3:
+							// The ball is drawn between pins 4 to 10 and pins 1 to 3, so it passes
+							// behind the front three.
+							for (i = 10; i >= 4; i--) {
+								drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+							}
+							drawBadgeLevel(g, ballTarget, 59 - activePin * 8, 2);
+							for (i = 3; i >= 1; i--) {
+								drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+							}
+							return;
+						case 4:
+							// At activePin 4 the ball is drawn first and every pin covers it.
+							drawBadgeLevel(g, ballTarget, 59 - activePin * 8, 3);
+							for (i = 10; i >= 1; i--) {
+								drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+							}
+							return;
+						default:
+							for (i = 10; i >= 1; i--) {
+								drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+							}
+							return;
+					}
+				}
+				// On the second ball only pins with passedFlags 0 are shown, and the ball goes on
+				// top.
+				if (frameScore == 2) {
+					for (i = 10; i >= 1; i--) {
+						if (passedFlags[i] == 0) {
+							drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+						}
+					}
+					drawBadgeLevel(g, ballTarget, 59 - activePin * 8, activePin < 3 ? 1 : 2);
+				}
+				break;
+		}
+	}
+
+	// 依据被击中球瓶的位移标记连带的球瓶
+	private void recordHint(int pin, int shift, int depth) {
+		// Each mark stores the pin number in its own slot, so a nonzero entry flags that pin.
+		// levelA is used when frameScore is 1 and doubleHints otherwise, except for pin 5, which
+		// always writes levelA. A positive shift means the pin moved right.
+		if (pin == 1) {
+			if (frameScore == 1) {
+				if (shift > 0) {
+					levelA[3] = 3;
+					return;
+				}
+				levelA[2] = 2;
+				return;
+			}
+			if (shift > 0) {
+				doubleHints[3] = 3;
+				if (depth > 15) {
+					doubleHints[6] = 6;
+					return;
+				}
+			} else {
+				doubleHints[2] = 2;
+				if (depth > 15) {
+					doubleHints[4] = 4;
+					return;
+				}
+			}
+		} else if (pin == 2) {
+			if (frameScore == 1) {
+				if (depth <= dropAmount) {
+					if (shift > 0) {
+						levelA[3] = 3;
+						levelA[5] = 5;
+						return;
+					}
+					levelA[4] = 4;
+					return;
+				}
+				if (shift > 0) {
+					levelA[3] = 3;
+					return;
+				}
+			} else if (depth <= dropAmount) {
+				if (shift > 0) {
+					doubleHints[3] = 3;
+					doubleHints[5] = 5;
+					if (10 < depth && depth <= 15) {
+						if (shift > 10) {
+							doubleHints[6] = 6;
+							return;
+						}
+					} else if (depth > 15) {
+						if (shift > 10) {
+							doubleHints[9] = 9;
+						}
+						if (shift > 15) {
+							doubleHints[10] = 10;
+							return;
+						}
+					}
+				} else {
+					doubleHints[4] = 4;
+					if (depth > 15) {
+						doubleHints[7] = 7;
+						return;
+					}
+				}
+			} else if (shift > 0) {
+				doubleHints[3] = 3;
+				return;
+			}
+
+		} else if (pin == 3) {
+			if (frameScore == 1) {
+				if (depth <= dropAmount) {
+					if (shift >= 0) {
+						levelA[6] = 6;
+						return;
+					}
+					levelA[2] = 2;
+					levelA[5] = 5;
+					return;
+				}
+				if (shift < 0) {
+					levelA[2] = 2;
+					return;
+				}
+			} else if (depth <= dropAmount) {
+				if (shift >= 0) {
+					doubleHints[6] = 6;
+					if (depth > 15) {
+						doubleHints[10] = 10;
+						return;
+					}
+				} else {
+					doubleHints[2] = 2;
+					doubleHints[5] = 5;
+					if (10 < depth && depth <= 15) {
+						if (shift > 10) {
+							doubleHints[4] = 4;
+							return;
+						}
+					} else if (depth > 15) {
+						if (shift > 10) {
+							doubleHints[8] = 8;
+						}
+						if (shift > 15) {
+							doubleHints[7] = 7;
+							return;
+						}
+					}
+				}
+			} else if (shift < 0) {
+				doubleHints[2] = 2;
+				return;
+			}
+
+		} else if (pin == 4) {
+			if (frameScore == 1) {
+				if (depth <= dropAmount) {
+					if (shift > 0) {
+						levelA[8] = 8;
+						return;
+					}
+					levelA[7] = 7;
+					return;
+				}
+				if (shift > 5) {
+					levelA[8] = 8;
+					levelA[5] = 5;
+					return;
+				}
+			} else if (depth <= dropAmount) {
+				if (shift <= 0) {
+					doubleHints[7] = 7;
+					return;
+				}
+				doubleHints[8] = 8;
+				if (depth > 10) {
+					if (shift > 10) {
+						doubleHints[9] = 9;
+					}
+					if (shift > 15) {
+						doubleHints[10] = 10;
+						return;
+					}
+				}
+			} else if (shift > 5) {
+				doubleHints[8] = 8;
+				doubleHints[5] = 5;
+				return;
+			}
+
+		} else if (pin == 5) {
+			if (shift > 0) {
+				levelA[9] = 9;
+				if (shift > 5) {
+					levelA[6] = 6;
+					return;
+				}
+			} else {
+				levelA[8] = 8;
+				if (shift < -5) {
+					levelA[4] = 4;
+					return;
+				}
+			}
+
+		} else if (pin == 6) {
+			if (frameScore == 1) {
+				if (depth < dropAmount) {
+					if (shift >= 0) {
+						levelA[10] = 10;
+						return;
+					}
+					levelA[9] = 9;
+					return;
+				}
+				if (shift < -5) {
+					levelA[5] = 5;
+					levelA[9] = 9;
+					return;
+				}
+			} else if (depth < dropAmount) {
+				if (shift >= 0) {
+					doubleHints[10] = 10;
+					return;
+				}
+				doubleHints[9] = 9;
+				if (depth > 10) {
+					if (shift > 10) {
+						doubleHints[8] = 8;
+					}
+					if (shift > 15) {
+						doubleHints[7] = 7;
+						return;
+					}
+				}
+			} else if (shift < -5) {
+				doubleHints[5] = 5;
+				doubleHints[9] = 9;
+				return;
+			}
+
+		} else if (pin == 7) {
+			if (frameScore == 1) {
+				if (shift > 7) {
+					levelA[8] = 8;
+					return;
+				}
+			} else if (shift > 7) {
+				doubleHints[8] = 8;
+				return;
+			}
+
+		} else if (pin == 8) {
+			if (frameScore == 1) {
+				if (shift > 7) {
+					levelA[9] = 9;
+					return;
+				}
+				if (shift < -7) {
+					levelA[7] = 7;
+					return;
+				}
+			} else {
+				if (shift > 7) {
+					doubleHints[9] = 9;
+					return;
+				}
+				if (shift < -7) {
+					doubleHints[7] = 7;
+					return;
+				}
+			}
+
+		} else if (pin == 9) {
+			if (frameScore == 1) {
+				if (shift > 7) {
+					levelA[10] = 10;
+					return;
+				}
+				if (shift < -7) {
+					levelA[8] = 8;
+					return;
+				}
+			} else {
+				if (shift > 7) {
+					doubleHints[10] = 10;
+					return;
+				}
+				if (shift < -7) {
+					doubleHints[8] = 8;
+					return;
+				}
+			}
+
+		} else if (pin == 10) {
+			if (frameScore == 1) {
+				if (shift < -7) {
+					levelA[9] = 9;
+					return;
+				}
+			} else if (shift < -7) {
+				doubleHints[9] = 9;
+			}
+		}
+
+	}
+
+	// 依据球瓶帧的变化随机生成纵向位移
+	private int randomOffset(int i) {
+		// The further the new frame is from the old one in pinLimits, the larger the drop: going
+		// from 4 to 0 or 8 gives 29 to 34. Any pair not listed gives 0.
+		int offset = 0;
+		if (pinLimits[i] == 4) {
+			if (frameIndex[i] == 3 || frameIndex[i] == 5) {
+				offset = Math.abs(random.nextInt()) % 3;
+			} else if (frameIndex[i] == 2 || frameIndex[i] == 6) {
+				offset = (Math.abs(random.nextInt()) % 6) + 6;
+			} else if (frameIndex[i] == 1 || frameIndex[i] == 7) {
+				offset = (Math.abs(random.nextInt()) % 6) + 19;
+			} else if (frameIndex[i] == 0 || frameIndex[i] == 8) {
+				offset = (Math.abs(random.nextInt()) % 6) + 29;
+			}
+		} else if (pinLimits[i] == 3 || pinLimits[i] == 5) {
+			if (frameIndex[i] == 2 || frameIndex[i] == 6) {
+				offset = (Math.abs(random.nextInt()) % 6) + 4;
+			} else if (frameIndex[i] == 1 || frameIndex[i] == 7) {
+				offset = (Math.abs(random.nextInt()) % 6) + 17;
+			} else if (frameIndex[i] == 0 || frameIndex[i] == 8) {
+				offset = (Math.abs(random.nextInt()) % 6) + 27;
+			}
+		} else if (pinLimits[i] == 2 || pinLimits[i] == 6) {
+			if (frameIndex[i] == 1 || frameIndex[i] == 7) {
+				offset = (Math.abs(random.nextInt()) % 6) + 8;
+			} else if (frameIndex[i] == 0 || frameIndex[i] == 8) {
+				offset = (Math.abs(random.nextInt()) % 6) + 18;
+			}
+		} else if (pinLimits[i] == 1 || pinLimits[i] == 7) {
+			if (frameIndex[i] == 0 || frameIndex[i] == 8) {
+				offset = (Math.abs(random.nextInt()) % 6) + 5;
+			}
+		} else if (pinLimits[i] == 0) {
+			offset = 0;
+		}
+		return offset;
+	}
+
+	// 随机移动被击中的球瓶
+	private void moveCard(int i) {
+		// Shift and fall limits are 3 to 14, and the offsets below add 0 up to the limit minus 1.
+		int maxShift = Math.abs(random.nextInt()) % 12 + 3;
+		int maxFall = Math.abs(random.nextInt()) % 12 + 3;
+		if (ballStartY == 1) {
+			dropAmount = 0;
+		} else {
+			// dropAmount is never positive: 0 when ballStartY is 1, else -1 to -8. recordHint
+			// compares the pin's fallSpeed with it.
+			dropAmount = -(Math.abs(random.nextInt()) % 8 + 1);
+		}
+		// After two earlier frames with frameBallsC 1, shift and fall limits become 2 to 12 and
+		// the drop -1 to -10. frameIdx above 2 keeps frameIdx - 2 at 1 or more.
+		if (frameIdx > 2 && frameBallsC[frameIdx - 2] == 1 && frameBallsC[frameIdx - 1] == 1) {
+			maxShift = Math.abs(random.nextInt()) % 11 + 2;
+			maxFall = Math.abs(random.nextInt()) % 11 + 2;
+			dropAmount = -(Math.abs(random.nextInt()) % 10 + 1);
+		}
+		if (i == 1) {
+			// Overwrites ballTarget with the limit for this pin's row, and drawPlayers later draws
+			// the ball at this x.
+			ballTarget = aimLimit;
+		} else if (2 <= i && i <= 3) {
+			ballTarget = limitSecond;
+		} else if (4 <= i && i <= 6) {
+			ballTarget = limitThird;
+		} else if (7 <= i && i <= 10) {
+			ballTarget = curveAmount;
+		}
+		if (ballTarget < leftBounds[i] + 7) {
+			if (pinLimits[i] == 4 || pinLimits[i] == 3) {
+				frameIndex[i] = Math.abs(random.nextInt()) % 5 + 2;
+				// randomOffset compares the old frame in pinLimits with the new frameIndex, so it
+				// must run after frameIndex is set and before pinLimits is updated.
+				offsetY[i] += randomOffset(i);
+				// If the random frame equals the previous one, it steps one further so the pin
+				// keeps falling, e.g. 4 becomes 3.
+				if (frameIndex[i] == pinLimits[i]) {
+					pinLimits[i] = pinLimits[i] - 1;
+				} else {
+					pinLimits[i] = frameIndex[i];
+				}
+			} else if (pinLimits[i] == 0) {
+				frameIndex[i] = 0;
+				pinLimits[i] = frameIndex[i];
+			} else {
+				// Picks a frame from 0 to pinLimits, so a pin on this side only tips further
+				// toward frame 0.
+				frameIndex[i] = Math.abs(random.nextInt()) % (pinLimits[i] + 1) + 0;
+				offsetY[i] += randomOffset(i);
+				pinLimits[i] = frameIndex[i];
+			}
+			offsetX[i] += (Math.abs(random.nextInt()) % (maxShift - 0) + 0);
+		} else {
+			if (pinLimits[i] == 4 || pinLimits[i] == 5) {
+				frameIndex[i] = Math.abs(random.nextInt()) % 3 + 4;
+				offsetY[i] += randomOffset(i);
+				// Same rule toward frame 8: 4 becomes 5 and 5 becomes 6.
+				if (frameIndex[i] == pinLimits[i]) {
+					pinLimits[i] = pinLimits[i] + 1;
+				} else {
+					pinLimits[i] = frameIndex[i];
+				}
+			} else if (pinLimits[i] == 8) {
+				frameIndex[i] = 8;
+				pinLimits[i] = frameIndex[i];
+			} else {
+				// Picks a frame from pinLimits to 8, so a pin on this side only tips further
+				// toward frame 8.
+				frameIndex[i] = Math.abs(random.nextInt()) % (9 - pinLimits[i]) + pinLimits[i];
+				offsetY[i] += randomOffset(i);
+				pinLimits[i] = frameIndex[i];
+			}
+			offsetX[i] -= (Math.abs(random.nextInt()) % (maxShift - 0) + 0);
+		}
+		// fallSpeed only decreases here, and recordHint sees offsets summed over all hits so far.
+		fallSpeed[i] -= (Math.abs(random.nextInt()) % (maxFall - 0) + 0);
+		recordHint(i, offsetX[i], fallSpeed[i]);
+	}
+
+	// 移动被击中的球瓶后重绘
+	private void updateAndDraw(Graphics g) {
+		int i;
+		// changed ends as 1 only if at least one pin moved during this call.
+		changed = 0;
+		for (i = 0; i <= 10; i++) {
+			if (frameScore == 1) {
+				// On the first ball every listed pin moves. With activePin 5, its slot in
+				// passedFlags is set to its index.
+				if (bricks[i] != 0) {
+					moveCard(bricks[i]);
+					changed = 1;
+					if (activePin == 5) {
+						passedFlags[i] = i;
+					}
+				}
+			} else {
+				// On the second ball, pins already flagged in passedFlags stay still.
+				if (passedFlags[i] == 0) {
+					if (bricks[i] > 0) {
+						moveCard(bricks[i]);
+						changed = 1;
+					}
+				}
+			}
+		}
+		drawPlayers(g);
+	}
+
+    private int adjustPosition() {
+        // Each tilt level shifts the target by a fixed step, and the steps are not symmetric: +4
+        // lowers it by 7, while -4 raises it by 8. A tilt outside -4..4 leaves it unchanged.
+        if (tilt == 4) {
+            ballTarget -= 7;
+        } else if (tilt == 3) {
+            ballTarget -= 6;
+        } else if (tilt == 2) {
+            ballTarget -= 4;
+        } else if (tilt == 1) {
+            ballTarget -= 2;
+        } else if (tilt == 0) {
+            ballTarget -= 0;
+        } else if (tilt == -1) {
+            ballTarget += 2;
+        } else if (tilt == -2) {
+            ballTarget += 4;
+        } else if (tilt == -3) {
+            ballTarget += 6;
+        } else if (tilt == -4) {
+            ballTarget += 8;
+        }
+        // Each stage has its own bounds. Below the lower bound gutterSide becomes 1, above the
+        // upper bound it becomes 2, and in between it keeps its old value. Stages above 4 only get
+        // the tilt shift.
+        if (activePin == 0) {
+            if (ballTarget < -13) {
+                gutterSide = 1;
+            } else if (ballTarget > 188) {
+                gutterSide = 2;
+            }
+        } else if (activePin == 1) {
+            if (ballTarget < 5) {
+                gutterSide = 1;
+            } else if (ballTarget > 178) {
+                gutterSide = 2;
+            }
+        } else if (activePin == 2) {
+            if (ballTarget < 11) {
+                gutterSide = 1;
+            } else if (ballTarget > 170) {
+                gutterSide = 2;
+            }
+        } else if (activePin == 3) {
+            if (ballTarget < 18) {
+                gutterSide = 1;
+            } else if (ballTarget > 156) {
+                gutterSide = 2;
+            }
+        } else if (activePin == 4) {
+            if (ballTarget < 25) {
+                gutterSide = 1;
+            } else if (ballTarget > 150) {
+                gutterSide = 2;
+            }
+        }
+        return ballTarget;
+    }
+
+    private void applyTemplate() {
+        // Only nonzero template entries are copied, so a zero never clears a mark already in
+        // bricks. Both templates need at least 11 entries, because index 0 is copied too.
+        if (frameScore == 1) {
+            for (int i = 0; i <= 10; i++) {
+                if (levelA[i] != 0) {
+                    bricks[i] = levelA[i];
+                }
+            }
+        } else {
+            for (int i = 0; i <= 10; i++) {
+                if (doubleHints[i] != 0) {
+                    bricks[i] = doubleHints[i];
+                }
+            }
+        }
+    }
+
+    private void paintBoard(Graphics graphics) {
+        int imageIndex = 0;
+        // A value outside 0..3 leaves imageIndex at 0.
+        switch (backgroundIndex) {
+            case 0:
+                imageIndex = 28;
+                break;
+            case 1:
+                imageIndex = 38;
+                break;
+            case 2:
+                imageIndex = 39;
+                break;
+            case 3:
+                imageIndex = 40;
+                break;
+        }
+        drawClippedImage(graphics, 0, 0, images[imageIndex], 0, 0, images[imageIndex].getWidth(), images[imageIndex].getHeight());
+        switch (activePin) {
+            case 0:
+                // Stage 0 reads ballTarget as it is, without the tilt shift the other stages apply
+                // first.
+                int v = ballTarget;
+                this.aimLimit = ballTarget;
+                applyTemplate();
+                // Both ends of this range are inclusive, unlike the half-open bands of later
+                // stages. ballStartY is set only inside this range, so outside it the previous
+                // value stays.
+                if (67 <= v && v <= 106) {
+                    bricks[1] = 1;
+                    if ((74 <= v && v < 81) || (95 <= v && v < 102)) {
+                        ballStartY = 1;
+                    } else {
+                        ballStartY = 0;
+                    }
+                }
+                updateAndDraw(graphics);
+                break;
+            case 1:
+                int pos = adjustPosition();
+                this.limitSecond = pos;
+                applyTemplate();
+                // A target in 82..91 marks both pins 2 and 3.
+                if (52 <= pos && pos < 82) {
+                    bricks[2] = 2;
+                } else if (82 <= pos && pos < 92) {
+                    bricks[2] = 2;
+                    bricks[3] = 3;
+                } else if (92 <= pos && pos < 122) {
+                    bricks[3] = 3;
+                }
+                updateAndDraw(graphics);
+                break;
+            case 2:
+                int pos2 = adjustPosition();
+                this.limitThird = pos2;
+                applyTemplate();
+                // The bands are half-open and contiguous from 37 to 136, and a target outside them
+                // marks nothing new in this pass. The 10-wide bands between single pins mark two
+                // neighbouring pins.
+                if (37 <= pos2 && pos2 < 67) {
+                    bricks[4] = 4;
+                } else if (67 <= pos2 && pos2 < 77) {
+                    bricks[4] = 4;
+                    bricks[5] = 5;
+                } else if (77 <= pos2 && pos2 < 97) {
+                    bricks[5] = 5;
+                } else if (97 <= pos2 && pos2 < 107) {
+                    bricks[5] = 5;
+                    bricks[6] = 6;
+                } else if (107 <= pos2 && pos2 < 137) {
+                    bricks[6] = 6;
+                }
+                updateAndDraw(graphics);
+                break;
+            case 3:
+                int pos3 = adjustPosition();
+                this.curveAmount = pos3;
+                applyTemplate();
+                // Same scheme for pins 7 to 10, with 6-wide two-pin bands starting at 54, 84 and
+                // 114.
+                if (25 <= pos3 && pos3 < 54) {
+                    bricks[7] = 7;
+                } else if (54 <= pos3 && pos3 < 60) {
+                    bricks[7] = 7;
+                    bricks[8] = 8;
+                } else if (60 <= pos3 && pos3 < 84) {
+                    bricks[8] = 8;
+                } else if (84 <= pos3 && pos3 < 90) {
+                    bricks[8] = 8;
+                    bricks[9] = 9;
+                } else if (90 <= pos3 && pos3 < 114) {
+                    bricks[9] = 9;
+                } else if (114 <= pos3 && pos3 < 120) {
+                    bricks[9] = 9;
+                    bricks[10] = 10;
+                } else if (120 <= pos3 && pos3 < 150) {
+                    bricks[10] = 10;
+                }
+                // The template is applied a second time, after the marking above, so a nonzero
+                // template entry for pins 7 to 10 replaces the mark set in this pass. No other
+                // stage does this.
+                applyTemplate();
+                updateAndDraw(graphics);
+                break;
+            case 4:
+            // Stages 4 and 5 only shift the target and may set gutterSide. They store no limit and
+            // mark no pins.
+            case 5:
+                adjustPosition();
+                updateAndDraw(graphics);
+                break;
+        }
+    }
+
+    private void tallyTop() {
+        int count = 0;
+        // Only indexes 1 to 10 are counted. A count of 10 flags the frame in frameBallsC.
+        for (int k = 10; k >= 1; k--) {
+            if (bricks[k] > 0) {
+                count++;
+            }
+        }
+        if (count == 10) {
+            frameBallsC[frameIdx] = 1;
+        }
+        baseA[frameIdx] = count;
+    }
+
+    private void tallyBottom() {
+        int count = 0;
+        for (int k = 10; k >= 1; k--) {
+            if (bricks[k] > 0) {
+                count++;
+            }
+        }
+        if (count == 10) {
+            cpuStrikeFlags[cpuFrameIdx] = 1;
+        }
+        countA[cpuFrameIdx] = count;
+    }
+
+    private void tallyTopDiff() {
+        int count = 0;
+        for (int k = 10; k >= 1; k--) {
+            if (bricks[k] > 0) {
+                count++;
+            }
+        }
+        if (count == 10) {
+            frameBallsD[frameIdx] = 1;
+        }
+        // Must run after tallyTop for the same frameIdx, because the count here covers every pin
+        // marked so far and the first ball's count is subtracted. Example: 7 after the first ball
+        // and 9 now gives baseB = 2. A full rack also sets the frameBallsD flag.
+        baseB[frameIdx] = count - baseA[frameIdx];
+    }
+
+    private void tallyBottomDiff() {
+        int count = 0;
+        for (int k = 10; k >= 1; k--) {
+            if (bricks[k] > 0) {
+                count++;
+            }
+        }
+        if (count == 10) {
+            cpuSpareFlags[cpuFrameIdx] = 1;
+        }
+        // Same rule for the CPU side: tallyBottom must fill countA[cpuFrameIdx] first. Example: 6
+        // then 10 gives countB = 4 and sets the cpuSpareFlags entry.
+        countB[cpuFrameIdx] = count - countA[cpuFrameIdx];
+    }
+
+    /**
+     * Draws a white sheet of two rows of five frames: four 25-px columns from x 18, then a wider
+     * last column from 118 to 155. Each frame has a 13-px box at its right, and the bottom-right
+     * frame gets two boxes, at 130 and 143.
+     */
+    private static void drawTopPanel(Graphics graphics) {
+        graphics.setColor(16777215);
+        graphics.drawRect(18, 71, 137, 50);
+        for (int i = 0; i < 4; i++) {
+            graphics.drawLine(18 + (i * 25) + 25, 71, 18 + (i * 25) + 25, 121);
+            graphics.drawLine(18 + (i * 25) + 12, 71, 18 + (i * 25) + 12, 84);
+            graphics.drawLine(18 + (i * 25) + 12, 96, 18 + (i * 25) + 12, 109);
+            graphics.drawLine(18 + (i * 25) + 12, 84, 18 + (i * 25) + 25, 84);
+            graphics.drawLine(18 + (i * 25) + 12, 109, 18 + (i * 25) + 25, 109);
+        }
+        graphics.drawLine(18, 96, 155, 96);
+        graphics.drawLine(143, 71, 143, 84);
+        graphics.drawLine(130, 96, 130, 109);
+        graphics.drawLine(143, 96, 143, 109);
+        graphics.drawLine(143, 84, 155, 84);
+        graphics.drawLine(130, 109, 155, 109);
+    }
+
+    /**
+     * Same sheet as drawTopPanel, plus a copy 73 px lower at y 144.
+     */
+    private static void drawBothPanels(Graphics graphics) {
+        graphics.setColor(16777215);
+        graphics.drawRect(18, 71, 137, 50);
+        graphics.drawRect(18, 144, 137, 50);
+        for (int i = 0; i < 4; i++) {
+            graphics.drawLine(18 + (i * 25) + 25, 71, 18 + (i * 25) + 25, 121);
+            graphics.drawLine(18 + (i * 25) + 12, 71, 18 + (i * 25) + 12, 84);
+            graphics.drawLine(18 + (i * 25) + 12, 96, 18 + (i * 25) + 12, 109);
+            graphics.drawLine(18 + (i * 25) + 12, 84, 18 + (i * 25) + 25, 84);
+            graphics.drawLine(18 + (i * 25) + 12, 109, 18 + (i * 25) + 25, 109);
+            graphics.drawLine(18 + (i * 25) + 25, 144, 18 + (i * 25) + 25, 194);
+            graphics.drawLine(18 + (i * 25) + 12, 144, 18 + (i * 25) + 12, 157);
+            graphics.drawLine(18 + (i * 25) + 12, 169, 18 + (i * 25) + 12, 182);
+            graphics.drawLine(18 + (i * 25) + 12, 157, 18 + (i * 25) + 25, 157);
+            graphics.drawLine(18 + (i * 25) + 12, 182, 18 + (i * 25) + 25, 182);
+        }
+        graphics.drawLine(18, 96, 155, 96);
+        graphics.drawLine(18, 169, 155, 169);
+        graphics.drawLine(143, 71, 143, 84);
+        graphics.drawLine(130, 96, 130, 109);
+        graphics.drawLine(143, 96, 143, 109);
+        graphics.drawLine(143, 84, 155, 84);
+        graphics.drawLine(130, 109, 155, 109);
+        graphics.drawLine(143, 144, 143, 157);
+        graphics.drawLine(130, 169, 130, 182);
+        graphics.drawLine(143, 169, 143, 182);
+        graphics.drawLine(143, 157, 155, 157);
+        graphics.drawLine(130, 182, 155, 182);
+    }
+
+    /**
+     * The offset stays in force for every later draw until this is called again. An offset of 73
+     * moves the cells from the sheet at y 71 to the one at y 144. Rows 0-4 sit on the upper line
+     * of frames and rows 5-9 on the lower. thirdBallCell[0] is the last frame's third box.
+     */
+    private static void setCellRows(int rowOffset) {
+        for (int r = 0; r < 5; r++) {
+            firstBallCells[r][1] = 75 + rowOffset;
+            secondBallCells[r][1] = 75 + rowOffset;
+        }
+        for (int r = 5; r < 10; r++) {
+            firstBallCells[r][1] = 100 + rowOffset;
+            secondBallCells[r][1] = 100 + rowOffset;
+        }
+        thirdBallCell[0][1] = 100 + rowOffset;
+        for (int r = 0; r < 5; r++) {
+            digitCoords[r][1] = 87 + rowOffset;
+        }
+        for (int r = 5; r < 10; r++) {
+            digitCoords[r][1] = 112 + rowOffset;
+        }
+    }
+
+    private void drawCells2(Graphics graphics) {
+        int unused = 0;
+        int imageIndex;
+        if (backgroundIndex == 0 || backgroundIndex == 3) {
+            imageIndex = 37;
+        } else {
+            imageIndex = 25;
+        }
+        // Runs through frameIdx inclusive. Frame 9's ball marks are drawn after the loop, but its
+        // running total still goes through the rules below.
+        for (int idx = 0; idx <= frameIdx; idx++) {
+            if (idx != 9) {
+                if (frameBallsC[idx] == 1) {
+                    // The marker image is drawn 3 px up and left of the box origin, because it is
+                    // larger than a digit glyph.
+                    graphics.drawImage(images[13], secondBallCells[idx][0] - 3, secondBallCells[idx][1] - 3, anchorFlags);
+                } else if (frameBallsD[idx] == 1) {
+                    // A ball count of 0 uses the glyph at x 60 rather than the one at 0, so it
+                    // looks different from a 0 drawn by drawNumber.
+                    if (baseA[idx] == 0) {
+                        drawClippedImage(graphics, firstBallCells[idx][0], firstBallCells[idx][1], images[imageIndex], 60, 0, 6, 7);
+                    } else {
+                        drawClippedImage(graphics, firstBallCells[idx][0], firstBallCells[idx][1], images[imageIndex], baseA[idx] * 6, 0, 6, 7);
+                    }
+                    graphics.drawImage(images[14], secondBallCells[idx][0] - 3, secondBallCells[idx][1] - 3, anchorFlags);
+                } else {
+                    if (baseA[idx] == 0) {
+                        drawClippedImage(graphics, firstBallCells[idx][0], firstBallCells[idx][1], images[imageIndex], 60, 0, 6, 7);
+                    } else {
+                        drawClippedImage(graphics, firstBallCells[idx][0], firstBallCells[idx][1], images[imageIndex], baseA[idx] * 6, 0, 6, 7);
+                    }
+                    if (baseB[idx] == 0) {
+                        drawClippedImage(graphics, secondBallCells[idx][0], secondBallCells[idx][1], images[imageIndex], 60, 0, 6, 7);
+                    } else {
+                        drawClippedImage(graphics, secondBallCells[idx][0], secondBallCells[idx][1], images[imageIndex], baseB[idx] * 6, 0, 6, 7);
+                    }
+                }
+            }
+            // A total is drawn only once it is known. An open frame shows its own total and
+            // settles a preceding strike or spare, and after two strikes in a row it also settles
+            // the frame two back.
+            if (frameBallsC[idx] == 0 && frameBallsD[idx] == 0) {
+                if (idx == 0) {
+                    // Frame 0 has no earlier total to add to, so its running total is its own
+                    // frame score.
+                    frameBallsB[idx] = frameBallsA[idx];
+                }
+                drawNumber(graphics, idx, frameBallsB[idx]);
+                if (idx > 0 && (frameBallsC[idx - 1] == 1 || frameBallsD[idx - 1] == 1)) {
+                    drawNumber(graphics, idx - 1, frameBallsB[idx - 1]);
+                    if (idx > 1 && frameBallsC[idx - 1] == 1 && frameBallsC[idx - 2] == 1) {
+                        drawNumber(graphics, idx - 2, frameBallsB[idx - 2]);
+                    }
+                }
+            } else if (frameBallsD[idx] != 1) {
+                if (frameBallsC[idx] == 1) {
+                    if (idx > 0 && frameBallsD[idx - 1] == 1) {
+                        drawNumber(graphics, idx - 1, frameBallsB[idx - 1]);
+                    }
+                    if (idx > 1 && frameBallsC[idx - 1] == 1 && frameBallsC[idx - 2] == 1) {
+                        drawNumber(graphics, idx - 2, frameBallsB[idx - 2]);
+                    }
+                }
+            } else if (idx > 0 && (frameBallsD[idx - 1] == 1 || frameBallsC[idx - 1] == 1)) {
+                drawNumber(graphics, idx - 1, frameBallsB[idx - 1]);
+                if (idx > 1 && frameBallsC[idx - 1] == 1 && frameBallsC[idx - 2] == 1) {
+                    drawNumber(graphics, idx - 2, frameBallsB[idx - 2]);
+                }
+            }
+        }
+        if (frameIdx == 9) {
+            int rowY;
+            // In playMode 1 or 2 the tenth frame's lower boxes are redrawn on the current player's
+            // sheet: y 71 for player 0, y 144 otherwise.
+            if (this.playMode == 1 || this.playMode == 2) {
+                if (currentPlayer2 == 0) {
+                    rowY = 71;
+                } else {
+                    rowY = 144;
+                }
+                graphics.setColor(16777215);
+                graphics.drawRect(118, rowY + 25, 37, 25);
+                graphics.drawLine(130, rowY + 25, 130, rowY + 38);
+                graphics.drawLine(143, rowY + 25, 143, rowY + 38);
+                graphics.drawLine(130, rowY + 38, 155, rowY + 38);
+            }
+            // After a first-ball strike, a baseB[9] of 10 is drawn as a second strike, and the
+            // third box is drawn unless ballEndX is 3. Any other second ball is shown only once
+            // ballEndX is 4.
+            if (baseA[9] == 10) {
+                graphics.drawImage(images[13], firstBallCells[9][0] - 3, firstBallCells[9][1] - 3, anchorFlags);
+                if (baseB[9] == 10) {
+                    graphics.drawImage(images[13], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
+                    if (baseC[9] == 10) {
+                        graphics.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
+                    } else if (ballEndX != 3) {
+                        if (baseC[9] == 0) {
+                            drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], 60, 0, 6, 7);
+                        } else {
+                            drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], baseC[9] * 6, 0, 6, 7);
+                        }
+                    }
+                } else if (ballEndX == 4) {
+                    if (baseB[9] == 0) {
+                        drawClippedImage(graphics, secondBallCells[9][0], secondBallCells[9][1], images[imageIndex], 60, 0, 6, 7);
+                    } else {
+                        drawClippedImage(graphics, secondBallCells[9][0], secondBallCells[9][1], images[imageIndex], baseB[9] * 6, 0, 6, 7);
+                    }
+                    if (baseB[9] + baseC[9] == 10) {
+                        graphics.drawImage(images[14], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
+                    } else if (baseC[9] == 0) {
+                        drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], 60, 0, 6, 7);
+                    } else {
+                        drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], baseC[9] * 6, 0, 6, 7);
+                    }
+                }
+            } else {
+                if (baseA[9] == 0) {
+                    drawClippedImage(graphics, firstBallCells[9][0], firstBallCells[9][1], images[imageIndex], 60, 0, 6, 7);
+                } else {
+                    drawClippedImage(graphics, firstBallCells[9][0], firstBallCells[9][1], images[imageIndex], baseA[9] * 6, 0, 6, 7);
+                }
+                // A spare in the tenth frame opens the third box, drawn under the same ballEndX
+                // rule. An open tenth frame shows only two boxes.
+                if (baseA[9] + baseB[9] == 10) {
+                    graphics.drawImage(images[14], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
+                    if (baseC[9] == 10) {
+                        graphics.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
+                    } else if (ballEndX != 3) {
+                        if (baseC[9] == 0) {
+                            drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], 60, 0, 6, 7);
+                        } else {
+                            drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], baseC[9] * 6, 0, 6, 7);
+                        }
+                    }
+                } else if (baseB[9] == 0) {
+                    drawClippedImage(graphics, secondBallCells[9][0], secondBallCells[9][1], images[imageIndex], 60, 0, 6, 7);
+                } else {
+                    drawClippedImage(graphics, secondBallCells[9][0], secondBallCells[9][1], images[imageIndex], baseB[9] * 6, 0, 6, 7);
+                }
+            }
+            // The tenth frame's total is drawn only when ballEndX is 4.
+            if (ballEndX == 4) {
+                drawNumber(graphics, 9, frameBallsB[9]);
+            }
+        }
+    }
+
+    /**
+     * Draws a total centred on digitCoords[cell] from 6x7 glyphs in one strip, with digit d at x
+     * d*6. Example: 147 draws 1, 4 and 7 at x-6, x and x+6, and 35 draws 3 and 5 at x-4 and x+3.
+     */
+    private void drawNumber(Graphics graphics, int cell, int value) {
+        int unused = 0;
+        int imageIndex;
+        // Same strip choice as drawCells2: image 37 on backgrounds 0 and 3, image 25 otherwise.
+        if (backgroundIndex == 0 || backgroundIndex == 3) {
+            imageIndex = 37;
+        } else {
+            imageIndex = 25;
+        }
+        if (value < 10) {
+            drawClippedImage(graphics, digitCoords[cell][0], digitCoords[cell][1], images[imageIndex], value * 6, 0, 6, 7);
+        } else if (10 <= value && value < 100) {
+            drawClippedImage(graphics, digitCoords[cell][0] - 4, digitCoords[cell][1], images[imageIndex], (value / 10) * 6, 0, 6, 7);
+            drawClippedImage(graphics, digitCoords[cell][0] + 3, digitCoords[cell][1], images[imageIndex], (value % 10) * 6, 0, 6, 7);
+        } else if (100 <= value) {
+            drawClippedImage(graphics, digitCoords[cell][0] - 6, digitCoords[cell][1], images[imageIndex], (value / 100) * 6, 0, 6, 7);
+            drawClippedImage(graphics, digitCoords[cell][0], digitCoords[cell][1], images[imageIndex], ((value % 100) / 10) * 6, 0, 6, 7);
+            drawClippedImage(graphics, digitCoords[cell][0] + 6, digitCoords[cell][1], images[imageIndex], (value % 10) * 6, 0, 6, 7);
+        }
+    }
+
+	public final void hideNotify() {}
+
+	/**
+	 * Redraws the ball cells and frame totals for the sheet kept in countA/countB/countC, for
+	 * frames 0 through cpuFrameIdx. The tenth frame is drawn separately after the loop.
+	 */
+	private void drawCells(Graphics g) {
+		int imgIdx;
+		// Selects which digit strip the ball counts are cut from, based on backgroundIndex.
+		if (backgroundIndex == 0 || backgroundIndex == 3) {
+			imgIdx = 37;
+		} else {
+			imgIdx = 25;
+		}
+		for (int i = 0; i <= cpuFrameIdx; i++) {
+			if (i != 9) {
+				if (cpuStrikeFlags[i] == 1) {
+					// A strike mark is drawn 3 px up and left of the second-ball cell, and the
+					// first-ball cell stays empty.
+					g.drawImage(images[13], secondBallCells[i][0] - 3, secondBallCells[i][1] - 3, anchorFlags);
+				} else if (cpuSpareFlags[i] == 1) {
+					// Digit glyphs are 6x7 and sit at x = count * 6 in the strip, so a count of 7
+					// reads from x 42. A zero reads from x 60, not from x 0.
+					if (countA[i] == 0) {
+						drawClippedImage(g, firstBallCells[i][0], firstBallCells[i][1], images[imgIdx],
+								60, 0, 6, 7);
+					} else {
+						drawClippedImage(g, firstBallCells[i][0], firstBallCells[i][1], images[imgIdx],
+								countA[i] * 6, 0, 6, 7);
+					}
+					g.drawImage(images[14], secondBallCells[i][0] - 3, secondBallCells[i][1] - 3, anchorFlags);
+				} else {
+					if (countA[i] == 0) {
+						drawClippedImage(g, firstBallCells[i][0], firstBallCells[i][1], images[imgIdx],
+								60, 0, 6, 7);
+					} else {
+						drawClippedImage(g, firstBallCells[i][0], firstBallCells[i][1], images[imgIdx],
+								countA[i] * 6, 0, 6, 7);
+					}
+					if (countB[i] == 0) {
+						drawClippedImage(g, secondBallCells[i][0], secondBallCells[i][1], images[imgIdx],
+								60, 0, 6, 7);
+					} else {
+						drawClippedImage(g, secondBallCells[i][0], secondBallCells[i][1],
+								images[imgIdx], countB[i] * 6, 0, 6, 7);
+					}
+				}
+			}
+			// A frame's total is drawn when the frame is open. A bonus frame's total is drawn only
+			// once a later frame completes its bonus: one frame back after a strike or spare, two
+			// frames back after two strikes in a row.
+			if (cpuStrikeFlags[i] == 0 && cpuSpareFlags[i] == 0) {
+				if (i == 0) {
+					// computeTotalsB never writes frameTotalsC[0] for frame 0, so it is copied
+					// here. Without this copy an open first frame shows a stale total.
+					frameTotalsC[i] = frameTotalsB[i];
+				}
+				drawNumber(g, i, frameTotalsC[i]);
+				if (i > 0 && (cpuStrikeFlags[i - 1] == 1 || cpuSpareFlags[i - 1] == 1)) {
+					drawNumber(g, i - 1, frameTotalsC[i - 1]);
+					if (i > 1) {
+						if (cpuStrikeFlags[i - 1] == 1 && cpuStrikeFlags[i - 2] == 1) {
+							drawNumber(g, i - 2, frameTotalsC[i - 2]);
+						}
+					}
+				}
+			} else if (cpuSpareFlags[i] == 1) {
+				if (i > 0) {
+					if (cpuSpareFlags[i - 1] == 1 || cpuStrikeFlags[i - 1] == 1) {
+						drawNumber(g, i - 1, frameTotalsC[i - 1]);
+						if (i > 1) {
+							if (cpuStrikeFlags[i - 1] == 1 && cpuStrikeFlags[i - 2] == 1) {
+								drawNumber(g, i - 2, frameTotalsC[i - 2]);
+							}
+						}
+					}
+				}
+			} else if (cpuStrikeFlags[i] == 1) {
+				if (i > 0) {
+					if (cpuSpareFlags[i - 1] == 1) {
+						drawNumber(g, i - 1, frameTotalsC[i - 1]);
+					}
+					if (i > 1) {
+						if (cpuStrikeFlags[i - 1] == 1 && cpuStrikeFlags[i - 2] == 1) {
+							drawNumber(g, i - 2, frameTotalsC[i - 2]);
+						}
+					}
+				}
+			}
+		}
+		// The tenth frame's three cells are drawn here, because the loop above skips i == 9.
+		if (cpuFrameIdx == 9) {
+			// In the two-player modes this outlines a 37x25 tenth-frame box. Dividers at x 130 and
+			// 143 split its top 13 px into three ball cells. rowY selects the panel.
+			if (playMode == 1 || playMode == 2) {
+				int rowY;
+				if (currentPlayer2 == 1) {
+					rowY = 71;
+				} else {
+					rowY = 144;
+				}
+				g.setColor(16777215);
+				g.drawRect(118, 25 + rowY, 37, 25);
+				g.drawLine(130, 25 + rowY, 130, 38 + rowY);
+				g.drawLine(143, 25 + rowY, 143, 38 + rowY);
+				g.drawLine(130, 38 + rowY, 155, 38 + rowY);
+			}
+			if (countA[9] == 10) {
+				g.drawImage(images[13], firstBallCells[9][0] - 3, firstBallCells[9][1] - 3, anchorFlags);
+				if (countB[9] == 10) {
+					g.drawImage(images[13], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
+					if (countC[9] == 10) {
+						g.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
+					} else if (ballEndX != 3) {
+						if (countC[9] == 0) {
+							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
+									images[imgIdx], 60, 0, 6, 7);
+						} else {
+							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
+									images[imgIdx], countC[9] * 6, 0, 6, 7);
+						}
+					}
+				} else if (ballEndX == 4) {
+					if (countB[9] == 0) {
+						drawClippedImage(g, secondBallCells[9][0], secondBallCells[9][1], images[imgIdx],
+								60, 0, 6, 7);
+					} else {
+						drawClippedImage(g, secondBallCells[9][0], secondBallCells[9][1], images[imgIdx],
+								countB[9] * 6, 0, 6, 7);
+					}
+					if (countB[9] + countC[9] == 10) {
+						g.drawImage(images[14], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
+					} else {
+						if (countC[9] == 0) {
+							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
+									images[imgIdx], 60, 0, 6, 7);
+						} else {
+							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
+									images[imgIdx], countC[9] * 6, 0, 6, 7);
+						}
+					}
+				}
+			} else {
+				if (countA[9] == 0) {
+					drawClippedImage(g, firstBallCells[9][0], firstBallCells[9][1], images[imgIdx], 60,
+							0, 6, 7);
+				} else {
+					drawClippedImage(g, firstBallCells[9][0], firstBallCells[9][1], images[imgIdx],
+							countA[9] * 6, 0, 6, 7);
+				}
+				// A spare on the first two balls shows the spare mark, and the third ball follows
+				// the same rules as above.
+				if (countA[9] + countB[9] == 10) {
+					g.drawImage(images[14], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
+					if (countC[9] == 10) {
+						g.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
+					} else if (ballEndX != 3) {
+						if (countC[9] == 0) {
+							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
+									images[imgIdx], 60, 0, 6, 7);
+						} else {
+							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
+									images[imgIdx], countC[9] * 6, 0, 6, 7);
+						}
+					}
+				} else {
+					if (countB[9] == 0) {
+						drawClippedImage(g, secondBallCells[9][0], secondBallCells[9][1], images[imgIdx],
+								60, 0, 6, 7);
+					} else {
+						drawClippedImage(g, secondBallCells[9][0], secondBallCells[9][1], images[imgIdx],
+								countB[9] * 6, 0, 6, 7);
+					}
+				}
+			}
+			// The tenth-frame total is drawn only when ballEndX is 4.
+			if (ballEndX == 4) {
+				drawNumber(g, 9, frameTotalsC[9]);
+			}
+		}
+	}
+
+	/**
+	 * Computes the running totals for the baseA/baseB/baseC sheet, using the same steps and write
+	 * order as computeTotalsB. It recomputes every frame from 0 up to frameIdx on each call.
+	 */
+	private void computeTotalsA() {
+		for (int i = 0; i <= frameIdx; i++) {
+			// For frame 9 this value is replaced further down by a sum that includes baseC.
+			frameScoresD[i] = baseA[i] + baseB[i];
+			if (i == 0) {
+				frameBallsA[i] = 0 + frameScoresD[i];
+			} else if (1 <= i && i <= 8) {
+				// frameBallsC and frameBallsD act as the strike and spare flags (value 1).
+				// frameBallsA is the provisional running total and frameBallsB the final one.
+				if (frameBallsC[i] == 1) {
+					if (frameBallsC[i - 1] == 1) {
+						if (i >= 2) {
+							if (frameBallsC[i - 2] == 1) {
+								frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1] + frameScoresD[i];
+							} else if (frameBallsD[i - 2] == 1) {
+								frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
+							}
+							frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
+						}
+						frameBallsB[i - 1] = frameBallsA[i - 1] + frameScoresD[i];
+						frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+					} else if (frameBallsD[i - 1] == 1) {
+						if (i >= 2) {
+							if (frameBallsC[i - 2] == 1) {
+								frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
+							} else if (frameBallsD[i - 2] == 1) {
+								frameBallsB[i - 2] = frameBallsA[i - 2] + baseA[i - 1];
+							}
+							frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
+						}
+						frameBallsB[i - 1] = frameBallsA[i - 1] + frameScoresD[i];
+						frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+					} else {
+						frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+					}
+				} else if (frameBallsD[i] == 1) {
+					if (frameBallsC[i - 1] == 1) {
+						if (i >= 2) {
+							if (frameBallsC[i - 2] == 1) {
+								frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1] + baseA[i];
+							} else if (frameBallsD[i - 2] == 1) {
+								frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
+							}
+							frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
+						}
+						frameBallsB[i - 1] = frameBallsA[i - 1] + frameScoresD[i];
+						frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+					} else if (frameBallsD[i - 1] == 1) {
+						if (i >= 2) {
+							if (frameBallsC[i - 2] == 1) {
+								frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
+							} else if (frameBallsD[i - 2] == 1) {
+								frameBallsB[i - 2] = frameBallsA[i - 2] + baseA[i - 1];
+							}
+							frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
+						}
+						frameBallsB[i - 1] = frameBallsA[i - 1] + baseA[i];
+						frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+					} else {
+						frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+					}
+				} else if (frameBallsC[i - 1] == 1) {
+					if (i >= 2) {
+						if (frameBallsC[i - 2] == 1) {
+							frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1] + baseA[i];
+						} else if (frameBallsD[i - 2] == 1) {
+							frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
+						}
+						frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
+					}
+					frameBallsB[i - 1] = frameBallsA[i - 1] + frameScoresD[i];
+					frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+					frameBallsB[i] = frameBallsA[i];
+				} else if (frameBallsD[i - 1] == 1) {
+					if (i >= 2) {
+						if (frameBallsC[i - 2] == 1) {
+							frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
+						} else if (frameBallsD[i - 2] == 1) {
+							frameBallsB[i - 2] = frameBallsA[i - 2] + baseA[i - 1];
+						}
+						frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
+					}
+					frameBallsB[i - 1] = frameBallsA[i - 1] + baseA[i];
+					frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+					frameBallsB[i] = frameBallsA[i];
+				} else {
+					frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+					frameBallsB[i] = frameBallsA[i];
+				}
+			} else if (i == 9) {
+				frameScoresD[i] = baseA[i] + baseB[i] + baseC[i];
+				if (frameBallsC[i - 1] == 1) {
+					if (frameBallsC[i - 2] == 1) {
+						frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1] + baseA[i];
+					} else if (frameBallsD[i - 2] == 1) {
+						frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
+					}
+					frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
+					frameBallsB[i - 1] = frameBallsA[i - 1] + baseA[i] + baseB[i];
+					frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+				} else if (frameBallsD[i - 1] == 1) {
+					if (frameBallsC[i - 2] == 1) {
+						frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
+					} else if (frameBallsD[i - 2] == 1) {
+						frameBallsB[i - 2] = frameBallsA[i - 2] + baseA[i - 1];
+					}
+					frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
+					frameBallsB[i - 1] = frameBallsA[i - 1] + baseA[i];
+					frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+				} else {
+					frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+				}
+				frameBallsB[i] = frameBallsA[i];
+			}
+		}
+	}
+
+	/**
+	 * Computes running totals for the countA/countB/countC sheet. frameTotalsA holds the frame's
+	 * pins, frameTotalsB the provisional running total, and frameTotalsC the final total once any
+	 * bonus is known. Every call recomputes from frame 0, so earlier frames are rewritten in
+	 * order.
+	 */
+	private void computeTotalsB() {
+		for (int i = 0; i <= cpuFrameIdx; i++) {
+			frameTotalsA[i] = countA[i] + countB[i];
+			if (i == 0) {
+				// Frame 0 sets only the provisional total. Its final total comes from frame 1's
+				// pass or from drawCells.
+				frameTotalsB[i] = 0 + frameTotalsA[i];
+			} else if (1 <= i && i <= 8) {
+				// The write order matters. C[i-2] is written first, B[i-1] is built from it, then
+				// C[i-1], then B[i]. Each step reads the value written just before it.
+				if (cpuStrikeFlags[i] == 1) {
+					if (cpuStrikeFlags[i - 1] == 1) {
+						if (i >= 2) {
+							if (cpuStrikeFlags[i - 2] == 1) {
+								// Two strikes followed by 3 and 4 give C[0] = 10+10+3 = 23, C[1] =
+								// 33+7 = 40 and C[2] = 47.
+								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1] + frameTotalsA[i];
+							} else if (cpuSpareFlags[i - 2] == 1) {
+								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
+							}
+							frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
+						}
+						frameTotalsC[i - 1] = frameTotalsB[i - 1] + frameTotalsA[i];
+						frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+					} else if (cpuSpareFlags[i - 1] == 1) {
+						if (i >= 2) {
+							if (cpuStrikeFlags[i - 2] == 1) {
+								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
+							} else if (cpuSpareFlags[i - 2] == 1) {
+								// A spare's bonus is only the next frame's first ball.
+								frameTotalsC[i - 2] = frameTotalsB[i - 2] + countA[i - 1];
+							}
+							frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
+						}
+						frameTotalsC[i - 1] = frameTotalsB[i - 1] + frameTotalsA[i];
+						frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+					} else {
+						// When a strike follows an open frame, C[i] stays unwritten until a later
+						// frame adds its bonus.
+						frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+					}
+				} else if (cpuSpareFlags[i] == 1) {
+					if (cpuStrikeFlags[i - 1] == 1) {
+						if (i >= 2) {
+							if (cpuStrikeFlags[i - 2] == 1) {
+								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1] + countA[i];
+							} else if (cpuSpareFlags[i - 2] == 1) {
+								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
+							}
+							frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
+						}
+						frameTotalsC[i - 1] = frameTotalsB[i - 1] + frameTotalsA[i];
+						frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+					} else if (cpuSpareFlags[i - 1] == 1) {
+						if (i >= 2) {
+							if (cpuStrikeFlags[i - 2] == 1) {
+								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
+							} else if (cpuSpareFlags[i - 2] == 1) {
+								frameTotalsC[i - 2] = frameTotalsB[i - 2] + countA[i - 1];
+							}
+							frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
+						}
+						frameTotalsC[i - 1] = frameTotalsB[i - 1] + countA[i];
+						frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+					} else {
+						frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+					}
+				} else if (cpuStrikeFlags[i - 1] == 1) {
+					if (i >= 2) {
+						if (cpuStrikeFlags[i - 2] == 1) {
+							frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1] + countA[i];
+						} else if (cpuSpareFlags[i - 2] == 1) {
+							frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
+						}
+						frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
+					}
+					frameTotalsC[i - 1] = frameTotalsB[i - 1] + frameTotalsA[i];
+					frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+					frameTotalsC[i] = frameTotalsB[i];
+				} else if (cpuSpareFlags[i - 1] == 1) {
+					if (i >= 2) {
+						if (cpuStrikeFlags[i - 2] == 1) {
+							frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
+						} else if (cpuSpareFlags[i - 2] == 1) {
+							frameTotalsC[i - 2] = frameTotalsB[i - 2] + countA[i - 1];
+						}
+						frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
+					}
+					// For a spare of 7 and 3 followed by 5 and 2: C[0] = 10+5 = 15, and B[1] =
+					// C[1] = 22.
+					frameTotalsC[i - 1] = frameTotalsB[i - 1] + countA[i];
+					frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+					frameTotalsC[i] = frameTotalsB[i];
+				} else {
+					frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+					frameTotalsC[i] = frameTotalsB[i];
+				}
+			} else if (i == 9) {
+				// The tenth frame counts all three balls and earns no further bonus, so its final
+				// total equals its provisional total.
+				frameTotalsA[i] = countA[i] + countB[i] + countC[i];
+				if (cpuStrikeFlags[i - 1] == 1) {
+					if (cpuStrikeFlags[i - 2] == 1) {
+						frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1] + countA[i];
+					} else if (cpuSpareFlags[i - 2] == 1) {
+						frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
+					}
+					frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
+					// A strike in frame 8 takes its bonus from the tenth frame's first two balls.
+					frameTotalsC[i - 1] = frameTotalsB[i - 1] + countA[i] + countB[i];
+					frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+				} else if (cpuSpareFlags[i - 1] == 1) {
+					if (cpuStrikeFlags[i - 2] == 1) {
+						frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
+					} else if (cpuSpareFlags[i - 2] == 1) {
+						frameTotalsC[i - 2] = frameTotalsB[i - 2] + countA[i - 1];
+					}
+					frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
+					frameTotalsC[i - 1] = frameTotalsB[i - 1] + countA[i];
+					frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+				} else {
+					frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+				}
+				frameTotalsC[i] = frameTotalsB[i];
+			}
+		}
+	}
+
+	/**
+	 * Shows the strike, spare or zero-pin banner for the baseA sheet. It also redraws both score
+	 * panels in the two-player modes.
+	 */
+	private void drawStatusLeft(Graphics g) {
+		// Runs only when the current frame is a strike, a spare, or 0 + 0.
+		if (frameBallsC[frameIdx] == 1 || frameBallsD[frameIdx] == 1
+				|| (baseA[frameIdx] == 0 && baseB[frameIdx] == 0)) {
+			if (playMode == 0) {
+				paintBackground(g);
+				drawTopPanel(g);
+				setCellRows(0);
+				drawCells2(g);
+			} else if (playMode == 1 || playMode == 2) {
+				drawBothPanels(g);
+				// The current sheet's own cells are redrawn only on the first of the two passes.
+				if (ballEndY == 0) {
+					if (currentPlayer2 == 0) {
+						setCellRows(0);
+						drawCells2(g);
+					} else {
+						setCellRows(73);
+						drawCells2(g);
+					}
+				}
+				if (currentPlayer2 == 0) {
+					setCellRows(73);
+					// The decrement makes drawCells stop one frame early, and the value must be
+					// restored right after. Anything that reads cpuFrameIdx in between sees the
+					// lowered value.
+					cpuFrameIdx--;
+					drawCells(g);
+					cpuFrameIdx++;
+					// Player badges sit 27 px apart in the strip and are 26 px wide, so ballX = 2
+					// reads from x 54.
+					drawClippedImage(g, 7, 47, images[24], ballX * 27, 0, 26, 25);
+					drawClippedImage(g, 7, 120, images[24], ballY * 27, 0, 26, 25);
+				} else {
+					setCellRows(0);
+					// When cpuFrameIdx is 9 and frameIdx is 0 or 9, the other sheet is drawn in
+					// full, without the decrement.
+					if (cpuFrameIdx == 9 && (frameIdx == 0 || frameIdx == 9)) {
+						drawCells(g);
+					} else {
+						cpuFrameIdx--;
+						drawCells(g);
+						cpuFrameIdx++;
+					}
+					drawClippedImage(g, 7, 47, images[24], ballY * 27, 0, 26, 25);
+					drawClippedImage(g, 7, 120, images[24], ballX * 27, 0, 26, 25);
+				}
+			}
+			// A ballX outside 0..3 leaves imgIdx at 0, so images[0] is clipped.
+			int imgIdx = 0;
+			switch (ballX) {
+			case 0:
+				imgIdx = 20;
+				break;
+			case 1:
+				imgIdx = 22;
+				break;
+			case 2:
+				imgIdx = 32;
+				break;
+			case 3:
+				imgIdx = 34;
+				break;
+			default:
+				break;
+			}
+			// The banner art is split across two passes. ballEndY 0 draws one slice of the strip
+			// and ballEndY 1 draws another. Strike uses x 0 and 69, spare uses x 0 and 148, zero
+			// uses x 216 and 282.
+			if (frameBallsC[frameIdx] == 1) {
+				g.drawImage(images[11], screenWidth / 2, 20, anchorCenter);
+				if (ballEndY == 0) {
+					if (playMode == 0) {
+						drawClippedImage(g, 56, 115, images[imgIdx], 0, 0, 68, images[imgIdx].getHeight());
+					}
+				} else if (ballEndY == 1) {
+					if (playMode == 0) {
+						drawClippedImage(g, 54, 115, images[imgIdx], 69, 0, 78, images[imgIdx].getHeight());
+					}
+				}
+				// ballEndY counts the passes and wraps back to 0 after the second, ready for the
+				// next banner.
+				ballEndY++;
+				if (ballEndY == 2) {
+					ballEndY = 0;
+					return;
+				}
+			} else if (frameBallsD[frameIdx] == 1) {
+				g.drawImage(images[12], screenWidth / 2, 20, anchorCenter);
+				if (ballEndY == 0) {
+					if (playMode == 0) {
+						drawClippedImage(g, 55, 115, images[imgIdx], 0, 0, 68, images[imgIdx].getHeight());
+					}
+				} else if (ballEndY == 1) {
+					if (playMode == 0) {
+						drawClippedImage(g, 54, 115, images[imgIdx], 148, 0, 67, images[imgIdx].getHeight());
+					}
+				}
+				ballEndY++;
+				if (ballEndY == 2) {
+					ballEndY = 0;
+					return;
+				}
+			} else if (baseA[frameIdx] == 0 && baseB[frameIdx] == 0) {
+				if (ballEndY == 0) {
+					if (playMode == 0) {
+						drawClippedImage(g, 55, 115, images[imgIdx], 216, 0, 65, images[imgIdx].getHeight());
+					}
+				} else if (ballEndY == 1) {
+					if (playMode == 0) {
+						drawClippedImage(g, 58, 115, images[imgIdx], 282, 0, 59, images[imgIdx].getHeight());
+					}
+				}
+				ballEndY++;
+				if (ballEndY == 2) {
+					ballEndY = 0;
+					return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Mirrors drawStatusLeft for the countA sheet. It keys the strip on ballY and temporarily
+	 * lowers frameIdx instead of cpuFrameIdx.
+	 */
+	private void drawStatusRight(Graphics g) {
+		if (cpuStrikeFlags[cpuFrameIdx] == 1 || cpuSpareFlags[cpuFrameIdx] == 1
+				|| (countA[cpuFrameIdx] == 0 && countB[cpuFrameIdx] == 0)) {
+			if (playMode == 0) {
+				paintBackground(g);
+				drawTopPanel(g);
+				setCellRows(0);
+				drawCells(g);
+			} else if (playMode == 1 || playMode == 2) {
+				drawBothPanels(g);
+				if (ballEndY == 0) {
+					if (currentPlayer2 == 0) {
+						setCellRows(73);
+						drawCells(g);
+					} else {
+						setCellRows(0);
+						drawCells(g);
+					}
+				}
+				if (currentPlayer2 == 0) {
+					setCellRows(0);
+					// When frameIdx is 9 and cpuFrameIdx is 0 or 9, the other sheet is drawn in
+					// full.
+					if (frameIdx == 9 && (cpuFrameIdx == 0 || cpuFrameIdx == 9)) {
+						drawCells2(g);
+					} else {
+						frameIdx--;
+						drawCells2(g);
+						frameIdx++;
+					}
+					drawClippedImage(g, 7, 47, images[24], ballX * 27, 0, 26, 25);
+					drawClippedImage(g, 7, 120, images[24], ballY * 27, 0, 26, 25);
+				} else {
+					setCellRows(73);
+					frameIdx--;
+					drawCells2(g);
+					frameIdx++;
+					drawClippedImage(g, 7, 47, images[24], ballY * 27, 0, 26, 25);
+					drawClippedImage(g, 7, 120, images[24], ballX * 27, 0, 26, 25);
+				}
+			}
+			int imgIdx = 0;
+			switch (ballY) {
+			case 0:
+				imgIdx = 20;
+				break;
+			case 1:
+				imgIdx = 22;
+				break;
+			case 2:
+				imgIdx = 32;
+				break;
+			case 3:
+				imgIdx = 34;
+				break;
+			default:
+				break;
+			}
+			if (cpuStrikeFlags[cpuFrameIdx] == 1) {
+				g.drawImage(images[11], screenWidth / 2, 20, anchorCenter);
+				if (ballEndY == 0) {
+					if (playMode == 0) {
+						drawClippedImage(g, 56, 115, images[imgIdx], 0, 0, 68, images[imgIdx].getHeight());
+					}
+				} else if (ballEndY == 1) {
+					if (playMode == 0) {
+						drawClippedImage(g, 54, 115, images[imgIdx], 69, 0, 78, images[imgIdx].getHeight());
+					}
+				}
+				ballEndY++;
+				if (ballEndY == 2) {
+					ballEndY = 0;
+					return;
+				}
+			} else if (cpuSpareFlags[cpuFrameIdx] == 1) {
+				g.drawImage(images[12], screenWidth / 2, 20, anchorCenter);
+				if (ballEndY == 0) {
+					if (playMode == 0) {
+						drawClippedImage(g, 55, 115, images[imgIdx], 0, 0, 68, images[imgIdx].getHeight());
+					}
+				} else if (ballEndY == 1) {
+					if (playMode == 0) {
+						drawClippedImage(g, 54, 115, images[imgIdx], 148, 0, 67, images[imgIdx].getHeight());
+					}
+				}
+				ballEndY++;
+				if (ballEndY == 2) {
+					ballEndY = 0;
+					return;
+				}
+			} else if (countA[cpuFrameIdx] == 0 && countB[cpuFrameIdx] == 0) {
+				if (ballEndY == 0) {
+					if (playMode == 0) {
+						drawClippedImage(g, 55, 115, images[imgIdx], 216, 0, 65, images[imgIdx].getHeight());
+					}
+				} else if (ballEndY == 1) {
+					if (playMode == 0) {
+						drawClippedImage(g, 58, 115, images[imgIdx], 282, 0, 59, images[imgIdx].getHeight());
+					}
+				}
+				ballEndY++;
+				if (ballEndY == 2) {
+					ballEndY = 0;
+					return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Static hooks that let other classes call the private tick and set the private sendStatus field.
+	 */
+	public static void callTick(BowlingCanvas canvas) {
+		canvas.tick();
+	}
+
+	public static void setAnim(BowlingCanvas canvas, int anim) {
+		canvas.sendStatus = anim;
+	}
 }

@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs a MIDlet in MicroEmulator 2.0.4, headless, inside the test JVM: a 240 x 320 device, record
+ * stores in memory, and the JAD-only attributes of src/main/jad/bowling.jad for getAppProperty.
+ * Classes come from the system class loader (not instrumented), so Bowling.display and any other
+ * static can be read directly.
+ * <p>
+ * {@link #start} may be called again in the same JVM (each test may start afresh): the previous
+ * MIDlet gets destroyApp(true), and the new one gets fresh empty record stores. Statics of the
+ * game's classes are NOT reset between starts (one class loader for all), and threads the previous
+ * MIDlet left running go on.
+ * <p>
+ * Key codes: -6 left soft key, -7 right soft key, -1 up, -2 down, -3 left, -4 right, -5 fire
+ * (centre); digits, '*' and '#' as their characters ('5' is 53). Paints happen on the emulator's
+ * event thread, as on a phone.
+ */
+public final class Emulator {
+    private Emulator() {
+    }
+
+    /**
+     * Starts a MIDlet class (unnamed.Bowling or a public test subclass of it with a public no-arg
+     * constructor) and waits up to 10 s until Bowling.display shows a Displayable, which it returns.
+     */
+    public static Displayable start(Class<? extends Bowling> midlet) throws InterruptedException {
+        Bowling.display = null;
+        Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320",
+            "--propertiesjad", "src/main/jad/bowling.jad", "--appclassloader", "system", midlet.getName()});
+        waitFor("the MIDlet to show a Displayable", 10000, () -> current() != null);
+        return current();
+    }
+
+    /** The Displayable the MIDlet shows now, or null before it shows one. */
+    public static Displayable current() {
+        return Bowling.display == null ? null : Bowling.display.getCurrent();
+    }
+
+    /** Waits until condition holds, checking every 10 ms; fails the test after timeoutMillis. */
+    public static void waitFor(String what, long timeoutMillis, BooleanSupplier condition)
+            throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMillis + " ms waiting for " + what);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Presses and releases a key on the current Displayable, as the phone's keypad does, and returns
+     * once the emulator's event thread has delivered both and painted any repaint they asked for.
+     */
+    public static void key(int keyCode) throws InterruptedException {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
+        CountDownLatch done = new CountDownLatch(1);
+        Bowling.display.callSerially(done::countDown);
+        if (!done.await(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("key " + keyCode + " not delivered in 10 s");
+        }
+        display.serviceRepaints();
+    }
+}
