@@ -1,9 +1,12 @@
 package unnamed;
 
+import java.lang.reflect.Method;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
@@ -17,9 +20,9 @@ import org.microemu.app.Headless;
  * static can be read directly.
  * <p>
  * {@link #start} may be called again in the same JVM (each test may start afresh): the previous
- * MIDlet gets destroyApp(true), and the new one gets fresh empty record stores. Statics of the
- * game's classes are NOT reset between starts (one class loader for all), and threads the previous
- * MIDlet left running go on.
+ * MIDlet gets destroyApp(true), which stops its game thread, and the new one gets fresh empty
+ * record stores. Statics of the game's classes are NOT reset between starts (one class loader for
+ * all).
  * <p>
  * Key codes: -6 left soft key, -7 right soft key, -1 up, -2 down, -3 left, -4 right, -5 fire
  * (centre); digits, '*' and '#' as their characters ('5' is 53). Paints happen on the emulator's
@@ -72,5 +75,19 @@ public final class Emulator {
             throw new AssertionError("key " + keyCode + " not delivered in 10 s");
         }
         display.serviceRepaints();
+    }
+
+    /** Chooses the shown screen's command with that label, as its soft key does on a phone. */
+    public static void command(String label) throws Exception {
+        Displayable shown = current();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for (Object command : (Vector<?>) commands.invoke(shown)) {
+            if (((Command) command).getLabel().equals(label)) {
+                MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) command, shown);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + shown);
     }
 }
