@@ -5368,7 +5368,7 @@ public final class BowlingCanvas extends Canvas
 						if (i >= 2) {
 							if (cpuStrikeFlags[i - 2] == 1) {
 								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1] + countA[i];
-							} else if (cpuSpareFlags[i - 2] == 1) {
+							} else if (frameBallsD[i - 2] == 1) {
 								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
 							}
 							frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
@@ -5379,7 +5379,7 @@ public final class BowlingCanvas extends Canvas
 						if (i >= 2) {
 							if (cpuStrikeFlags[i - 2] == 1) {
 								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
-							} else if (cpuSpareFlags[i - 2] == 1) {
+							} else if (frameBallsD[i - 2] == 1) {
 								frameTotalsC[i - 2] = frameTotalsB[i - 2] + countA[i - 1];
 							}
 							frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];

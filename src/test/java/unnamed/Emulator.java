@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -89,5 +90,33 @@ public final class Emulator {
             }
         }
         throw new AssertionError("no command " + label + " on " + shown);
+    }
+
+    /** A private field of the game, read as a test reads a phone's memory. */
+    public static Object get(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    public static int getInt(Object owner, String name) throws Exception {
+        return (Integer) get(owner, name);
+    }
+
+    public static void set(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+
+    /** Calls a private method of the game by name (the first one of that name). */
+    public static Object call(Object owner, String name, Object... args) throws Exception {
+        for (Method method : owner.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                return method.invoke(owner, args);
+            }
+        }
+        throw new AssertionError("no method " + name);
     }
 }
