@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -43,12 +42,16 @@ public class PlayTest {
     }
 
     /** Fires on every frame, as a hurried player does, until done. */
-    void playUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100000 && !done.getAsBoolean(); i++) {
+    void playUntil(Check done) throws Exception {
+        for (int i = 0; i < 100000 && !done.holds(); i++) {
             Emulator.key(FIRE);
             BowlingCanvas.callTick(canvas);
         }
-        assertTrue("the game got stuck", done.getAsBoolean());
+        assertTrue("the game got stuck", done.holds());
+    }
+
+    interface Check {
+        boolean holds() throws Exception;
     }
 
     /** The ten-pin score of one sheet's ball counts (first, second, third ball of each frame). */
@@ -95,13 +98,7 @@ public class PlayTest {
     @Test
     public void twoPlayersAlternateAndPlayerTwoFinishesLast() throws Exception {
         startGame(1);
-        playUntil(() -> {
-            try {
-                return field("frameIdx") == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        playUntil(() -> field("frameIdx") == 1);
         assertEquals(1, field("currentPlayer"));
         playUntil(() -> canvas.state != 13);
         assertEquals(107, canvas.state);
@@ -117,13 +114,7 @@ public class PlayTest {
     @Test
     public void theComputerPlaysItsTurnAlone() throws Exception {
         startGame(2);
-        playUntil(() -> {
-            try {
-                return field("currentPlayer") == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        playUntil(() -> field("currentPlayer") == 1);
         // Only this test's frames from here on, so that a change between two of them is the key's
         canvas.stop();
         Thread.sleep(400);
