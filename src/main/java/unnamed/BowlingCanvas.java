@@ -1164,6 +1164,8 @@ public final class BowlingCanvas extends Canvas
 
   private void paintOptionsMenu(Graphics graphics)
   {
+    // The lane stays behind the menu, also after a screen the menu opened
+    paintBackground(graphics);
     drawMenu(graphics, mainMenuLabels, this.pauseCursor, 50);
   }
 

@@ -5,7 +5,6 @@ import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -37,12 +36,17 @@ public final class Emulator {
      * Starts a MIDlet class (unnamed.Bowling or a public test subclass of it with a public no-arg
      * constructor) and waits up to 10 s until Bowling.display shows a Displayable, which it returns.
      */
-    public static Displayable start(Class<? extends Bowling> midlet) throws InterruptedException {
+    public static Displayable start(Class<? extends Bowling> midlet) throws Exception {
         Bowling.display = null;
         Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320",
             "--propertiesjad", "src/main/jad/bowling.jad", "--appclassloader", "system", midlet.getName()});
         waitFor("the MIDlet to show a Displayable", 10000, () -> current() != null);
         return current();
+    }
+
+    /** Something a test waits for, which may read the game's private fields. */
+    public interface Condition {
+        boolean holds() throws Exception;
     }
 
     /** The Displayable the MIDlet shows now, or null before it shows one. */
@@ -51,10 +55,9 @@ public final class Emulator {
     }
 
     /** Waits until condition holds, checking every 10 ms; fails the test after timeoutMillis. */
-    public static void waitFor(String what, long timeoutMillis, BooleanSupplier condition)
-            throws InterruptedException {
+    public static void waitFor(String what, long timeoutMillis, Condition condition) throws Exception {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
+        while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out after " + timeoutMillis + " ms waiting for " + what);
             }

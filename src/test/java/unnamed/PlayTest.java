@@ -42,16 +42,12 @@ public class PlayTest {
     }
 
     /** Fires on every frame, as a hurried player does, until done. */
-    void playUntil(Check done) throws Exception {
+    void playUntil(Emulator.Condition done) throws Exception {
         for (int i = 0; i < 100000 && !done.holds(); i++) {
             Emulator.key(FIRE);
             BowlingCanvas.callTick(canvas);
         }
         assertTrue("the game got stuck", done.holds());
-    }
-
-    interface Check {
-        boolean holds() throws Exception;
     }
 
     /** The ten-pin score of one sheet's ball counts (first, second, third ball of each frame). */
@@ -150,6 +146,7 @@ public class PlayTest {
         assertEquals(13, canvas.state);
         assertEquals(1, field("backgroundIndex"));
         assertEquals(0, canvas.tryTimes);
+        assertEquals(0, Emulator.call(canvas, "loadTryTimes"));
         // Left the game through the pause menu, a new one cannot start without a try
         Emulator.key(-6);
         for (int i = 0; i < 4; i++) {
