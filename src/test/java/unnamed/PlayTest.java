@@ -105,6 +105,13 @@ public class PlayTest {
         boolean secondWins = array("frameTotalsC")[9] > array("frameBallsB")[9];
         assertEquals(Math.max(array("frameTotalsC")[9], array("frameBallsB")[9]), canvas.highScores[0]);
         assertEquals(field(secondWins ? "ballY" : "ballX"), canvas.highScoreNames[0]);
+        // 重试 from the after-game screen starts again on player 0's turn
+        canvas.tryTimes = 1;
+        Emulator.key(-7);
+        Emulator.key(-7);
+        Emulator.key(-7);
+        assertEquals(13, canvas.state);
+        assertEquals(0, field("currentPlayer"));
     }
 
     @Test
