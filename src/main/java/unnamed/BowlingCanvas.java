@@ -967,8 +967,10 @@ public final class BowlingCanvas extends Canvas
   {
     if ((key == -6) || (mapKey(key) == 8))
       selectMenu(this.menuCursor);
+    // Back here and on the screens before a game goes to a fixed screen, not through the history:
+    // screens such as the purchase results push themselves onto it, and a pop would return there
     else if (key == -7)
-      setState(17);
+      setState(4);
     else
       this.menuCursor = moveCursor(key, this.menuCursor, mainMenu.length);
   }
@@ -1097,7 +1099,7 @@ public final class BowlingCanvas extends Canvas
       setState(105);
     }
     else if (key == -7)
-      setState(17);
+      setState(5);
     else
       this.modeIndex = moveCursor(key, this.modeIndex, modeItems.length);
   }
@@ -1140,7 +1142,7 @@ public final class BowlingCanvas extends Canvas
       setState(12);
     }
     else if (key == -7)
-      setState(17);
+      setState(10);
   }
 
   private void paintSceneSelect(Graphics graphics)
@@ -1159,7 +1161,7 @@ public final class BowlingCanvas extends Canvas
       setState(13);
     }
     else if (key == -7)
-      setState(17);
+      setState(11);
   }
 
   private void paintOptionsMenu(Graphics graphics)

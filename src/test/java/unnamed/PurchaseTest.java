@@ -99,7 +99,13 @@ public class PurchaseTest {
             waitForTheAnswer();
             if (midlet == Bowling.class) {
                 Emulator.key(-7);
+                assertEquals(11, canvas.state);
                 assertEquals(0, canvas.characterUnlocked[3]);
+                // Back leads on to the mode and the main menu, not into the purchase again
+                Emulator.key(-7);
+                assertEquals(10, canvas.state);
+                Emulator.key(-7);
+                assertEquals(5, canvas.state);
             } else {
                 assertEquals(1, canvas.characterUnlocked[3]);
                 // The bought character plays for four times the points
