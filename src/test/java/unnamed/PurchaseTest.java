@@ -47,8 +47,9 @@ public class PurchaseTest {
         return (Form) Emulator.current();
     }
 
+    /** The form's text; empty while the upload's thread swaps it. */
     static String text(Form form) {
-        return ((StringItem) form.get(0)).getText();
+        return form.size() == 0 ? "" : ((StringItem) form.get(0)).getText();
     }
 
     @Test
