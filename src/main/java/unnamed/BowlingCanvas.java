@@ -1312,7 +1312,7 @@ public final class BowlingCanvas extends Canvas
 				return;
 			}
 			if (mapKey(keycode) == 8 || keycode == -6) {
-				// Order "0002" goes with mode 2, which adds 2 coins on success.
+				// Order "0002" goes with mode 2, which adds 2 tries on success.
 				requestPurchase("0002");
 				mode = 2;
 				messageLines = new String[]{
@@ -1646,7 +1646,7 @@ public final class BowlingCanvas extends Canvas
 			}
 			drawMessage(backGraphics, messageLines);
 			// Same result flag for a purchase. On 1, mode 1 unlocks characterSelection and mode 2
-			// adds 2 coins and saves them. A failure keeps this screen and swaps in a message.
+			// adds 2 tries and saves them. A failure keeps this screen and swaps in a message.
 			if (sendStatus > 0){
 				if (sendStatus == 1){
 					if (mode == 1) {
