@@ -901,9 +901,8 @@ public final class BowlingCanvas extends Canvas
 
   private void enterMenu()
   {
-    // The title ends any game left through the pause menu, and its music
+    // The title stops the music
     stopMusic();
-    this.animating = false;
   }
 
   private void setMenuCursor(int cursor)
@@ -5372,7 +5371,7 @@ public final class BowlingCanvas extends Canvas
 						if (i >= 2) {
 							if (cpuStrikeFlags[i - 2] == 1) {
 								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1] + countA[i];
-							} else if (frameBallsD[i - 2] == 1) {
+							} else if (cpuSpareFlags[i - 2] == 1) {
 								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
 							}
 							frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
@@ -5383,7 +5382,7 @@ public final class BowlingCanvas extends Canvas
 						if (i >= 2) {
 							if (cpuStrikeFlags[i - 2] == 1) {
 								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
-							} else if (frameBallsD[i - 2] == 1) {
+							} else if (cpuSpareFlags[i - 2] == 1) {
 								frameTotalsC[i - 2] = frameTotalsB[i - 2] + countA[i - 1];
 							}
 							frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import javax.microedition.lcdui.Form;
 
@@ -14,6 +15,14 @@ public class BowlingStartTest {
         Emulator.key('5');
         assertEquals(5, canvas.state);
         return canvas;
+    }
+
+    /** Stops the game thread and waits for it to end, so that only the test's own frames paint. */
+    static void stopThread(BowlingCanvas canvas) throws Exception {
+        Thread thread = (Thread) Emulator.get(canvas, "thread");
+        canvas.stop();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     /** Moves the main menu's cursor from the top down to item and selects it. */
@@ -43,8 +52,8 @@ public class BowlingStartTest {
             } else {
                 assertEquals(screens[item], canvas.state);
                 Emulator.key(-7);
+                assertEquals(5, canvas.state);
             }
-            assertEquals(5, canvas.state);
             for (int i = 0; i < item; i++) {
                 Emulator.key(-1);
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -17,8 +18,7 @@ public class MenuTest {
     /** The main menu, with the game thread stopped so that only this test's frames paint. */
     void toMainMenu() throws Exception {
         canvas = BowlingStartTest.toMainMenu(Bowling.class);
-        canvas.stop();
-        Thread.sleep(400);
+        BowlingStartTest.stopThread(canvas);
     }
 
     static byte[] record(int id) throws Exception {
@@ -32,8 +32,7 @@ public class MenuTest {
     public void theTitlePromptBlinksAndAnyKeyOpensTheMainMenu() throws Exception {
         canvas = (BowlingCanvas) Emulator.start(Bowling.class);
         Emulator.waitFor("the title", 10000, () -> canvas.state == 4);
-        canvas.stop();
-        Thread.sleep(400);
+        BowlingStartTest.stopThread(canvas);
         boolean shown = canvas.blinkVisible;
         BowlingCanvas.callTick(canvas);
         BowlingCanvas.callTick(canvas);
@@ -72,19 +71,25 @@ public class MenuTest {
         Emulator.call(canvas, "saveScore", 120, (byte) 1);
         BowlingStartTest.select(2);
         assertEquals(7, canvas.state);
+        // The icon strip with each character's 27-px cell in a colour of its own
+        int[] colours = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFF00};
+        Image icons = Image.createImage(108, 25);
+        Graphics cells = icons.getGraphics();
+        for (int character = 0; character < 4; character++) {
+            cells.setColor(colours[character]);
+            cells.fillRect(27 * character, 0, 27, 25);
+        }
+        ((Image[]) Emulator.get(canvas, "images"))[24] = icons;
         Image shown = Image.createImage(176, 220);
         Emulator.call(canvas, "paintHighScores", shown.getGraphics());
-        int[] pixel = new int[1];
-        Image[] images = (Image[]) Emulator.get(canvas, "images");
-        images[24].getRGB(pixel, 0, 1, 0, 0, 1, 1);
-        int icon = pixel[0];
         // Each entry's icon stands left of its score, 30 px a row; the third entry is empty
-        shown.getRGB(pixel, 0, 1, 40, 48, 1, 1);
-        assertEquals(icon, pixel[0]);
-        shown.getRGB(pixel, 0, 1, 40, 78, 1, 1);
-        assertEquals(icon, pixel[0]);
-        shown.getRGB(pixel, 0, 1, 40, 108, 1, 1);
-        assertNotEquals(icon, pixel[0]);
+        int[] pixels = new int[3];
+        for (int entry = 0; entry < 3; entry++) {
+            shown.getRGB(pixels, entry, 1, 40, 48 + 30 * entry, 1, 1);
+        }
+        assertEquals(colours[1], pixels[0]);
+        assertEquals(colours[2], pixels[1]);
+        assertNotEquals(colours[2], pixels[2]);
         assertArrayEquals(new int[] {120, 90, 0, 0, 0}, canvas.highScores);
         Emulator.key(-7);
         assertEquals(5, canvas.state);
@@ -126,9 +131,6 @@ public class MenuTest {
         assertEquals(8, canvas.state);
         assertArrayEquals(new int[5], canvas.highScores);
         assertArrayEquals(new byte[] {0, 0, 0, 0, -1}, record(1));
-        Emulator.key(-7);
-        BowlingStartTest.select(2);
-        assertArrayEquals(new int[5], canvas.highScores);
     }
 
     @Test

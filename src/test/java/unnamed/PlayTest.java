@@ -1,12 +1,15 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class PlayTest {
     static final int FIRE = -5;
@@ -50,6 +53,34 @@ public class PlayTest {
         assertTrue("the game got stuck", done.holds());
     }
 
+    /**
+     * Plays the started game to its end with the pins the test knocks down: a strike in each of the
+     * first nine frames, then in the tenth the pins down on the rack at each ball's tally, by the
+     * game's ballEndX (1 the first ball, 2 or 12 the second, 3 or 13 the third). Returns the
+     * ballEndX of each ball the tenth frame tallied.
+     */
+    List<Integer> playWithPins(Map<Integer, Integer> tenth) throws Exception {
+        BowlingStartTest.stopThread(canvas);
+        List<Integer> balls = new ArrayList<>();
+        for (int i = 0; i < 100000 && canvas.state == 13; i++) {
+            int gameState = field("gameState");
+            if (gameState == 5 || gameState == 55) {
+                int ball = field("ballEndX");
+                int down = gameState == 5 ? 10 : tenth.getOrDefault(ball, 0);
+                for (int pin = 1; pin <= 10; pin++) {
+                    array("bricks")[pin] = pin <= down ? 1 : 0;
+                }
+                if (gameState == 55 && (balls.isEmpty() || balls.get(balls.size() - 1) != ball)) {
+                    balls.add(ball);
+                }
+            }
+            Emulator.key(FIRE);
+            BowlingCanvas.callTick(canvas);
+        }
+        assertEquals(107, canvas.state);
+        return balls;
+    }
+
     /** The ten-pin score of one sheet's ball counts (first, second, third ball of each frame). */
     static int score(int[] first, int[] second, int[] third) {
         List<Integer> rolls = new ArrayList<>();
@@ -89,6 +120,35 @@ public class PlayTest {
         int total = array("frameBallsB")[9];
         assertEquals(score(array("baseA"), array("baseB"), array("baseC")), total);
         assertEquals(total, canvas.highScores[0]);
+        // The reward, then the ranking, then the after-game screen
+        Emulator.key(-7);
+        assertEquals(7, canvas.state);
+        Emulator.key(-7);
+        assertEquals(15, canvas.state);
+        // 重试 needs a try; with one it plays the same game again, from its start
+        Emulator.key(-7);
+        assertEquals(15, canvas.state);
+        canvas.tryTimes = 1;
+        canvas.strikeCount = 5;
+        Emulator.key(-7);
+        assertEquals(13, canvas.state);
+        assertEquals(0, canvas.tryTimes);
+        assertEquals(0, field("frameIdx"));
+        assertEquals(0, canvas.strikeCount);
+    }
+
+    @Test
+    public void theTenthFrameGivesAThirdBallOnlyAfterAStrikeOrASpare() throws Exception {
+        List<Map<Integer, Integer>> pins = List.of(Map.of(1, 10, 2, 3, 13, 8), Map.of(1, 7, 12, 10, 3, 4),
+            Map.of(1, 7, 12, 9));
+        List<List<Integer>> balls = List.of(List.of(1, 2, 13), List.of(1, 12, 3), List.of(1, 12));
+        int[][] counts = {{10, 3, 5}, {7, 3, 4}, {7, 2, 0}};
+        for (int game = 0; game < pins.size(); game++) {
+            startGame(0);
+            assertEquals(balls.get(game), playWithPins(pins.get(game)));
+            assertArrayEquals(counts[game], new int[] {array("baseA")[9], array("baseB")[9], array("baseC")[9]});
+            assertEquals(score(array("baseA"), array("baseB"), array("baseC")), array("frameBallsB")[9]);
+        }
     }
 
     @Test
@@ -119,8 +179,7 @@ public class PlayTest {
         startGame(2);
         playUntil(() -> field("currentPlayer") == 1);
         // Only this test's frames from here on, so that a change between two of them is the key's
-        canvas.stop();
-        Thread.sleep(400);
+        BowlingStartTest.stopThread(canvas);
         for (int i = 0; i < 100000 && field("gameMode") != 5; i++) {
             int phase = field("bowlerCount");
             Emulator.key(FIRE);
@@ -184,33 +243,12 @@ public class PlayTest {
     }
 
     @Test
-    public void theEndRewardsStoresTheScoreAndOffersARetry() throws Exception {
-        startGame(0);
-        playUntil(() -> canvas.state != 13);
-        int strikes = canvas.strikeCount;
-        String[] reward = (String[]) Emulator.get(canvas, "messageLines");
-        assertEquals("\u603b\u8c46\u5b50\u79ef\u5206:" + 50 * (1 + strikes), reward[2]);
-        assertEquals(50 * (1 + strikes), PointsService.getPoints());
-        Emulator.key(-7);
-        assertEquals(7, canvas.state);
-        Emulator.key(-7);
-        assertEquals(15, canvas.state);
-        // 重试 needs a try; with one it plays the same game again
-        Emulator.key(-7);
-        assertEquals(15, canvas.state);
-        canvas.tryTimes = 1;
-        Emulator.key(-7);
-        assertEquals(13, canvas.state);
-        assertEquals(0, canvas.tryTimes);
-        assertEquals(0, field("frameIdx"));
-        assertEquals(0, canvas.strikeCount);
-    }
-
-    @Test
     public void thePauseMenuOpensItsScreensAndResumesWithoutATry() throws Exception {
         startGame(0);
         tickUntilTheBowlerWaits();
-        Emulator.key(-6);
+        canvas.tryTimes = 1;
+        // The phone pauses the game, as on a call
+        MIDletBridge.getMIDletAccess().pauseApp();
         assertEquals(16, canvas.state);
         Emulator.key(-2);
         Emulator.key(FIRE);
@@ -219,7 +257,7 @@ public class PlayTest {
         assertEquals(16, canvas.state);
         Emulator.key(-7);
         assertEquals(13, canvas.state);
-        assertEquals(0, canvas.tryTimes);
+        assertEquals(1, canvas.tryTimes);
         assertEquals(3, field("gameState"));
         playUntil(() -> canvas.state != 13);
         assertEquals(107, canvas.state);

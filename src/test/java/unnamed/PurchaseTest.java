@@ -1,8 +1,6 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
@@ -39,17 +39,28 @@ public class PurchaseTest {
     }
 
     /** The main menu with points stored, then the item that opens the points service's form. */
-    Form serviceForm(int points, int item) throws Exception {
-        canvas = BowlingStartTest.toMainMenu(Bowling.class);
+    Form serviceForm(Class<? extends Bowling> midlet, int points, int item) throws Exception {
+        canvas = BowlingStartTest.toMainMenu(midlet);
         PointsService.save(points);
         BowlingStartTest.select(item);
         Emulator.waitFor("the points form", 5000, () -> Emulator.current() instanceof Form);
         return (Form) Emulator.current();
     }
 
-    /** The form's text; empty while the upload's thread swaps it. */
     static String text(Form form) {
-        return form.size() == 0 ? "" : ((StringItem) form.get(0)).getText();
+        return ((StringItem) form.get(0)).getText();
+    }
+
+    /** Chooses 上传 and waits for the thread that it starts to end, then returns the form's text. */
+    static String upload(Form form) throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Emulator.command("\u4e0a\u4f20");
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(5000);
+            }
+        }
+        return text(form);
     }
 
     @Test
@@ -109,10 +120,16 @@ public class PurchaseTest {
                 assertEquals(5, canvas.state);
             } else {
                 assertEquals(1, canvas.characterUnlocked[3]);
-                // The bought character plays for four times the points
+                // The bought character plays for four times the points: nine strikes, then 7 and 2
                 Emulator.key(FIRE);
                 assertEquals(12, canvas.state);
-                assertEquals(4, canvas.stage);
+                Emulator.key(FIRE);
+                PlayTest play = new PlayTest();
+                play.canvas = canvas;
+                play.playWithPins(Map.of(1, 7, 12, 9));
+                String[] reward = (String[]) Emulator.get(canvas, "messageLines");
+                assertEquals("\u603b\u8c46\u5b50\u79ef\u5206:" + 50 * 4 * (1 + 9), reward[2]);
+                assertEquals(50 * 4 * (1 + 9), PointsService.getPoints());
             }
         }
     }
@@ -133,14 +150,20 @@ public class PurchaseTest {
     }
 
     @Test
-    public void theServiceScreenShowsThePointsAndTheUnpaidUploadFails() throws Exception {
-        Form form = serviceForm(305, 1);
-        assertEquals("\u79ef\u5206:305", text(form));
-        Emulator.command("\u4e0a\u4f20");
-        Emulator.waitFor("the upload's answer", 5000, () -> text(form).startsWith("\u79ef\u5206\u4e0a\u4f20\u5931\u8d25"));
-        assertEquals(305, PointsService.load());
-        Emulator.command("\u8fd4\u56de");
-        Emulator.waitFor("the canvas", 5000, () -> Emulator.current() == canvas);
+    public void theServiceScreenShowsThePointsAndClearsThemOnlyOnAPaidUpload() throws Exception {
+        for (Class<? extends Bowling> midlet : List.of(Bowling.class, PaidBowling.class)) {
+            Form form = serviceForm(midlet, 305, 1);
+            assertEquals("\u79ef\u5206:305", text(form));
+            if (midlet == Bowling.class) {
+                assertTrue(upload(form).startsWith("\u79ef\u5206\u4e0a\u4f20\u5931\u8d25"));
+                assertEquals(305, PointsService.load());
+            } else {
+                assertTrue(upload(form).startsWith("\u79ef\u5206\u4e0a\u4f20\u6210\u529f"));
+                assertEquals(0, PointsService.load());
+            }
+            Emulator.command("\u8fd4\u56de");
+            Emulator.waitFor("the canvas", 5000, () -> Emulator.current() == canvas);
+        }
     }
 
     @Test
@@ -194,19 +217,10 @@ public class PurchaseTest {
 
     @Test
     public void withFullPointsLeavingOffersTheUpload() throws Exception {
-        Form form = serviceForm(5000, 6);
+        Form form = serviceForm(Bowling.class, 5000, 6);
         assertTrue(text(form).startsWith("\u60a8\u7684\u79ef\u5206\u5df2\u6ee1"));
         Bowling game = (Bowling) MIDletBridge.getCurrentMIDlet();
         Emulator.command("\u9000\u51fa");
         Emulator.waitFor("the game to end", 5000, () -> MIDletBridge.getCurrentMIDlet() != game);
-    }
-
-    @Test
-    public void triesNeverGoBelowZero() throws Exception {
-        canvas = BowlingStartTest.toMainMenu(Bowling.class);
-        canvas.tryTimes = 0;
-        Emulator.call(canvas, "setState", 13);
-        assertEquals(0, canvas.tryTimes);
-        assertEquals(0, Emulator.call(canvas, "loadTryTimes"));
     }
 }

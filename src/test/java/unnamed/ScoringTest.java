@@ -17,6 +17,10 @@ public class ScoringTest {
         {{3, 4}, {0, 0}, {9, 0}, {1, 2}, {0, 9}, {4, 4}, {2, 3}, {6, 1}, {0, 0}, {7, 2, 0}},
         {{7, 3}, {X, 0}, {6, 4}, {X, 0}, {X, 0}, {8, 2}, {0, 0}, {X, 0}, {X, 0}, {X, 7, 2}},
         {{X, 0}, {3, 7}, {X, 0}, {X, 0}, {2, 8}, {5, 5}, {X, 0}, {9, 0}, {4, 6}, {6, 4, X}},
+        // The next two are a pair: the first's spares stand under the second's open frames 0 and 3,
+        // each followed on the second's sheet by a strike or spare and then a spare
+        {{7, 3}, {0, 0}, {0, 0}, {7, 3}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0, 0}},
+        {{3, 4}, {X, 0}, {5, 5}, {3, 4}, {5, 5}, {5, 5}, {0, 0}, {0, 0}, {0, 0}, {0, 0, 0}},
     };
 
     static final String[][] SHEETS = {{"baseA", "baseB", "baseC", "frameBallsC", "frameBallsD"},
