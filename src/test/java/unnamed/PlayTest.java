@@ -67,8 +67,9 @@ public class PlayTest {
             if (gameState == 5 || gameState == 55) {
                 int ball = field("ballEndX");
                 int down = gameState == 5 ? 10 : tenth.getOrDefault(ball, 0);
+                int[] bricks = array("bricks");
                 for (int pin = 1; pin <= 10; pin++) {
-                    array("bricks")[pin] = pin <= down ? 1 : 0;
+                    bricks[pin] = pin <= down ? 1 : 0;
                 }
                 if (gameState == 55 && (balls.isEmpty() || balls.get(balls.size() - 1) != ball)) {
                     balls.add(ball);
