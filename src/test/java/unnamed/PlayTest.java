@@ -54,19 +54,20 @@ public class PlayTest {
     }
 
     /**
-     * Plays the started game to its end with the pins the test knocks down: a strike in each of the
-     * first nine frames, then in the tenth the pins down on the rack at each ball's tally, by the
-     * game's ballEndX (1 the first ball, 2 or 12 the second, 3 or 13 the third). Returns the
-     * ballEndX of each ball the tenth frame tallied.
+     * Plays the started game to its end with the pins the test knocks down: in each of the first
+     * nine frames a strike, or firstPlayerDown pins on player 0's balls, then in the tenth the pins
+     * down on the rack at each ball's tally, by the game's ballEndX (1 the first ball, 2 or 12 the
+     * second, 3 or 13 the third). Returns the ballEndX of each ball the tenth frame tallied.
      */
-    List<Integer> playWithPins(Map<Integer, Integer> tenth) throws Exception {
+    List<Integer> playWithPins(Map<Integer, Integer> tenth, int firstPlayerDown) throws Exception {
         BowlingStartTest.stopThread(canvas);
         List<Integer> balls = new ArrayList<>();
         for (int i = 0; i < 100000 && canvas.state == 13; i++) {
             int gameState = field("gameState");
             if (gameState == 5 || gameState == 55) {
                 int ball = field("ballEndX");
-                int down = gameState == 5 ? 10 : tenth.getOrDefault(ball, 0);
+                int down = gameState == 5 ? (field("currentPlayer") == 0 ? firstPlayerDown : 10)
+                    : tenth.getOrDefault(ball, 0);
                 int[] bricks = array("bricks");
                 for (int pin = 1; pin <= 10; pin++) {
                     bricks[pin] = pin <= down ? 1 : 0;
@@ -146,7 +147,7 @@ public class PlayTest {
         int[][] counts = {{10, 3, 5}, {7, 3, 4}, {7, 2, 0}};
         for (int game = 0; game < pins.size(); game++) {
             startGame(0);
-            assertEquals(balls.get(game), playWithPins(pins.get(game)));
+            assertEquals(balls.get(game), playWithPins(pins.get(game), 10));
             assertArrayEquals(counts[game], new int[] {array("baseA")[9], array("baseB")[9], array("baseC")[9]});
             assertEquals(score(array("baseA"), array("baseB"), array("baseC")), array("frameBallsB")[9]);
         }
@@ -157,15 +158,14 @@ public class PlayTest {
         startGame(1);
         playUntil(() -> field("frameIdx") == 1);
         assertEquals(1, field("currentPlayer"));
-        playUntil(() -> canvas.state != 13);
-        assertEquals(107, canvas.state);
+        // Player 0 knocks no pin down and player 1 strikes, so player 1 goes into the ranking with
+        // player 1's character
+        playWithPins(Map.of(), 0);
         assertEquals(1, field("currentPlayer"));
         assertEquals(score(array("baseA"), array("baseB"), array("baseC")), array("frameBallsB")[9]);
         assertEquals(score(array("countA"), array("countB"), array("countC")), array("frameTotalsC")[9]);
-        // The better of the two goes into the ranking with that player's character
-        boolean secondWins = array("frameTotalsC")[9] > array("frameBallsB")[9];
-        assertEquals(Math.max(array("frameTotalsC")[9], array("frameBallsB")[9]), canvas.highScores[0]);
-        assertEquals(field(secondWins ? "ballY" : "ballX"), canvas.highScoreNames[0]);
+        assertEquals(240, canvas.highScores[0]);
+        assertEquals(field("ballY"), canvas.highScoreNames[0]);
         // 重试 from the after-game screen starts again on player 0's turn
         canvas.tryTimes = 1;
         Emulator.key(-7);

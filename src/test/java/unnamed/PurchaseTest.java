@@ -126,7 +126,7 @@ public class PurchaseTest {
                 Emulator.key(FIRE);
                 PlayTest play = new PlayTest();
                 play.canvas = canvas;
-                play.playWithPins(Map.of(1, 7, 12, 9));
+                play.playWithPins(Map.of(1, 7, 12, 9), 10);
                 String[] reward = (String[]) Emulator.get(canvas, "messageLines");
                 assertEquals("\u603b\u8c46\u5b50\u79ef\u5206:" + 50 * 4 * (1 + 9), reward[2]);
                 assertEquals(50 * 4 * (1 + 9), PointsService.getPoints());
