@@ -155,7 +155,7 @@ public final class BowlingCanvas extends Canvas
    */
   private int direction;
   /**
-   * Sweep position, kept in 0..8 while drawPaddle advances it.
+   * Sweep position, kept in 0..9 while drawPaddle advances it.
    */
   private int scoreBoard;
   private int ballPhase;
@@ -2912,6 +2912,7 @@ public final class BowlingCanvas extends Canvas
       break;
     case 16:
       drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+      drawBoard(graphics);
       if (switchState(graphics, 7) == 1)
         break;
       arrowOffset -= 2;
@@ -3286,8 +3287,8 @@ public final class BowlingCanvas extends Canvas
 
       /**
        * When advance is true, scoreBoard steps by one toward direction (0 counts up, 1 counts
-       * down). It is clamped to 0..8 and reverses at each end, so repeated calls sweep 0, 1, …, 8,
-       * 7, …, 0.
+       * down). It is clamped to 0..9 and reverses at each end, so repeated calls sweep 0, 1, …, 9,
+       * 8, …, 0.
        */
       private void drawPaddle(Graphics graphics, boolean advance) {
          int offset = 17;
@@ -3300,13 +3301,13 @@ public final class BowlingCanvas extends Canvas
 
             if (this.scoreBoard < 0) {
                this.scoreBoard = 0;
-            } else if (this.scoreBoard > 8) {
-               this.scoreBoard = 8;
+            } else if (this.scoreBoard > 9) {
+               this.scoreBoard = 9;
             }
 
             if (this.scoreBoard == 0) {
                this.direction = 0;
-            } else if (this.scoreBoard == 8) {
+            } else if (this.scoreBoard == 9) {
                this.direction = 1;
             }
          }
@@ -4193,15 +4194,15 @@ public final class BowlingCanvas extends Canvas
 					doubleHints[2] = 2;
 					doubleHints[5] = 5;
 					if (10 < depth && depth <= 15) {
-						if (shift > 10) {
+						if (shift < -10) {
 							doubleHints[4] = 4;
 							return;
 						}
 					} else if (depth > 15) {
-						if (shift > 10) {
+						if (shift < -10) {
 							doubleHints[8] = 8;
 						}
-						if (shift > 15) {
+						if (shift < -15) {
 							doubleHints[7] = 7;
 							return;
 						}
@@ -4285,10 +4286,10 @@ public final class BowlingCanvas extends Canvas
 				}
 				doubleHints[9] = 9;
 				if (depth > 10) {
-					if (shift > 10) {
+					if (shift < -10) {
 						doubleHints[8] = 8;
 					}
-					if (shift > 15) {
+					if (shift < -15) {
 						doubleHints[7] = 7;
 						return;
 					}
@@ -4436,7 +4437,7 @@ public final class BowlingCanvas extends Canvas
 		}
 		if (ballTarget < leftBounds[i] + 7) {
 			if (pinLimits[i] == 4 || pinLimits[i] == 3) {
-				frameIndex[i] = Math.abs(random.nextInt()) % 5 + 2;
+				frameIndex[i] = Math.abs(random.nextInt()) % 3 + 2;
 				// randomOffset compares the old frame in pinLimits with the new frameIndex, so it
 				// must run after frameIndex is set and before pinLimits is updated.
 				offsetY[i] += randomOffset(i);
