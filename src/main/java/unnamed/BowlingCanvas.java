@@ -124,16 +124,16 @@ public final class BowlingCanvas extends Canvas
   private int gameMode;// for 游戏主要部分的状态机
   private int frameScore;
   private int arrowOffset;
-  public static int[] leftBounds;
-  public static int[] rowSpacings;
+  public static int[] deckPinX;
+  public static int[] deckPinY;
   /**
-   * These are indexed by pin number 1..10. centerX gives the x coordinate and ballSizes the y
+   * These are indexed by pin number 1..10. rackMarkX gives the x coordinate and rackMarkY the y
    * coordinate used to place images[4].
    */
-  public static int[] centerX;
-  public static int[] ballSizes;
-  public static int[] pinX;
-  public static int[] pinSizes;
+  public static int[] rackMarkX;
+  public static int[] rackMarkY;
+  public static int[] rackPinX;
+  public static int[] rackPinY;
   private int pinRowCount;
   /**
    * The computer's target value for scoreBoard.
@@ -166,19 +166,19 @@ public final class BowlingCanvas extends Canvas
   /**
    * Indexed by pin number 1..10, where 0 marks a pin that drawBoard overlays with images[4]. The
    * tallies count indexes 1 to 10, and any positive entry counts. Index 0 is written by
-   * applyTemplate but never counted.
+   * applyKnockOns but never counted.
    */
-  private int[] bricks;
-  private int[] passedFlags;
-  private int[] levelA;
-  private int[] doubleHints;
-  private int activePin;
-  private int[] offsetX;
+  private int[] knockedPins;
+  private int[] firstBallDown;
+  private int[] firstBallKnockOns;
+  private int[] secondBallKnockOns;
+  private int deckStep;
+  private int[] pinOffsetX;
   private int[] pinCountedFlags;
-  private int[] offsetY;
-  private int[] fallSpeed;
-  private int[] frameIndex;
-  private int[] pinLimits;
+  private int[] pinOffsetY;
+  private int[] pinDepth;
+  private int[] pinFrame;
+  private int[] pinLastFrame;
   private int needsRedraw;
   private int frameIdx;
   private int[] baseA;
@@ -237,12 +237,12 @@ public final class BowlingCanvas extends Canvas
   static
   {
     int[] unusedTable = { 65, 78, 44, 34 };
-    leftBounds = new int[] { 0, 80, 65, 95, 50, 80, 110, 35, 65, 95, 125 };
-    rowSpacings = new int[] { 0, 23, 18, 18, 13, 13, 13, 8, 8, 8, 8 };
-    centerX = new int[] { 0, 86, 82, 90, 78, 86, 94, 74, 82, 90, 98 };
-    ballSizes = new int[] { 0, 25, 24, 24, 23, 23, 23, 22, 22, 22, 22 };
-    pinX = new int[] { 0, 146, 142, 150, 138, 146, 154, 134, 142, 150, 158 };
-    pinSizes = new int[] { 0, 32, 26, 26, 20, 20, 20, 14, 14, 14, 14 };
+    deckPinX = new int[] { 0, 80, 65, 95, 50, 80, 110, 35, 65, 95, 125 };
+    deckPinY = new int[] { 0, 23, 18, 18, 13, 13, 13, 8, 8, 8, 8 };
+    rackMarkX = new int[] { 0, 86, 82, 90, 78, 86, 94, 74, 82, 90, 98 };
+    rackMarkY = new int[] { 0, 25, 24, 24, 23, 23, 23, 22, 22, 22, 22 };
+    rackPinX = new int[] { 0, 146, 142, 150, 138, 146, 154, 134, 142, 150, 158 };
+    rackPinY = new int[] { 0, 32, 26, 26, 20, 20, 20, 14, 14, 14, 14 };
     firstBallCells = new int[][] { { 22, 75 }, { 47, 75 }, { 72, 75 }, { 97, 75 }, { 134, 75 }, { 22, 100 }, { 47, 100 },
         { 72, 100 }, { 97, 100 }, { 122, 100 } };
     secondBallCells = new int[][] { { 34, 75 }, { 59, 75 }, { 84, 75 }, { 109, 75 }, { 146, 75 }, { 34, 100 }, { 59, 100 },
@@ -713,16 +713,16 @@ public final class BowlingCanvas extends Canvas
     this.powerStep = 5;
     // Pin arrays have 11 slots. The static pin tables hold 0 at index 0, and pins use indices 1 to
     // 10.
-    this.bricks = new int[11];
-    this.passedFlags = new int[11];
-    this.levelA = new int[11];
-    this.doubleHints = new int[11];
-    this.offsetX = new int[11];
+    this.knockedPins = new int[11];
+    this.firstBallDown = new int[11];
+    this.firstBallKnockOns = new int[11];
+    this.secondBallKnockOns = new int[11];
+    this.pinOffsetX = new int[11];
     this.pinCountedFlags = new int[11];
-    this.offsetY = new int[11];
-    this.fallSpeed = new int[11];
-    this.frameIndex = new int[] { 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4 };
-    this.pinLimits = new int[] { 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4 };
+    this.pinOffsetY = new int[11];
+    this.pinDepth = new int[11];
+    this.pinFrame = new int[] { 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4 };
+    this.pinLastFrame = new int[] { 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4 };
     this.baseA = new int[11];
     this.baseB = new int[11];
     this.baseC = new int[11];
@@ -1547,7 +1547,7 @@ public final class BowlingCanvas extends Canvas
 						// image.
 						drawClippedImage(backGraphics, 0, screenHeight - 112, images[numloop], 0, screenHeight - 112, screenWidth, 112);
 
-						drawBadge(backGraphics, 0, 35, ballStartX, 158);
+						drawBall(backGraphics, 0, 35, ballStartX, 158);
 
 						// Player 0 picks the sprite by ballX, any other player by ballY. Values
 						// 0-3 map to images 19, 21, 31 and 33, and other values draw nothing.
@@ -2073,23 +2073,23 @@ public final class BowlingCanvas extends Canvas
         ballStep = 0;
         ballPhase = 0;
 
-        // 清理所有砖块
+        // 清理所有球瓶
         for (int i = 0; i < 11; i++) {
-            bricks[i] = 0;
-            passedFlags[i] = 0;
-            levelA[i] = 0;
-            doubleHints[i] = 0;
-            offsetX[i] = 0;
+            knockedPins[i] = 0;
+            firstBallDown[i] = 0;
+            firstBallKnockOns[i] = 0;
+            secondBallKnockOns[i] = 0;
+            pinOffsetX[i] = 0;
             pinCountedFlags[i] = 0;
-            offsetY[i] = 0;
-            fallSpeed[i] = 0;
-            // The rack reset gives frameIndex and pinLimits 4, not 0; the reset in case 5 must
+            pinOffsetY[i] = 0;
+            pinDepth[i] = 0;
+            // The rack reset gives pinFrame and pinLastFrame 4, not 0; the reset in case 5 must
             // stay the same.
-            frameIndex[i] = 4;
-            pinLimits[i] = 4;
+            pinFrame[i] = 4;
+            pinLastFrame[i] = 4;
         }
 
-        activePin = 0;
+        deckStep = 0;
         needsRedraw = 0;
         frameIdx = 0;
         cpuFrameIdx = 0;
@@ -2224,26 +2224,26 @@ public final class BowlingCanvas extends Canvas
                     }
                     break;
                 case 5:
-                    // Pins are bricks[1..10]; slot 0 is not counted. strikeCount rises only when all
+                    // Pins are knockedPins[1..10]; slot 0 is not counted. strikeCount rises only when all
                     // ten are nonzero.
                     boolean allDown = true;
                     for (int i = 1; i < 11; i++) {
-                        if (bricks[i] == 0) allDown = false;
+                        if (knockedPins[i] == 0) allDown = false;
                     }
                     if (allDown) {
                         strikeCount++;
                     }
                     for (int i = 0; i < 11; i++) {
-                        bricks[i] = 0;
-                        passedFlags[i] = 0;
-                        levelA[i] = 0;
-                        doubleHints[i] = 0;
-                        offsetX[i] = 0;
+                        knockedPins[i] = 0;
+                        firstBallDown[i] = 0;
+                        firstBallKnockOns[i] = 0;
+                        secondBallKnockOns[i] = 0;
+                        pinOffsetX[i] = 0;
                         pinCountedFlags[i] = 0;
-                        offsetY[i] = 0;
-                        fallSpeed[i] = 0;
-                        frameIndex[i] = 4;
-                        pinLimits[i] = 4;
+                        pinOffsetY[i] = 0;
+                        pinDepth[i] = 0;
+                        pinFrame[i] = 4;
+                        pinLastFrame[i] = 4;
                     }
 
                     // 单人模式
@@ -2428,7 +2428,7 @@ public final class BowlingCanvas extends Canvas
         }
         // Only the bottom 112 pixels are restored, which is the strip the bowler sprite occupies.
         drawClippedImage(graphics, 0, screenHeight - 112, images[k], 0, screenHeight - 112, screenWidth, 112);
-        drawBadge(graphics, 0, 35, ballStartX, 158);
+        drawBall(graphics, 0, 35, ballStartX, 158);
         // Each player has a style index, ballX or ballY, that picks one of four sprite sheets. A
         // value outside 0..3 draws no bowler.
         switch (currentPlayer == 0 ? ballX : ballY) {
@@ -2469,7 +2469,7 @@ public final class BowlingCanvas extends Canvas
       // ballStartX.
       switch (aimStep) {
       case 1:
-        drawBadge(graphics, 0, 35, ballStartX, 158);
+        drawBall(graphics, 0, 35, ballStartX, 158);
         switch (currentPlayer == 0 ? ballX : ballY) {
         case 0:
           drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[19], 0, 0, 64, 88);
@@ -2544,7 +2544,7 @@ public final class BowlingCanvas extends Canvas
       break;
     case 41:
       drawBoard(graphics);
-      drawTopCard(graphics);
+      drawRollingBall(graphics);
       switch (currentPlayer == 0 ? ballX : ballY) {
       case 0:
         drawClippedImage(graphics, ballStartX - 42, screenHeight - 88, images[19], 205, 0, 71, 88);
@@ -2593,7 +2593,7 @@ public final class BowlingCanvas extends Canvas
           }
         }
         changed = 0;
-        activePin = 0;
+        deckStep = 0;
       }
       // promptCount limits the sound in the following scoring state, so it restarts for each roll.
       promptCount = 0;
@@ -2601,20 +2601,20 @@ public final class BowlingCanvas extends Canvas
       break;
     case 4:
       // State 4 sets up the cards once, then begins the throw animation.
-      layoutCards();
+      computeTrajectory();
       gameState = 40;
       break;
     case 5:
-      paintBoard(graphics);
-      // paintBoard runs for six calls before the roll is tallied. Sound 3 plays on at most three
+      paintDeck(graphics);
+      // paintDeck runs for six calls before the roll is tallied. Sound 3 plays on at most three
       // of them, and only while changed is 1.
-      activePin += 1;
+      deckStep += 1;
       if ((changed == 1) && (promptCount < 3)) {
         promptCount += 1;
         playMusic(3);
       }
-      if (activePin >= 6) {
-        activePin = 0;
+      if (deckStep >= 6) {
+        deckStep = 0;
         if (currentPlayer == 0)
           tallyTop();
         else {
@@ -2622,12 +2622,12 @@ public final class BowlingCanvas extends Canvas
         }
         // Clears the per-pin animation data for indices 0..10 so the next roll starts from rest.
         for (int m = 0; m <= 10; m++) {
-          offsetX[m] = 0;
+          pinOffsetX[m] = 0;
           pinCountedFlags[m] = 0;
-          offsetY[m] = 0;
-          fallSpeed[m] = 0;
-          frameIndex[m] = 4;
-          pinLimits[m] = 4;
+          pinOffsetY[m] = 0;
+          pinDepth[m] = 0;
+          pinFrame[m] = 4;
+          pinLastFrame[m] = 4;
         }
         needsRedraw = 1;
         // A strike on the first ball sets frameScore to 2 and skips the second ball; otherwise
@@ -2651,26 +2651,26 @@ public final class BowlingCanvas extends Canvas
       }
       break;
     case 6:
-      paintBoard(graphics);
-      activePin += 1;
+      paintDeck(graphics);
+      deckStep += 1;
       if ((changed == 1) && (promptCount < 3)) {
         promptCount += 1;
         playMusic(3);
       }
-      if (activePin >= 6) {
-        activePin = 0;
+      if (deckStep >= 6) {
+        deckStep = 0;
         if (currentPlayer == 0)
           tallyTopDiff();
         else {
           tallyBottomDiff();
         }
         for (int m = 0; m <= 10; m++) {
-          offsetX[m] = 0;
+          pinOffsetX[m] = 0;
           pinCountedFlags[m] = 0;
-          offsetY[m] = 0;
-          fallSpeed[m] = 0;
-          frameIndex[m] = 4;
-          pinLimits[m] = 4;
+          pinOffsetY[m] = 0;
+          pinDepth[m] = 0;
+          pinFrame[m] = 4;
+          pinLastFrame[m] = 4;
         }
         needsRedraw = 1;
         // The second ball always ends a frame outside the tenth.
@@ -2926,17 +2926,17 @@ public final class BowlingCanvas extends Canvas
       }
       break;
     case 55:
-      paintBoard(graphics);
-      activePin += 1;
+      paintDeck(graphics);
+      deckStep += 1;
       if ((changed == 1) && (promptCount < 3)) {
         promptCount += 1;
         playMusic(3);
       }
-      if (activePin >= 6) {
-        activePin = 0;
+      if (deckStep >= 6) {
+        deckStep = 0;
         // count the pins knocked down in this roll
         for (int m = 10; m >= 1; m--) {
-          if (bricks[m] > 0)
+          if (knockedPins[m] > 0)
             i++;
         }
         // ballEndX tracks the tenth frame. 1 is the first ball; 2 is the second ball after a
@@ -2971,12 +2971,12 @@ public final class BowlingCanvas extends Canvas
         }
 
         for (int m = 0; m <= 10; m++) {
-          offsetX[m] = 0;
+          pinOffsetX[m] = 0;
           pinCountedFlags[m] = 0;
-          offsetY[m] = 0;
-          fallSpeed[m] = 0;
-          frameIndex[m] = 4;
-          pinLimits[m] = 4;
+          pinOffsetY[m] = 0;
+          pinDepth[m] = 0;
+          pinFrame[m] = 4;
+          pinLastFrame[m] = 4;
         }
         needsRedraw = 1;
         if (currentPlayer == 0) {
@@ -3143,33 +3143,33 @@ public final class BowlingCanvas extends Canvas
   {
     graphics.drawImage(images[7], 128, 10, anchorFlags);
 
-    // Pins are drawn from 10 down to 1, so lower-numbered pins overlap higher ones. pinSizes
+    // Pins are drawn from 10 down to 1, so lower-numbered pins overlap higher ones. rackPinY
     // supplies each pin's y coordinate, and index 0 is never drawn.
     for (int j = 10; j >= 1; j--) {
-      graphics.drawImage(images[8], pinX[j], pinSizes[j], anchorFlags);
+      graphics.drawImage(images[8], rackPinX[j], rackPinY[j], anchorFlags);
     }
   }
 
   private void paintStandingPins(Graphics graphics) {
     graphics.drawImage(images[7], 128, 10, anchorFlags);
 
-    // bricks[j] of 0 means pin j is standing; state 55 counts values above 0 as knocked down.
+    // knockedPins[j] of 0 means pin j is standing; state 55 counts values above 0 as knocked down.
     for (int j = 10; j >= 1; j--)
-      if (bricks[j] == 0)
-        graphics.drawImage(images[8], pinX[j], pinSizes[j], anchorFlags);
+      if (knockedPins[j] == 0)
+        graphics.drawImage(images[8], rackPinX[j], rackPinY[j], anchorFlags);
   }
 
     /**
-     * Paints the rack according to gameState. If no entry of bricks[1..10] is positive, the full
+     * Paints the rack according to gameState. If no entry of knockedPins[1..10] is positive, the full
      * rack is shown. Otherwise states outside 1, 2, 3, 4, 11, 12, 13, 15, 16 and 41 paint nothing
      * here.
      */
     private void drawBoard(Graphics graphics) {
          boolean anyPinDown = false;
 
-         // Index 0 of bricks is never read here; pins are numbered 1 to 10.
+         // Index 0 of knockedPins is never read here; pins are numbered 1 to 10.
          for(int pin = 10; pin >= 1; --pin) {
-            if (this.bricks[pin] > 0) {
+            if (this.knockedPins[pin] > 0) {
                anyPinDown = true;
             }
          }
@@ -3185,7 +3185,7 @@ public final class BowlingCanvas extends Canvas
             }
 
             if (this.gameState == 2 || this.gameState == 3 || this.gameState == 4 || this.gameState == 41 || this.gameState == 11) {
-               // With frameScore 0 or 2, these states show the full rack even though some bricks
+               // With frameScore 0 or 2, these states show the full rack even though some knockedPins
                // entries are positive.
                if (this.frameScore == 0 || this.frameScore == 2) {
                   graphics.drawImage(this.images[5], this.screenWidth / 2, 22, this.anchorCenter);
@@ -3196,8 +3196,8 @@ public final class BowlingCanvas extends Canvas
                // The loop runs from pin 10 down to pin 1, so lower-numbered pins are drawn last
                // and appear on top where images overlap.
                for(int pin = 10; pin >= 1; --pin) {
-                  if (this.bricks[pin] == 0) {
-                     graphics.drawImage(this.images[4], centerX[pin], ballSizes[pin], this.anchorFlags);
+                  if (this.knockedPins[pin] == 0) {
+                     graphics.drawImage(this.images[4], rackMarkX[pin], rackMarkY[pin], this.anchorFlags);
                   }
                }
 
@@ -3208,10 +3208,10 @@ public final class BowlingCanvas extends Canvas
             int pin;
             if (this.gameState == 12) {
                for(pin = 10; pin >= 1; --pin) {
-                  if (this.bricks[pin] == 0) {
+                  if (this.knockedPins[pin] == 0) {
                      // This is the same as the state-2 group but drawn 2 pixels higher, and it
                      // applies whatever frameScore is.
-                     graphics.drawImage(this.images[4], centerX[pin], ballSizes[pin] - 2, this.anchorFlags);
+                     graphics.drawImage(this.images[4], rackMarkX[pin], rackMarkY[pin] - 2, this.anchorFlags);
                   }
                }
 
@@ -3221,8 +3221,8 @@ public final class BowlingCanvas extends Canvas
 
             if (this.gameState == 13 || this.gameState == 15) {
                for(pin = 10; pin >= 1; --pin) {
-                  if (this.bricks[pin] == 0) {
-                     graphics.drawImage(this.images[4], centerX[pin], ballSizes[pin], this.anchorFlags);
+                  if (this.knockedPins[pin] == 0) {
+                     graphics.drawImage(this.images[4], rackMarkX[pin], rackMarkY[pin], this.anchorFlags);
                   }
                }
 
@@ -3414,11 +3414,11 @@ public final class BowlingCanvas extends Canvas
                      this.pinSpeed = 7;
                   }
                } else if (this.ballStartX == 16) {
-                  if (this.bricks[1] != 0 && this.bricks[3] != 0 && this.bricks[5] != 0 && this.bricks[6] != 0 && this.bricks[9] != 0) {
-                     if (this.bricks[2] != 0 && this.bricks[4] != 0 && this.bricks[8] != 0) {
-                        if (this.bricks[7] == 0) {
+                  if (this.knockedPins[1] != 0 && this.knockedPins[3] != 0 && this.knockedPins[5] != 0 && this.knockedPins[6] != 0 && this.knockedPins[9] != 0) {
+                     if (this.knockedPins[2] != 0 && this.knockedPins[4] != 0 && this.knockedPins[8] != 0) {
+                        if (this.knockedPins[7] == 0) {
                            this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 4;
-                        } else if (this.bricks[10] == 0) {
+                        } else if (this.knockedPins[10] == 0) {
                            this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 8;
                         }
                      } else {
@@ -3428,13 +3428,13 @@ public final class BowlingCanvas extends Canvas
                      this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 7;
                   }
                } else if (this.ballStartX == 24) {
-                  if (this.bricks[1] != 0 && this.bricks[3] != 0 && this.bricks[5] != 0 && this.bricks[6] != 0 && this.bricks[9] != 0) {
-                     if (this.bricks[2] != 0 && this.bricks[8] != 0) {
-                        if (this.bricks[4] == 0) {
+                  if (this.knockedPins[1] != 0 && this.knockedPins[3] != 0 && this.knockedPins[5] != 0 && this.knockedPins[6] != 0 && this.knockedPins[9] != 0) {
+                     if (this.knockedPins[2] != 0 && this.knockedPins[8] != 0) {
+                        if (this.knockedPins[4] == 0) {
                            this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 5;
-                        } else if (this.bricks[7] == 0) {
+                        } else if (this.knockedPins[7] == 0) {
                            this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 4;
-                        } else if (this.bricks[10] == 0) {
+                        } else if (this.knockedPins[10] == 0) {
                            this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 7;
                         }
                      } else {
@@ -3447,9 +3447,9 @@ public final class BowlingCanvas extends Canvas
                   if (this.ballStartX != 48 && this.ballStartX != 56) {
                      if (this.ballStartX != 64 && this.ballStartX != 72) {
                         if (this.ballStartX == 80) {
-                           if (this.bricks[1] != 0 && this.bricks[2] != 0 && this.bricks[3] != 0 && this.bricks[4] != 0 && this.bricks[5] != 0 && this.bricks[8] != 0 && this.bricks[9] != 0) {
-                              if (this.bricks[6] != 0 && this.bricks[10] != 0) {
-                                 if (this.bricks[7] == 0) {
+                           if (this.knockedPins[1] != 0 && this.knockedPins[2] != 0 && this.knockedPins[3] != 0 && this.knockedPins[4] != 0 && this.knockedPins[5] != 0 && this.knockedPins[8] != 0 && this.knockedPins[9] != 0) {
+                              if (this.knockedPins[6] != 0 && this.knockedPins[10] != 0) {
+                                 if (this.knockedPins[7] == 0) {
                                     this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 3;
                                  }
                               } else {
@@ -3459,9 +3459,9 @@ public final class BowlingCanvas extends Canvas
                               this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
                            }
                         } else if (this.ballStartX == 88) {
-                           if (this.bricks[1] != 0 && this.bricks[2] != 0 && this.bricks[3] != 0 && this.bricks[4] != 0 && this.bricks[5] != 0 && this.bricks[8] != 0 && this.bricks[9] != 0) {
-                              if (this.bricks[6] != 0 && this.bricks[10] != 0) {
-                                 if (this.bricks[7] == 0) {
+                           if (this.knockedPins[1] != 0 && this.knockedPins[2] != 0 && this.knockedPins[3] != 0 && this.knockedPins[4] != 0 && this.knockedPins[5] != 0 && this.knockedPins[8] != 0 && this.knockedPins[9] != 0) {
+                              if (this.knockedPins[6] != 0 && this.knockedPins[10] != 0) {
+                                 if (this.knockedPins[7] == 0) {
                                     this.pinSpeed = 3;
                                  }
                               } else {
@@ -3471,9 +3471,9 @@ public final class BowlingCanvas extends Canvas
                               this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
                            }
                         } else if (this.ballStartX == 96) {
-                           if (this.bricks[1] != 0 && this.bricks[2] != 0 && this.bricks[3] != 0 && this.bricks[5] != 0 && this.bricks[6] != 0 && this.bricks[8] != 0 && this.bricks[9] != 0) {
-                              if (this.bricks[4] != 0 && this.bricks[7] != 0) {
-                                 if (this.bricks[10] == 0) {
+                           if (this.knockedPins[1] != 0 && this.knockedPins[2] != 0 && this.knockedPins[3] != 0 && this.knockedPins[5] != 0 && this.knockedPins[6] != 0 && this.knockedPins[8] != 0 && this.knockedPins[9] != 0) {
+                              if (this.knockedPins[4] != 0 && this.knockedPins[7] != 0) {
+                                 if (this.knockedPins[10] == 0) {
                                     this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 4;
                                  }
                               } else {
@@ -3486,14 +3486,14 @@ public final class BowlingCanvas extends Canvas
                            if (this.ballStartX != 120 && this.ballStartX != 128) {
                               if (this.ballStartX != 136 && this.ballStartX != 144) {
                                  if (this.ballStartX == 152) {
-                                    if (this.bricks[1] != 0 && this.bricks[5] != 0) {
-                                       if (this.bricks[2] != 0 && this.bricks[4] != 0 && this.bricks[8] != 0) {
-                                          if (this.bricks[3] != 0 && this.bricks[9] != 0) {
-                                             if (this.bricks[6] == 0) {
+                                    if (this.knockedPins[1] != 0 && this.knockedPins[5] != 0) {
+                                       if (this.knockedPins[2] != 0 && this.knockedPins[4] != 0 && this.knockedPins[8] != 0) {
+                                          if (this.knockedPins[3] != 0 && this.knockedPins[9] != 0) {
+                                             if (this.knockedPins[6] == 0) {
                                                 this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 2;
-                                             } else if (this.bricks[7] == 0) {
+                                             } else if (this.knockedPins[7] == 0) {
                                                 this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 1;
-                                             } else if (this.bricks[10] == 0) {
+                                             } else if (this.knockedPins[10] == 0) {
                                                 this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 3;
                                              }
                                           } else {
@@ -3506,12 +3506,12 @@ public final class BowlingCanvas extends Canvas
                                        this.pinSpeed = 2;
                                     }
                                  } else if (this.ballStartX == 160) {
-                                    if (this.bricks[1] != 0 && this.bricks[5] != 0) {
-                                       if (this.bricks[2] != 0 && this.bricks[4] != 0 && this.bricks[8] != 0) {
-                                          if (this.bricks[3] != 0 && this.bricks[6] != 0 && this.bricks[9] != 0) {
-                                             if (this.bricks[7] == 0) {
+                                    if (this.knockedPins[1] != 0 && this.knockedPins[5] != 0) {
+                                       if (this.knockedPins[2] != 0 && this.knockedPins[4] != 0 && this.knockedPins[8] != 0) {
+                                          if (this.knockedPins[3] != 0 && this.knockedPins[6] != 0 && this.knockedPins[9] != 0) {
+                                             if (this.knockedPins[7] == 0) {
                                                 this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 0;
-                                             } else if (this.bricks[10] == 0) {
+                                             } else if (this.knockedPins[10] == 0) {
                                                 this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 3;
                                              }
                                           } else {
@@ -3524,13 +3524,13 @@ public final class BowlingCanvas extends Canvas
                                        this.pinSpeed = 2;
                                     }
                                  }
-                              } else if (this.bricks[1] != 0 && this.bricks[3] != 0 && this.bricks[5] != 0 && this.bricks[9] != 0) {
-                                 if (this.bricks[2] != 0 && this.bricks[4] != 0 && this.bricks[8] != 0) {
-                                    if (this.bricks[6] == 0) {
+                              } else if (this.knockedPins[1] != 0 && this.knockedPins[3] != 0 && this.knockedPins[5] != 0 && this.knockedPins[9] != 0) {
+                                 if (this.knockedPins[2] != 0 && this.knockedPins[4] != 0 && this.knockedPins[8] != 0) {
+                                    if (this.knockedPins[6] == 0) {
                                        this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 3;
-                                    } else if (this.bricks[7] == 0) {
+                                    } else if (this.knockedPins[7] == 0) {
                                        this.pinSpeed = 2;
-                                    } else if (this.bricks[10] == 0) {
+                                    } else if (this.knockedPins[10] == 0) {
                                        this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
                                     }
                                  } else {
@@ -3539,9 +3539,9 @@ public final class BowlingCanvas extends Canvas
                               } else {
                                  this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 2;
                               }
-                           } else if (this.bricks[1] != 0 && this.bricks[2] != 0 && this.bricks[4] != 0 && this.bricks[5] != 0 && this.bricks[8] != 0) {
-                              if (this.bricks[3] != 0 && this.bricks[6] != 0 && this.bricks[9] != 0 && this.bricks[10] != 0) {
-                                 if (this.bricks[7] == 0) {
+                           } else if (this.knockedPins[1] != 0 && this.knockedPins[2] != 0 && this.knockedPins[4] != 0 && this.knockedPins[5] != 0 && this.knockedPins[8] != 0) {
+                              if (this.knockedPins[3] != 0 && this.knockedPins[6] != 0 && this.knockedPins[9] != 0 && this.knockedPins[10] != 0) {
+                                 if (this.knockedPins[7] == 0) {
                                     this.pinSpeed = 2;
                                  }
                               } else {
@@ -3550,9 +3550,9 @@ public final class BowlingCanvas extends Canvas
                            } else {
                               this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 2;
                            }
-                        } else if (this.bricks[1] != 0 && this.bricks[3] != 0 && this.bricks[5] != 0 && this.bricks[6] != 0 && this.bricks[9] != 0 && this.bricks[10] != 0) {
-                           if (this.bricks[2] != 0 && this.bricks[8] != 0) {
-                              if (this.bricks[4] == 0 || this.bricks[7] == 0) {
+                        } else if (this.knockedPins[1] != 0 && this.knockedPins[3] != 0 && this.knockedPins[5] != 0 && this.knockedPins[6] != 0 && this.knockedPins[9] != 0 && this.knockedPins[10] != 0) {
+                           if (this.knockedPins[2] != 0 && this.knockedPins[8] != 0) {
+                              if (this.knockedPins[4] == 0 || this.knockedPins[7] == 0) {
                                  this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 2;
                               }
                            } else {
@@ -3561,9 +3561,9 @@ public final class BowlingCanvas extends Canvas
                         } else {
                            this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
                         }
-                     } else if (this.bricks[1] != 0 && this.bricks[2] != 0 && this.bricks[4] != 0 && this.bricks[5] != 0 && this.bricks[7] != 0 && this.bricks[8] != 0) {
-                        if (this.bricks[3] != 0 && this.bricks[9] != 0) {
-                           if (this.bricks[6] == 0 || this.bricks[10] == 0) {
+                     } else if (this.knockedPins[1] != 0 && this.knockedPins[2] != 0 && this.knockedPins[4] != 0 && this.knockedPins[5] != 0 && this.knockedPins[7] != 0 && this.knockedPins[8] != 0) {
+                        if (this.knockedPins[3] != 0 && this.knockedPins[9] != 0) {
+                           if (this.knockedPins[6] == 0 || this.knockedPins[10] == 0) {
                               this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 6;
                            }
                         } else {
@@ -3572,9 +3572,9 @@ public final class BowlingCanvas extends Canvas
                      } else {
                         this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
                      }
-                  } else if (this.bricks[1] != 0 && this.bricks[3] != 0 && this.bricks[5] != 0 && this.bricks[6] != 0 && this.bricks[9] != 0) {
-                     if (this.bricks[2] != 0 && this.bricks[4] != 0 && this.bricks[7] != 0 && this.bricks[8] != 0) {
-                        if (this.bricks[10] == 0) {
+                  } else if (this.knockedPins[1] != 0 && this.knockedPins[3] != 0 && this.knockedPins[5] != 0 && this.knockedPins[6] != 0 && this.knockedPins[9] != 0) {
+                     if (this.knockedPins[2] != 0 && this.knockedPins[4] != 0 && this.knockedPins[7] != 0 && this.knockedPins[8] != 0) {
+                        if (this.knockedPins[10] == 0) {
                            this.pinSpeed = 7;
                         }
                      } else {
@@ -3583,13 +3583,13 @@ public final class BowlingCanvas extends Canvas
                   } else {
                      this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 6;
                   }
-               } else if (this.bricks[7] == 0) {
+               } else if (this.knockedPins[7] == 0) {
                   this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
-               } else if (this.bricks[4] == 0) {
+               } else if (this.knockedPins[4] == 0) {
                   this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 5;
-               } else if (this.bricks[1] != 0 && this.bricks[2] != 0 && this.bricks[5] != 0 && this.bricks[8] != 0) {
-                  if (this.bricks[3] != 0 && this.bricks[6] != 0 && this.bricks[9] != 0) {
-                     if (this.bricks[10] == 0) {
+               } else if (this.knockedPins[1] != 0 && this.knockedPins[2] != 0 && this.knockedPins[5] != 0 && this.knockedPins[8] != 0) {
+                  if (this.knockedPins[3] != 0 && this.knockedPins[6] != 0 && this.knockedPins[9] != 0) {
+                     if (this.knockedPins[10] == 0) {
                         this.pinSpeed = 7;
                      }
                   } else {
@@ -3718,7 +3718,7 @@ public final class BowlingCanvas extends Canvas
       }
 
 	// 计算球的轨迹及落点
-	private void layoutCards() {
+	private void computeTrajectory() {
 		int targetX = 0;
 		int targetY = 0;
 		int targetXStart = 0;
@@ -3888,7 +3888,7 @@ public final class BowlingCanvas extends Canvas
 	}
 
 	// 绘制球的当前位置
-	private void drawTopCard(Graphics g) {
+	private void drawRollingBall(Graphics g) {
 		int frame = 0;
 		int size = 0;
 		// 依据球的纵坐标选择缩放帧和尺寸
@@ -3935,17 +3935,17 @@ public final class BowlingCanvas extends Canvas
 				skyIndex = 43;
 				break;
 		}
-		// Reads row dropFrame + 1, which layoutCards never writes, so the trajectory array needs
+		// Reads row dropFrame + 1, which computeTrajectory never writes, so the trajectory array needs
 		// at least dropFrame + 2 rows.
 		if (ballTrajectory[dropFrame + 1][1] > 0) {
 			// Repaints a 35-pixel band of the background at that row, then draws the ball over it.
 			drawClippedImage(g, 0, ballTrajectory[dropFrame + 1][1], images[skyIndex], 0, ballTrajectory[dropFrame + 1][1], screenWidth, 35);
-			drawBadge(g, frame, size, ballTrajectory[dropFrame][0], ballTrajectory[dropFrame][1]);
+			drawBall(g, frame, size, ballTrajectory[dropFrame][0], ballTrajectory[dropFrame][1]);
 		}
 	}
 
 	// 按当前玩家的球样式绘制指定缩放帧
-	private void drawBadge(Graphics g, int frame, int size, int x, int y) {
+	private void drawBall(Graphics g, int frame, int size, int x, int y) {
 		// X start of each scaled frame in images[23]. The gaps 36, 32, 28 and so on give each
 		// frame's width, and each ball style is a 36-pixel row.
 		int[] offsets = new int[11];
@@ -3969,23 +3969,23 @@ public final class BowlingCanvas extends Canvas
 	}
 
 	// 按级别绘制球的缩放帧
-	private void drawBadgeLevel(Graphics g, int x, int y, int level) {
+	private void drawDeckBall(Graphics g, int x, int y, int level) {
 		// Levels other than 1 to 3 draw nothing.
 		switch (level) {
 			case 1:
-				drawBadge(g, 2, 27, x, y);
+				drawBall(g, 2, 27, x, y);
 				return;
 			case 2:
-				drawBadge(g, 3, 23, x, y);
+				drawBall(g, 3, 23, x, y);
 				return;
 			case 3:
-				drawBadge(g, 4, 20, x, y);
+				drawBall(g, 4, 20, x, y);
 				break;
 		}
 	}
 
 	// 绘制球瓶与球
-	private void drawPlayers(Graphics g) {
+	private void drawDeck(Graphics g) {
 		// X offsets of each pin frame in images[10]. Frame 4 is 14 wide and 48 tall, frames 0 and
 		// 8 are 48 wide and 14 tall. Frames 9 and 10 repeat frame 4.
 		int[] columns = new int[11];
@@ -4017,28 +4017,28 @@ public final class BowlingCanvas extends Canvas
 		int i;
 		// Frames are clamped to 0 to 8 before they index columns and pinSizes.
 		for (i = 10; i >= 1; i--) {
-			if (frameIndex[i] < 0) {
-				frameIndex[i] = 0;
-			} else if (frameIndex[i] > 8) {
-				frameIndex[i] = 8;
+			if (pinFrame[i] < 0) {
+				pinFrame[i] = 0;
+			} else if (pinFrame[i] > 8) {
+				pinFrame[i] = 8;
 			}
 		}
 		switch (gutterSide) {
 			case 1:
 			case 2:
-				// In a gutter the ball runs along the edge. activePin 0 puts it at (-9, 59) on the
+				// In a gutter the ball runs along the edge. deckStep 0 puts it at (-9, 59) on the
 				// left or (185, 59) on the right, and each step moves it 8 pixels in and 8 up.
-				drawBadgeLevel(g, gutterSide == 1 ? -9 + activePin * 8 : 185 - activePin * 8, 59 - activePin * 8, activePin < 3 ? 1 : 2);
+				drawDeckBall(g, gutterSide == 1 ? -9 + deckStep * 8 : 185 - deckStep * 8, 59 - deckStep * 8, deckStep < 3 ? 1 : 2);
 				if (frameScore == 1) {
 					// Pins are drawn from 10 down to 1, so pin 1 ends up over the others.
 					for (i = 10; i >= 1; i--) {
-						drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+						drawClippedImage(g, deckPinX[i] + pinOffsetX[i], deckPinY[i] + pinOffsetY[i], images[10], columns[pinFrame[i]], 0, pinSizes[pinFrame[i]][0], pinSizes[pinFrame[i]][1]);
 					}
 					return;
 				} else if (frameScore == 2) {
 					for (i = 10; i >= 1; i--) {
-						if (passedFlags[i] == 0) {
-							drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+						if (firstBallDown[i] == 0) {
+							drawClippedImage(g, deckPinX[i] + pinOffsetX[i], deckPinY[i] + pinOffsetY[i], images[10], columns[pinFrame[i]], 0, pinSizes[pinFrame[i]][0], pinSizes[pinFrame[i]][1]);
 						}
 
 					}
@@ -4047,13 +4047,13 @@ public final class BowlingCanvas extends Canvas
 				break;
 			default:
 				if (frameScore == 1) {
-					switch (activePin) {
+					switch (deckStep) {
 						case 0:
 						case 1:
 							for (i = 10; i >= 1; i--) {
-								drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+								drawClippedImage(g, deckPinX[i] + pinOffsetX[i], deckPinY[i] + pinOffsetY[i], images[10], columns[pinFrame[i]], 0, pinSizes[pinFrame[i]][0], pinSizes[pinFrame[i]][1]);
 							}
-							drawBadgeLevel(g, ballTarget, 59 - activePin * 8, 1);
+							drawDeckBall(g, ballTarget, 59 - deckStep * 8, 1);
 							return;
 						// 球位于前三个球瓶之间
 						case 2:
@@ -4061,65 +4061,65 @@ public final class BowlingCanvas extends Canvas
 							// The ball is drawn between pins 4 to 10 and pins 1 to 3, so it passes
 							// behind the front three.
 							for (i = 10; i >= 4; i--) {
-								drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+								drawClippedImage(g, deckPinX[i] + pinOffsetX[i], deckPinY[i] + pinOffsetY[i], images[10], columns[pinFrame[i]], 0, pinSizes[pinFrame[i]][0], pinSizes[pinFrame[i]][1]);
 							}
-							drawBadgeLevel(g, ballTarget, 59 - activePin * 8, 2);
+							drawDeckBall(g, ballTarget, 59 - deckStep * 8, 2);
 							for (i = 3; i >= 1; i--) {
-								drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+								drawClippedImage(g, deckPinX[i] + pinOffsetX[i], deckPinY[i] + pinOffsetY[i], images[10], columns[pinFrame[i]], 0, pinSizes[pinFrame[i]][0], pinSizes[pinFrame[i]][1]);
 							}
 							return;
 						case 4:
-							// At activePin 4 the ball is drawn first and every pin covers it.
-							drawBadgeLevel(g, ballTarget, 59 - activePin * 8, 3);
+							// At deckStep 4 the ball is drawn first and every pin covers it.
+							drawDeckBall(g, ballTarget, 59 - deckStep * 8, 3);
 							for (i = 10; i >= 1; i--) {
-								drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+								drawClippedImage(g, deckPinX[i] + pinOffsetX[i], deckPinY[i] + pinOffsetY[i], images[10], columns[pinFrame[i]], 0, pinSizes[pinFrame[i]][0], pinSizes[pinFrame[i]][1]);
 							}
 							return;
 						default:
 							for (i = 10; i >= 1; i--) {
-								drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+								drawClippedImage(g, deckPinX[i] + pinOffsetX[i], deckPinY[i] + pinOffsetY[i], images[10], columns[pinFrame[i]], 0, pinSizes[pinFrame[i]][0], pinSizes[pinFrame[i]][1]);
 							}
 							return;
 					}
 				}
-				// On the second ball only pins with passedFlags 0 are shown, and the ball goes on
+				// On the second ball only pins with firstBallDown 0 are shown, and the ball goes on
 				// top.
 				if (frameScore == 2) {
 					for (i = 10; i >= 1; i--) {
-						if (passedFlags[i] == 0) {
-							drawClippedImage(g, leftBounds[i] + offsetX[i], rowSpacings[i] + offsetY[i], images[10], columns[frameIndex[i]], 0, pinSizes[frameIndex[i]][0], pinSizes[frameIndex[i]][1]);
+						if (firstBallDown[i] == 0) {
+							drawClippedImage(g, deckPinX[i] + pinOffsetX[i], deckPinY[i] + pinOffsetY[i], images[10], columns[pinFrame[i]], 0, pinSizes[pinFrame[i]][0], pinSizes[pinFrame[i]][1]);
 						}
 					}
-					drawBadgeLevel(g, ballTarget, 59 - activePin * 8, activePin < 3 ? 1 : 2);
+					drawDeckBall(g, ballTarget, 59 - deckStep * 8, deckStep < 3 ? 1 : 2);
 				}
 				break;
 		}
 	}
 
 	// 依据被击中球瓶的位移标记连带的球瓶
-	private void recordHint(int pin, int shift, int depth) {
+	private void markKnockOns(int pin, int shift, int depth) {
 		// Each mark stores the pin number in its own slot, so a nonzero entry flags that pin.
-		// levelA is used when frameScore is 1 and doubleHints otherwise, except for pin 5, which
-		// always writes levelA. A positive shift means the pin moved right.
+		// firstBallKnockOns is used when frameScore is 1 and secondBallKnockOns otherwise, except for pin 5, which
+		// always writes firstBallKnockOns. A positive shift means the pin moved right.
 		if (pin == 1) {
 			if (frameScore == 1) {
 				if (shift > 0) {
-					levelA[3] = 3;
+					firstBallKnockOns[3] = 3;
 					return;
 				}
-				levelA[2] = 2;
+				firstBallKnockOns[2] = 2;
 				return;
 			}
 			if (shift > 0) {
-				doubleHints[3] = 3;
+				secondBallKnockOns[3] = 3;
 				if (depth > 15) {
-					doubleHints[6] = 6;
+					secondBallKnockOns[6] = 6;
 					return;
 				}
 			} else {
-				doubleHints[2] = 2;
+				secondBallKnockOns[2] = 2;
 				if (depth > 15) {
-					doubleHints[4] = 4;
+					secondBallKnockOns[4] = 4;
 					return;
 				}
 			}
@@ -4127,44 +4127,44 @@ public final class BowlingCanvas extends Canvas
 			if (frameScore == 1) {
 				if (depth <= dropAmount) {
 					if (shift > 0) {
-						levelA[3] = 3;
-						levelA[5] = 5;
+						firstBallKnockOns[3] = 3;
+						firstBallKnockOns[5] = 5;
 						return;
 					}
-					levelA[4] = 4;
+					firstBallKnockOns[4] = 4;
 					return;
 				}
 				if (shift > 0) {
-					levelA[3] = 3;
+					firstBallKnockOns[3] = 3;
 					return;
 				}
 			} else if (depth <= dropAmount) {
 				if (shift > 0) {
-					doubleHints[3] = 3;
-					doubleHints[5] = 5;
+					secondBallKnockOns[3] = 3;
+					secondBallKnockOns[5] = 5;
 					if (10 < depth && depth <= 15) {
 						if (shift > 10) {
-							doubleHints[6] = 6;
+							secondBallKnockOns[6] = 6;
 							return;
 						}
 					} else if (depth > 15) {
 						if (shift > 10) {
-							doubleHints[9] = 9;
+							secondBallKnockOns[9] = 9;
 						}
 						if (shift > 15) {
-							doubleHints[10] = 10;
+							secondBallKnockOns[10] = 10;
 							return;
 						}
 					}
 				} else {
-					doubleHints[4] = 4;
+					secondBallKnockOns[4] = 4;
 					if (depth > 15) {
-						doubleHints[7] = 7;
+						secondBallKnockOns[7] = 7;
 						return;
 					}
 				}
 			} else if (shift > 0) {
-				doubleHints[3] = 3;
+				secondBallKnockOns[3] = 3;
 				return;
 			}
 
@@ -4172,44 +4172,44 @@ public final class BowlingCanvas extends Canvas
 			if (frameScore == 1) {
 				if (depth <= dropAmount) {
 					if (shift >= 0) {
-						levelA[6] = 6;
+						firstBallKnockOns[6] = 6;
 						return;
 					}
-					levelA[2] = 2;
-					levelA[5] = 5;
+					firstBallKnockOns[2] = 2;
+					firstBallKnockOns[5] = 5;
 					return;
 				}
 				if (shift < 0) {
-					levelA[2] = 2;
+					firstBallKnockOns[2] = 2;
 					return;
 				}
 			} else if (depth <= dropAmount) {
 				if (shift >= 0) {
-					doubleHints[6] = 6;
+					secondBallKnockOns[6] = 6;
 					if (depth > 15) {
-						doubleHints[10] = 10;
+						secondBallKnockOns[10] = 10;
 						return;
 					}
 				} else {
-					doubleHints[2] = 2;
-					doubleHints[5] = 5;
+					secondBallKnockOns[2] = 2;
+					secondBallKnockOns[5] = 5;
 					if (10 < depth && depth <= 15) {
 						if (shift < -10) {
-							doubleHints[4] = 4;
+							secondBallKnockOns[4] = 4;
 							return;
 						}
 					} else if (depth > 15) {
 						if (shift < -10) {
-							doubleHints[8] = 8;
+							secondBallKnockOns[8] = 8;
 						}
 						if (shift < -15) {
-							doubleHints[7] = 7;
+							secondBallKnockOns[7] = 7;
 							return;
 						}
 					}
 				}
 			} else if (shift < 0) {
-				doubleHints[2] = 2;
+				secondBallKnockOns[2] = 2;
 				return;
 			}
 
@@ -4217,49 +4217,49 @@ public final class BowlingCanvas extends Canvas
 			if (frameScore == 1) {
 				if (depth <= dropAmount) {
 					if (shift > 0) {
-						levelA[8] = 8;
+						firstBallKnockOns[8] = 8;
 						return;
 					}
-					levelA[7] = 7;
+					firstBallKnockOns[7] = 7;
 					return;
 				}
 				if (shift > 5) {
-					levelA[8] = 8;
-					levelA[5] = 5;
+					firstBallKnockOns[8] = 8;
+					firstBallKnockOns[5] = 5;
 					return;
 				}
 			} else if (depth <= dropAmount) {
 				if (shift <= 0) {
-					doubleHints[7] = 7;
+					secondBallKnockOns[7] = 7;
 					return;
 				}
-				doubleHints[8] = 8;
+				secondBallKnockOns[8] = 8;
 				if (depth > 10) {
 					if (shift > 10) {
-						doubleHints[9] = 9;
+						secondBallKnockOns[9] = 9;
 					}
 					if (shift > 15) {
-						doubleHints[10] = 10;
+						secondBallKnockOns[10] = 10;
 						return;
 					}
 				}
 			} else if (shift > 5) {
-				doubleHints[8] = 8;
-				doubleHints[5] = 5;
+				secondBallKnockOns[8] = 8;
+				secondBallKnockOns[5] = 5;
 				return;
 			}
 
 		} else if (pin == 5) {
 			if (shift > 0) {
-				levelA[9] = 9;
+				firstBallKnockOns[9] = 9;
 				if (shift > 5) {
-					levelA[6] = 6;
+					firstBallKnockOns[6] = 6;
 					return;
 				}
 			} else {
-				levelA[8] = 8;
+				firstBallKnockOns[8] = 8;
 				if (shift < -5) {
-					levelA[4] = 4;
+					firstBallKnockOns[4] = 4;
 					return;
 				}
 			}
@@ -4268,66 +4268,66 @@ public final class BowlingCanvas extends Canvas
 			if (frameScore == 1) {
 				if (depth < dropAmount) {
 					if (shift >= 0) {
-						levelA[10] = 10;
+						firstBallKnockOns[10] = 10;
 						return;
 					}
-					levelA[9] = 9;
+					firstBallKnockOns[9] = 9;
 					return;
 				}
 				if (shift < -5) {
-					levelA[5] = 5;
-					levelA[9] = 9;
+					firstBallKnockOns[5] = 5;
+					firstBallKnockOns[9] = 9;
 					return;
 				}
 			} else if (depth < dropAmount) {
 				if (shift >= 0) {
-					doubleHints[10] = 10;
+					secondBallKnockOns[10] = 10;
 					return;
 				}
-				doubleHints[9] = 9;
+				secondBallKnockOns[9] = 9;
 				if (depth > 10) {
 					if (shift < -10) {
-						doubleHints[8] = 8;
+						secondBallKnockOns[8] = 8;
 					}
 					if (shift < -15) {
-						doubleHints[7] = 7;
+						secondBallKnockOns[7] = 7;
 						return;
 					}
 				}
 			} else if (shift < -5) {
-				doubleHints[5] = 5;
-				doubleHints[9] = 9;
+				secondBallKnockOns[5] = 5;
+				secondBallKnockOns[9] = 9;
 				return;
 			}
 
 		} else if (pin == 7) {
 			if (frameScore == 1) {
 				if (shift > 7) {
-					levelA[8] = 8;
+					firstBallKnockOns[8] = 8;
 					return;
 				}
 			} else if (shift > 7) {
-				doubleHints[8] = 8;
+				secondBallKnockOns[8] = 8;
 				return;
 			}
 
 		} else if (pin == 8) {
 			if (frameScore == 1) {
 				if (shift > 7) {
-					levelA[9] = 9;
+					firstBallKnockOns[9] = 9;
 					return;
 				}
 				if (shift < -7) {
-					levelA[7] = 7;
+					firstBallKnockOns[7] = 7;
 					return;
 				}
 			} else {
 				if (shift > 7) {
-					doubleHints[9] = 9;
+					secondBallKnockOns[9] = 9;
 					return;
 				}
 				if (shift < -7) {
-					doubleHints[7] = 7;
+					secondBallKnockOns[7] = 7;
 					return;
 				}
 			}
@@ -4335,20 +4335,20 @@ public final class BowlingCanvas extends Canvas
 		} else if (pin == 9) {
 			if (frameScore == 1) {
 				if (shift > 7) {
-					levelA[10] = 10;
+					firstBallKnockOns[10] = 10;
 					return;
 				}
 				if (shift < -7) {
-					levelA[8] = 8;
+					firstBallKnockOns[8] = 8;
 					return;
 				}
 			} else {
 				if (shift > 7) {
-					doubleHints[10] = 10;
+					secondBallKnockOns[10] = 10;
 					return;
 				}
 				if (shift < -7) {
-					doubleHints[8] = 8;
+					secondBallKnockOns[8] = 8;
 					return;
 				}
 			}
@@ -4356,11 +4356,11 @@ public final class BowlingCanvas extends Canvas
 		} else if (pin == 10) {
 			if (frameScore == 1) {
 				if (shift < -7) {
-					levelA[9] = 9;
+					firstBallKnockOns[9] = 9;
 					return;
 				}
 			} else if (shift < -7) {
-				doubleHints[9] = 9;
+				secondBallKnockOns[9] = 9;
 			}
 		}
 
@@ -4368,53 +4368,53 @@ public final class BowlingCanvas extends Canvas
 
 	// 依据球瓶帧的变化随机生成纵向位移
 	private int randomOffset(int i) {
-		// The further the new frame is from the old one in pinLimits, the larger the drop: going
+		// The further the new frame is from the old one in pinLastFrame, the larger the drop: going
 		// from 4 to 0 or 8 gives 29 to 34. Any pair not listed gives 0.
 		int offset = 0;
-		if (pinLimits[i] == 4) {
-			if (frameIndex[i] == 3 || frameIndex[i] == 5) {
+		if (pinLastFrame[i] == 4) {
+			if (pinFrame[i] == 3 || pinFrame[i] == 5) {
 				offset = Math.abs(random.nextInt()) % 3;
-			} else if (frameIndex[i] == 2 || frameIndex[i] == 6) {
+			} else if (pinFrame[i] == 2 || pinFrame[i] == 6) {
 				offset = (Math.abs(random.nextInt()) % 6) + 6;
-			} else if (frameIndex[i] == 1 || frameIndex[i] == 7) {
+			} else if (pinFrame[i] == 1 || pinFrame[i] == 7) {
 				offset = (Math.abs(random.nextInt()) % 6) + 19;
-			} else if (frameIndex[i] == 0 || frameIndex[i] == 8) {
+			} else if (pinFrame[i] == 0 || pinFrame[i] == 8) {
 				offset = (Math.abs(random.nextInt()) % 6) + 29;
 			}
-		} else if (pinLimits[i] == 3 || pinLimits[i] == 5) {
-			if (frameIndex[i] == 2 || frameIndex[i] == 6) {
+		} else if (pinLastFrame[i] == 3 || pinLastFrame[i] == 5) {
+			if (pinFrame[i] == 2 || pinFrame[i] == 6) {
 				offset = (Math.abs(random.nextInt()) % 6) + 4;
-			} else if (frameIndex[i] == 1 || frameIndex[i] == 7) {
+			} else if (pinFrame[i] == 1 || pinFrame[i] == 7) {
 				offset = (Math.abs(random.nextInt()) % 6) + 17;
-			} else if (frameIndex[i] == 0 || frameIndex[i] == 8) {
+			} else if (pinFrame[i] == 0 || pinFrame[i] == 8) {
 				offset = (Math.abs(random.nextInt()) % 6) + 27;
 			}
-		} else if (pinLimits[i] == 2 || pinLimits[i] == 6) {
-			if (frameIndex[i] == 1 || frameIndex[i] == 7) {
+		} else if (pinLastFrame[i] == 2 || pinLastFrame[i] == 6) {
+			if (pinFrame[i] == 1 || pinFrame[i] == 7) {
 				offset = (Math.abs(random.nextInt()) % 6) + 8;
-			} else if (frameIndex[i] == 0 || frameIndex[i] == 8) {
+			} else if (pinFrame[i] == 0 || pinFrame[i] == 8) {
 				offset = (Math.abs(random.nextInt()) % 6) + 18;
 			}
-		} else if (pinLimits[i] == 1 || pinLimits[i] == 7) {
-			if (frameIndex[i] == 0 || frameIndex[i] == 8) {
+		} else if (pinLastFrame[i] == 1 || pinLastFrame[i] == 7) {
+			if (pinFrame[i] == 0 || pinFrame[i] == 8) {
 				offset = (Math.abs(random.nextInt()) % 6) + 5;
 			}
-		} else if (pinLimits[i] == 0) {
+		} else if (pinLastFrame[i] == 0) {
 			offset = 0;
 		}
 		return offset;
 	}
 
 	// 随机移动被击中的球瓶
-	private void moveCard(int i) {
+	private void knockPin(int i) {
 		// Shift and fall limits are 3 to 14, and the offsets below add 0 up to the limit minus 1.
 		int maxShift = Math.abs(random.nextInt()) % 12 + 3;
 		int maxFall = Math.abs(random.nextInt()) % 12 + 3;
 		if (ballStartY == 1) {
 			dropAmount = 0;
 		} else {
-			// dropAmount is never positive: 0 when ballStartY is 1, else -1 to -8. recordHint
-			// compares the pin's fallSpeed with it.
+			// dropAmount is never positive: 0 when ballStartY is 1, else -1 to -8. markKnockOns
+			// compares the pin's pinDepth with it.
 			dropAmount = -(Math.abs(random.nextInt()) % 8 + 1);
 		}
 		// After two earlier frames with frameBallsC 1, shift and fall limits become 2 to 12 and
@@ -4425,7 +4425,7 @@ public final class BowlingCanvas extends Canvas
 			dropAmount = -(Math.abs(random.nextInt()) % 10 + 1);
 		}
 		if (i == 1) {
-			// Overwrites ballTarget with the limit for this pin's row, and drawPlayers later draws
+			// Overwrites ballTarget with the limit for this pin's row, and drawDeck later draws
 			// the ball at this x.
 			ballTarget = aimLimit;
 		} else if (2 <= i && i <= 3) {
@@ -4435,87 +4435,87 @@ public final class BowlingCanvas extends Canvas
 		} else if (7 <= i && i <= 10) {
 			ballTarget = curveAmount;
 		}
-		if (ballTarget < leftBounds[i] + 7) {
-			if (pinLimits[i] == 4 || pinLimits[i] == 3) {
-				frameIndex[i] = Math.abs(random.nextInt()) % 3 + 2;
-				// randomOffset compares the old frame in pinLimits with the new frameIndex, so it
-				// must run after frameIndex is set and before pinLimits is updated.
-				offsetY[i] += randomOffset(i);
+		if (ballTarget < deckPinX[i] + 7) {
+			if (pinLastFrame[i] == 4 || pinLastFrame[i] == 3) {
+				pinFrame[i] = Math.abs(random.nextInt()) % 3 + 2;
+				// randomOffset compares the old frame in pinLastFrame with the new pinFrame, so it
+				// must run after pinFrame is set and before pinLastFrame is updated.
+				pinOffsetY[i] += randomOffset(i);
 				// If the random frame equals the previous one, it steps one further so the pin
 				// keeps falling, e.g. 4 becomes 3.
-				if (frameIndex[i] == pinLimits[i]) {
-					pinLimits[i] = pinLimits[i] - 1;
+				if (pinFrame[i] == pinLastFrame[i]) {
+					pinLastFrame[i] = pinLastFrame[i] - 1;
 				} else {
-					pinLimits[i] = frameIndex[i];
+					pinLastFrame[i] = pinFrame[i];
 				}
-			} else if (pinLimits[i] == 0) {
-				frameIndex[i] = 0;
-				pinLimits[i] = frameIndex[i];
+			} else if (pinLastFrame[i] == 0) {
+				pinFrame[i] = 0;
+				pinLastFrame[i] = pinFrame[i];
 			} else {
-				// Picks a frame from 0 to pinLimits, so a pin on this side only tips further
+				// Picks a frame from 0 to pinLastFrame, so a pin on this side only tips further
 				// toward frame 0.
-				frameIndex[i] = Math.abs(random.nextInt()) % (pinLimits[i] + 1) + 0;
-				offsetY[i] += randomOffset(i);
-				pinLimits[i] = frameIndex[i];
+				pinFrame[i] = Math.abs(random.nextInt()) % (pinLastFrame[i] + 1) + 0;
+				pinOffsetY[i] += randomOffset(i);
+				pinLastFrame[i] = pinFrame[i];
 			}
-			offsetX[i] += (Math.abs(random.nextInt()) % (maxShift - 0) + 0);
+			pinOffsetX[i] += (Math.abs(random.nextInt()) % (maxShift - 0) + 0);
 		} else {
-			if (pinLimits[i] == 4 || pinLimits[i] == 5) {
-				frameIndex[i] = Math.abs(random.nextInt()) % 3 + 4;
-				offsetY[i] += randomOffset(i);
+			if (pinLastFrame[i] == 4 || pinLastFrame[i] == 5) {
+				pinFrame[i] = Math.abs(random.nextInt()) % 3 + 4;
+				pinOffsetY[i] += randomOffset(i);
 				// Same rule toward frame 8: 4 becomes 5 and 5 becomes 6.
-				if (frameIndex[i] == pinLimits[i]) {
-					pinLimits[i] = pinLimits[i] + 1;
+				if (pinFrame[i] == pinLastFrame[i]) {
+					pinLastFrame[i] = pinLastFrame[i] + 1;
 				} else {
-					pinLimits[i] = frameIndex[i];
+					pinLastFrame[i] = pinFrame[i];
 				}
-			} else if (pinLimits[i] == 8) {
-				frameIndex[i] = 8;
-				pinLimits[i] = frameIndex[i];
+			} else if (pinLastFrame[i] == 8) {
+				pinFrame[i] = 8;
+				pinLastFrame[i] = pinFrame[i];
 			} else {
-				// Picks a frame from pinLimits to 8, so a pin on this side only tips further
+				// Picks a frame from pinLastFrame to 8, so a pin on this side only tips further
 				// toward frame 8.
-				frameIndex[i] = Math.abs(random.nextInt()) % (9 - pinLimits[i]) + pinLimits[i];
-				offsetY[i] += randomOffset(i);
-				pinLimits[i] = frameIndex[i];
+				pinFrame[i] = Math.abs(random.nextInt()) % (9 - pinLastFrame[i]) + pinLastFrame[i];
+				pinOffsetY[i] += randomOffset(i);
+				pinLastFrame[i] = pinFrame[i];
 			}
-			offsetX[i] -= (Math.abs(random.nextInt()) % (maxShift - 0) + 0);
+			pinOffsetX[i] -= (Math.abs(random.nextInt()) % (maxShift - 0) + 0);
 		}
-		// fallSpeed only decreases here, and recordHint sees offsets summed over all hits so far.
-		fallSpeed[i] -= (Math.abs(random.nextInt()) % (maxFall - 0) + 0);
-		recordHint(i, offsetX[i], fallSpeed[i]);
+		// pinDepth only decreases here, and markKnockOns sees offsets summed over all hits so far.
+		pinDepth[i] -= (Math.abs(random.nextInt()) % (maxFall - 0) + 0);
+		markKnockOns(i, pinOffsetX[i], pinDepth[i]);
 	}
 
 	// 移动被击中的球瓶后重绘
-	private void updateAndDraw(Graphics g) {
+	private void moveHitPins(Graphics g) {
 		int i;
 		// changed ends as 1 only if at least one pin moved during this call.
 		changed = 0;
 		for (i = 0; i <= 10; i++) {
 			if (frameScore == 1) {
-				// On the first ball every listed pin moves. With activePin 5, its slot in
-				// passedFlags is set to its index.
-				if (bricks[i] != 0) {
-					moveCard(bricks[i]);
+				// On the first ball every listed pin moves. With deckStep 5, its slot in
+				// firstBallDown is set to its index.
+				if (knockedPins[i] != 0) {
+					knockPin(knockedPins[i]);
 					changed = 1;
-					if (activePin == 5) {
-						passedFlags[i] = i;
+					if (deckStep == 5) {
+						firstBallDown[i] = i;
 					}
 				}
 			} else {
-				// On the second ball, pins already flagged in passedFlags stay still.
-				if (passedFlags[i] == 0) {
-					if (bricks[i] > 0) {
-						moveCard(bricks[i]);
+				// On the second ball, pins already flagged in firstBallDown stay still.
+				if (firstBallDown[i] == 0) {
+					if (knockedPins[i] > 0) {
+						knockPin(knockedPins[i]);
 						changed = 1;
 					}
 				}
 			}
 		}
-		drawPlayers(g);
+		drawDeck(g);
 	}
 
-    private int adjustPosition() {
+    private int curveBallTarget() {
         // Each tilt level shifts the target by a fixed step, and the steps are not symmetric: +4
         // lowers it by 7, while -4 raises it by 8. A tilt outside -4..4 leaves it unchanged.
         if (tilt == 4) {
@@ -4540,31 +4540,31 @@ public final class BowlingCanvas extends Canvas
         // Each stage has its own bounds. Below the lower bound gutterSide becomes 1, above the
         // upper bound it becomes 2, and in between it keeps its old value. Stages above 4 only get
         // the tilt shift.
-        if (activePin == 0) {
+        if (deckStep == 0) {
             if (ballTarget < -13) {
                 gutterSide = 1;
             } else if (ballTarget > 188) {
                 gutterSide = 2;
             }
-        } else if (activePin == 1) {
+        } else if (deckStep == 1) {
             if (ballTarget < 5) {
                 gutterSide = 1;
             } else if (ballTarget > 178) {
                 gutterSide = 2;
             }
-        } else if (activePin == 2) {
+        } else if (deckStep == 2) {
             if (ballTarget < 11) {
                 gutterSide = 1;
             } else if (ballTarget > 170) {
                 gutterSide = 2;
             }
-        } else if (activePin == 3) {
+        } else if (deckStep == 3) {
             if (ballTarget < 18) {
                 gutterSide = 1;
             } else if (ballTarget > 156) {
                 gutterSide = 2;
             }
-        } else if (activePin == 4) {
+        } else if (deckStep == 4) {
             if (ballTarget < 25) {
                 gutterSide = 1;
             } else if (ballTarget > 150) {
@@ -4574,25 +4574,25 @@ public final class BowlingCanvas extends Canvas
         return ballTarget;
     }
 
-    private void applyTemplate() {
+    private void applyKnockOns() {
         // Only nonzero template entries are copied, so a zero never clears a mark already in
-        // bricks. Both templates need at least 11 entries, because index 0 is copied too.
+        // knockedPins. Both templates need at least 11 entries, because index 0 is copied too.
         if (frameScore == 1) {
             for (int i = 0; i <= 10; i++) {
-                if (levelA[i] != 0) {
-                    bricks[i] = levelA[i];
+                if (firstBallKnockOns[i] != 0) {
+                    knockedPins[i] = firstBallKnockOns[i];
                 }
             }
         } else {
             for (int i = 0; i <= 10; i++) {
-                if (doubleHints[i] != 0) {
-                    bricks[i] = doubleHints[i];
+                if (secondBallKnockOns[i] != 0) {
+                    knockedPins[i] = secondBallKnockOns[i];
                 }
             }
         }
     }
 
-    private void paintBoard(Graphics graphics) {
+    private void paintDeck(Graphics graphics) {
         int imageIndex = 0;
         // A value outside 0..3 leaves imageIndex at 0.
         switch (backgroundIndex) {
@@ -4610,99 +4610,99 @@ public final class BowlingCanvas extends Canvas
                 break;
         }
         drawClippedImage(graphics, 0, 0, images[imageIndex], 0, 0, images[imageIndex].getWidth(), images[imageIndex].getHeight());
-        switch (activePin) {
+        switch (deckStep) {
             case 0:
                 // Stage 0 reads ballTarget as it is, without the tilt shift the other stages apply
                 // first.
                 int v = ballTarget;
                 this.aimLimit = ballTarget;
-                applyTemplate();
+                applyKnockOns();
                 // Both ends of this range are inclusive, unlike the half-open bands of later
                 // stages. ballStartY is set only inside this range, so outside it the previous
                 // value stays.
                 if (67 <= v && v <= 106) {
-                    bricks[1] = 1;
+                    knockedPins[1] = 1;
                     if ((74 <= v && v < 81) || (95 <= v && v < 102)) {
                         ballStartY = 1;
                     } else {
                         ballStartY = 0;
                     }
                 }
-                updateAndDraw(graphics);
+                moveHitPins(graphics);
                 break;
             case 1:
-                int pos = adjustPosition();
+                int pos = curveBallTarget();
                 this.limitSecond = pos;
-                applyTemplate();
+                applyKnockOns();
                 // A target in 82..91 marks both pins 2 and 3.
                 if (52 <= pos && pos < 82) {
-                    bricks[2] = 2;
+                    knockedPins[2] = 2;
                 } else if (82 <= pos && pos < 92) {
-                    bricks[2] = 2;
-                    bricks[3] = 3;
+                    knockedPins[2] = 2;
+                    knockedPins[3] = 3;
                 } else if (92 <= pos && pos < 122) {
-                    bricks[3] = 3;
+                    knockedPins[3] = 3;
                 }
-                updateAndDraw(graphics);
+                moveHitPins(graphics);
                 break;
             case 2:
-                int pos2 = adjustPosition();
+                int pos2 = curveBallTarget();
                 this.limitThird = pos2;
-                applyTemplate();
+                applyKnockOns();
                 // The bands are half-open and contiguous from 37 to 136, and a target outside them
                 // marks nothing new in this pass. The 10-wide bands between single pins mark two
                 // neighbouring pins.
                 if (37 <= pos2 && pos2 < 67) {
-                    bricks[4] = 4;
+                    knockedPins[4] = 4;
                 } else if (67 <= pos2 && pos2 < 77) {
-                    bricks[4] = 4;
-                    bricks[5] = 5;
+                    knockedPins[4] = 4;
+                    knockedPins[5] = 5;
                 } else if (77 <= pos2 && pos2 < 97) {
-                    bricks[5] = 5;
+                    knockedPins[5] = 5;
                 } else if (97 <= pos2 && pos2 < 107) {
-                    bricks[5] = 5;
-                    bricks[6] = 6;
+                    knockedPins[5] = 5;
+                    knockedPins[6] = 6;
                 } else if (107 <= pos2 && pos2 < 137) {
-                    bricks[6] = 6;
+                    knockedPins[6] = 6;
                 }
-                updateAndDraw(graphics);
+                moveHitPins(graphics);
                 break;
             case 3:
-                int pos3 = adjustPosition();
+                int pos3 = curveBallTarget();
                 this.curveAmount = pos3;
-                applyTemplate();
+                applyKnockOns();
                 // Same scheme for pins 7 to 10, with 6-wide two-pin bands starting at 54, 84 and
                 // 114.
                 if (25 <= pos3 && pos3 < 54) {
-                    bricks[7] = 7;
+                    knockedPins[7] = 7;
                 } else if (54 <= pos3 && pos3 < 60) {
-                    bricks[7] = 7;
-                    bricks[8] = 8;
+                    knockedPins[7] = 7;
+                    knockedPins[8] = 8;
                 } else if (60 <= pos3 && pos3 < 84) {
-                    bricks[8] = 8;
+                    knockedPins[8] = 8;
                 } else if (84 <= pos3 && pos3 < 90) {
-                    bricks[8] = 8;
-                    bricks[9] = 9;
+                    knockedPins[8] = 8;
+                    knockedPins[9] = 9;
                 } else if (90 <= pos3 && pos3 < 114) {
-                    bricks[9] = 9;
+                    knockedPins[9] = 9;
                 } else if (114 <= pos3 && pos3 < 120) {
-                    bricks[9] = 9;
-                    bricks[10] = 10;
+                    knockedPins[9] = 9;
+                    knockedPins[10] = 10;
                 } else if (120 <= pos3 && pos3 < 150) {
-                    bricks[10] = 10;
+                    knockedPins[10] = 10;
                 }
                 // The template is applied a second time, after the marking above, so a nonzero
                 // template entry for pins 7 to 10 replaces the mark set in this pass. No other
                 // stage does this.
-                applyTemplate();
-                updateAndDraw(graphics);
+                applyKnockOns();
+                moveHitPins(graphics);
                 break;
             case 4:
             // Stages 4 and 5 only shift the target and may set gutterSide. They store no limit and
             // mark no pins.
             case 5:
-                adjustPosition();
-                updateAndDraw(graphics);
+                curveBallTarget();
+                moveHitPins(graphics);
                 break;
         }
     }
@@ -4711,7 +4711,7 @@ public final class BowlingCanvas extends Canvas
         int count = 0;
         // Only indexes 1 to 10 are counted. A count of 10 flags the frame in frameBallsC.
         for (int k = 10; k >= 1; k--) {
-            if (bricks[k] > 0) {
+            if (knockedPins[k] > 0) {
                 count++;
             }
         }
@@ -4724,7 +4724,7 @@ public final class BowlingCanvas extends Canvas
     private void tallyBottom() {
         int count = 0;
         for (int k = 10; k >= 1; k--) {
-            if (bricks[k] > 0) {
+            if (knockedPins[k] > 0) {
                 count++;
             }
         }
@@ -4737,7 +4737,7 @@ public final class BowlingCanvas extends Canvas
     private void tallyTopDiff() {
         int count = 0;
         for (int k = 10; k >= 1; k--) {
-            if (bricks[k] > 0) {
+            if (knockedPins[k] > 0) {
                 count++;
             }
         }
@@ -4753,7 +4753,7 @@ public final class BowlingCanvas extends Canvas
     private void tallyBottomDiff() {
         int count = 0;
         for (int k = 10; k >= 1; k--) {
-            if (bricks[k] > 0) {
+            if (knockedPins[k] > 0) {
                 count++;
             }
         }

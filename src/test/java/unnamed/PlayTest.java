@@ -68,9 +68,9 @@ public class PlayTest {
                 int ball = field("ballEndX");
                 int down = gameState == 5 ? (field("currentPlayer") == 0 ? firstPlayerDown : 10)
                     : tenth.getOrDefault(ball, 0);
-                int[] bricks = array("bricks");
+                int[] knockedPins = array("knockedPins");
                 for (int pin = 1; pin <= 10; pin++) {
-                    bricks[pin] = pin <= down ? 1 : 0;
+                    knockedPins[pin] = pin <= down ? 1 : 0;
                 }
                 if (gameState == 55 && (balls.isEmpty() || balls.get(balls.size() - 1) != ball)) {
                     balls.add(ball);

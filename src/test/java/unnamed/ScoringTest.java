@@ -71,16 +71,16 @@ public class ScoringTest {
     @Test
     public void talliesCountThePinsDownAndFlagStrikesAndSpares() throws Exception {
         BowlingCanvas canvas = BowlingStartTest.toMainMenu(Bowling.class);
-        int[] bricks = (int[]) Emulator.get(canvas, "bricks");
+        int[] knockedPins = (int[]) Emulator.get(canvas, "knockedPins");
         for (int pin = 1; pin <= 7; pin++) {
-            bricks[pin] = pin;
+            knockedPins[pin] = pin;
         }
         // Slot 0 is not a pin
-        bricks[0] = 1;
+        knockedPins[0] = 1;
         Emulator.call(canvas, "tallyTop");
         Emulator.call(canvas, "tallyBottom");
         for (int pin = 8; pin <= 10; pin++) {
-            bricks[pin] = pin;
+            knockedPins[pin] = pin;
         }
         Emulator.call(canvas, "tallyTopDiff");
         Emulator.call(canvas, "tallyBottomDiff");
