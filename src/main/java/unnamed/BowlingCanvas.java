@@ -111,13 +111,13 @@ public final class BowlingCanvas extends Canvas
   private int menuCursor;
   private int modeIndex;
   private int characterSelection;
-  private int ballX;
-  private int ballY;
+  private int p1Character;
+  private int p2Character;
   private boolean aiming;
   private int playMode;
   private int currentPlayer;
   private int powerStep;
-  private int currentPlayer2;
+  private int humanPlayer;
   private int animFrame;
   private int backgroundIndex;
   private int gameState; // 各种页面的状态
@@ -180,25 +180,28 @@ public final class BowlingCanvas extends Canvas
   private int[] pinFrame;
   private int[] pinLastFrame;
   private int needsRedraw;
-  private int frameIdx;
-  private int[] baseA;
-  private int[] baseB;
-  private int[] baseC;
-  private int[] frameScoresD;
-  private int[] frameBallsA;
-  private int[] frameBallsB;
-  private int[] frameBallsC;
-  private int[] frameBallsD;
+  private int p1Frame;
+  // p1… is the first player's score sheet (currentPlayer 0, shown as 1P), p2… the second's
+  // (currentPlayer 1: 2P or the computer). FirstBall, SecondBall and ThirdBall hold the pins of each
+  // ball of a frame.
+  private int[] p1FirstBall;
+  private int[] p1SecondBall;
+  private int[] p1ThirdBall;
+  private int[] p1FramePins;
+  private int[] p1RunningTotal;
+  private int[] p1Total;
+  private int[] p1Strike;
+  private int[] p1Spare;
   private int[] frameMarksA;
-  private int cpuFrameIdx;
-  private int[] countA;
-  private int[] countB;
-  private int[] countC;
-  private int[] frameTotalsA;
-  private int[] frameTotalsB;
-  private int[] frameTotalsC;
-  private int[] cpuStrikeFlags;
-  private int[] cpuSpareFlags;
+  private int p2Frame;
+  private int[] p2FirstBall;
+  private int[] p2SecondBall;
+  private int[] p2ThirdBall;
+  private int[] p2FramePins;
+  private int[] p2RunningTotal;
+  private int[] p2Total;
+  private int[] p2Strike;
+  private int[] p2Spare;
   private int[] frameExtrasB;
   private int ballStartX;
   private int ballStartY;
@@ -723,23 +726,23 @@ public final class BowlingCanvas extends Canvas
     this.pinDepth = new int[11];
     this.pinFrame = new int[] { 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4 };
     this.pinLastFrame = new int[] { 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4 };
-    this.baseA = new int[11];
-    this.baseB = new int[11];
-    this.baseC = new int[11];
-    this.frameScoresD = new int[11];
-    this.frameBallsA = new int[11];
-    this.frameBallsB = new int[11];
-    this.frameBallsC = new int[11];
-    this.frameBallsD = new int[11];
+    this.p1FirstBall = new int[11];
+    this.p1SecondBall = new int[11];
+    this.p1ThirdBall = new int[11];
+    this.p1FramePins = new int[11];
+    this.p1RunningTotal = new int[11];
+    this.p1Total = new int[11];
+    this.p1Strike = new int[11];
+    this.p1Spare = new int[11];
     this.frameMarksA = new int[11];
-    this.countA = new int[11];
-    this.countB = new int[11];
-    this.countC = new int[11];
-    this.frameTotalsA = new int[11];
-    this.frameTotalsB = new int[11];
-    this.frameTotalsC = new int[11];
-    this.cpuStrikeFlags = new int[11];
-    this.cpuSpareFlags = new int[11];
+    this.p2FirstBall = new int[11];
+    this.p2SecondBall = new int[11];
+    this.p2ThirdBall = new int[11];
+    this.p2FramePins = new int[11];
+    this.p2RunningTotal = new int[11];
+    this.p2Total = new int[11];
+    this.p2Strike = new int[11];
+    this.p2Spare = new int[11];
     this.frameExtrasB = new int[11];
     this.ballTrajectory = new int[23][2];
     this.maxX = new int[23];
@@ -1135,8 +1138,8 @@ public final class BowlingCanvas extends Canvas
     }
     else if (((key == -6) || (mapKey(key) == 8)) && (this.characterUnlocked[this.characterSelection] == 1))
     {
-      this.ballX = this.characterSelection;
-      this.ballY = (this.characterSelection + 1) % 4;
+      this.p1Character = this.characterSelection;
+      this.p2Character = (this.characterSelection + 1) % 4;
       this.stage = this.characterSelection + 1;
       setState(12);
     }
@@ -1187,10 +1190,10 @@ public final class BowlingCanvas extends Canvas
   private void paintScoreHeader(Graphics graphics)
   {
     if (this.playMode == 0)
-      drawMessage(graphics, new String[] { "\u672c\u5c40\u5f97\u5206:" + this.frameBallsB[9] });
+      drawMessage(graphics, new String[] { "\u672c\u5c40\u5f97\u5206:" + this.p1Total[9] });
     else
-      drawMessage(graphics, new String[] { "1P\u5f97\u5206:" + this.frameBallsB[9],
-          (this.playMode == 1 ? "2P" : "\u7535\u8111") + "\u5f97\u5206:" + this.frameTotalsC[9] });
+      drawMessage(graphics, new String[] { "1P\u5f97\u5206:" + this.p1Total[9],
+          (this.playMode == 1 ? "2P" : "\u7535\u8111") + "\u5f97\u5206:" + this.p2Total[9] });
   }
 
   private void handleSubmenuKey(int key)
@@ -1464,13 +1467,13 @@ public final class BowlingCanvas extends Canvas
                     // linger on frames that ended in a strike, a spare or a clean miss
                     if (currentPlayer == 0) {
                         // Parsed as (C == 1) || (D == 1) || (A == 0 && B == 0).
-                        if (frameBallsC[frameIdx] == 1 || frameBallsD[frameIdx] == 1 || baseA[frameIdx] == 0
-                                && baseB[frameIdx] == 0)
+                        if (p1Strike[p1Frame] == 1 || p1Spare[p1Frame] == 1 || p1FirstBall[p1Frame] == 0
+                                && p1SecondBall[p1Frame] == 0)
                             pause(200);
                         break;
                     }
-                    if (cpuStrikeFlags[cpuFrameIdx] == 1 || cpuSpareFlags[cpuFrameIdx] == 1 || countA[cpuFrameIdx] == 0
-                            && countB[cpuFrameIdx] == 0)
+                    if (p2Strike[p2Frame] == 1 || p2Spare[p2Frame] == 1 || p2FirstBall[p2Frame] == 0
+                            && p2SecondBall[p2Frame] == 0)
                         pause(200);
                     break;
                 }
@@ -1549,9 +1552,9 @@ public final class BowlingCanvas extends Canvas
 
 						drawBall(backGraphics, 0, 35, ballStartX, 158);
 
-						// Player 0 picks the sprite by ballX, any other player by ballY. Values
+						// Player 0 picks the sprite by p1Character, any other player by p2Character. Values
 						// 0-3 map to images 19, 21, 31 and 33, and other values draw nothing.
-						switch (currentPlayer != 0 ? ballY : ballX) {
+						switch (currentPlayer != 0 ? p2Character : p1Character) {
 						case 0:
 							// The 64x88 sprite sits 36 px left of ballStartX and touches the
 							// screen bottom.
@@ -2091,28 +2094,28 @@ public final class BowlingCanvas extends Canvas
 
         deckStep = 0;
         needsRedraw = 0;
-        frameIdx = 0;
-        cpuFrameIdx = 0;
+        p1Frame = 0;
+        p2Frame = 0;
 
         // 清理分数和计数数组
         for (int i = 0; i < 11; i++) {
-            baseA[i] = 0;
-            baseB[i] = 0;
-            baseC[i] = 0;
-            frameScoresD[i] = 0;
-            frameBallsA[i] = 0;
-            frameBallsB[i] = 0;
-            frameBallsC[i] = 0;
-            frameBallsD[i] = 0;
+            p1FirstBall[i] = 0;
+            p1SecondBall[i] = 0;
+            p1ThirdBall[i] = 0;
+            p1FramePins[i] = 0;
+            p1RunningTotal[i] = 0;
+            p1Total[i] = 0;
+            p1Strike[i] = 0;
+            p1Spare[i] = 0;
             frameMarksA[i] = 0;
-            countA[i] = 0;
-            countB[i] = 0;
-            countC[i] = 0;
-            frameTotalsA[i] = 0;
-            frameTotalsB[i] = 0;
-            frameTotalsC[i] = 0;
-            cpuStrikeFlags[i] = 0;
-            cpuSpareFlags[i] = 0;
+            p2FirstBall[i] = 0;
+            p2SecondBall[i] = 0;
+            p2ThirdBall[i] = 0;
+            p2FramePins[i] = 0;
+            p2RunningTotal[i] = 0;
+            p2Total[i] = 0;
+            p2Strike[i] = 0;
+            p2Spare[i] = 0;
             frameExtrasB[i] = 0;
         }
 
@@ -2132,9 +2135,9 @@ public final class BowlingCanvas extends Canvas
         int dummyVar = 0;
 
         if (mapKey(keyCode) == 2) {
-            // In playMode 2, keys only act when currentPlayer equals currentPlayer2. Aiming is
+            // In playMode 2, keys only act when currentPlayer equals humanPlayer. Aiming is
             // only allowed in gameState 3, outside gameMode 1, before bowlerCount leaves 0.
-            if ((playMode != 2 || currentPlayer == currentPlayer2) && gameState == 3) {
+            if ((playMode != 2 || currentPlayer == humanPlayer) && gameState == 3) {
                 if (gameMode != 1) {
                     // The bound is checked before the step, so 24 moves to 16 and 16 stays put.
                     if (bowlerCount == 0 && ballStartX > 16) {
@@ -2146,7 +2149,7 @@ public final class BowlingCanvas extends Canvas
             return;
         }
         if (mapKey(keyCode) == 5) {
-            if ((playMode != 2 || currentPlayer == currentPlayer2) && gameState == 3) {
+            if ((playMode != 2 || currentPlayer == humanPlayer) && gameState == 3) {
                 if (gameMode != 1) {
                     if (bowlerCount == 0 && ballStartX < 160) {
                         ballStartX += 8;
@@ -2161,7 +2164,7 @@ public final class BowlingCanvas extends Canvas
             // with gameState 4.
             switch (gameMode) {
                 case 0:
-                    if (playMode == 2 && currentPlayer != currentPlayer2) {
+                    if (playMode == 2 && currentPlayer != humanPlayer) {
                     } else {
                         // 1 means start a throw (gameState 3), 0 ignores the key (states 4, 41, 5,
                         // 6), and 2 switches to gameMode 10.
@@ -2202,7 +2205,7 @@ public final class BowlingCanvas extends Canvas
                     }
                     break;
                 case 1:
-                    if (playMode != 2 || currentPlayer == currentPlayer2) {
+                    if (playMode != 2 || currentPlayer == humanPlayer) {
                         // The second confirm is only accepted once ballSpin has reached 1 in
                         // ballPhase 1.
                         if (gameState == 3 && ballPhase == 1 && ballSpin == 1) {
@@ -2214,7 +2217,7 @@ public final class BowlingCanvas extends Canvas
                     }
                     break;
                 case 2:
-                    if (playMode != 2 || currentPlayer == currentPlayer2) {
+                    if (playMode != 2 || currentPlayer == humanPlayer) {
                         if (gameState == 3 && ballSpin == 2) {
                             gameMode = dummyVar;
                             bowlerCount = dummyVar;
@@ -2252,20 +2255,20 @@ public final class BowlingCanvas extends Canvas
                         // 11-entry arrays.
                         if (ballEndX != 4) {
                             if (currentPlayer == 0) {
-                                if (frameIdx < 9) frameIdx++;
+                                if (p1Frame < 9) p1Frame++;
                             } else {
-                                if (cpuFrameIdx < 9) cpuFrameIdx++;
+                                if (p2Frame < 9) p2Frame++;
                             }
                             gameMode = 0;
                             gameState = 100;
                         } else {
                             playMusic(1);  // 播放音乐
                             if (currentPlayer == 0) {
-                                // Index 9 holds the last frame: frameBallsB for player 0,
-                                // frameTotalsC for player 1.
-                                saveScore(frameBallsB[9], (byte) ballX);
+                                // Index 9 holds the last frame: p1Total for player 0,
+                                // p2Total for player 1.
+                                saveScore(p1Total[9], (byte) p1Character);
                             } else {
-                                saveScore(frameTotalsC[9], (byte) ballY);
+                                saveScore(p2Total[9], (byte) p2Character);
                             }
                             setState(107);  // 跳转到107页面
                         }
@@ -2274,14 +2277,14 @@ public final class BowlingCanvas extends Canvas
                             // At frame 9 the turn is not handed over here; the ballEndX 4 branch
                             // does it.
                             if (currentPlayer == 0) {
-                                if (frameIdx < 9) {
-                                    frameIdx++;
+                                if (p1Frame < 9) {
+                                    p1Frame++;
                                     characterSelection = 1;
                                     currentPlayer = 1;
                                 }
                             } else {
-                                if (cpuFrameIdx < 9) {
-                                    cpuFrameIdx++;
+                                if (p2Frame < 9) {
+                                    p2Frame++;
                                     characterSelection = 0;
                                     currentPlayer = 0;
                                 }
@@ -2292,7 +2295,7 @@ public final class BowlingCanvas extends Canvas
                             // When player 0 finishes, ballEndX goes back to 1 so player 1 can
                             // play. When player 1 finishes, the match ends.
                             if (currentPlayer == 0) {
-                                characterSelection = ballY;
+                                characterSelection = p2Character;
                                 currentPlayer = 1;
                                 ballEndX = 1;
                                 gameMode = 0;
@@ -2300,10 +2303,10 @@ public final class BowlingCanvas extends Canvas
                             } else {// 两个玩家都玩完10局
                                 playMusic(1);
                                 // A tie goes to player 0's score because the test is >=.
-                                if (frameBallsB[9] >= frameTotalsC[9]) {// 比较一轮的分数,分高的胜
-                                    saveScore(frameBallsB[9], (byte) ballX);
+                                if (p1Total[9] >= p2Total[9]) {// 比较一轮的分数,分高的胜
+                                    saveScore(p1Total[9], (byte) p1Character);
                                 } else {
-                                    saveScore(frameTotalsC[9], (byte) ballY);
+                                    saveScore(p2Total[9], (byte) p2Character);
                                 }
                                 setState(107);
                             }
@@ -2400,7 +2403,7 @@ public final class BowlingCanvas extends Canvas
       // bowlerCount 0 is the aiming phase. On the computer's turn in mode 2, ballStartX walks
       // toward the target by 8 per call.
       if (bowlerCount == 0) {
-        if ((playMode == 2) && (currentPlayer != currentPlayer2)) {
+        if ((playMode == 2) && (currentPlayer != humanPlayer)) {
           // Starting from 88, a multiple of 8, and stepping by 8, ballStartX can't land on a
           // target of the form 8n+4. For example, with target 124 it goes 96 ... 128 and stops 4
           // past the target, because the >= and <= checks end the walk, not equality.
@@ -2429,9 +2432,9 @@ public final class BowlingCanvas extends Canvas
         // Only the bottom 112 pixels are restored, which is the strip the bowler sprite occupies.
         drawClippedImage(graphics, 0, screenHeight - 112, images[k], 0, screenHeight - 112, screenWidth, 112);
         drawBall(graphics, 0, 35, ballStartX, 158);
-        // Each player has a style index, ballX or ballY, that picks one of four sprite sheets. A
+        // Each player has a style index, p1Character or p2Character, that picks one of four sprite sheets. A
         // value outside 0..3 draws no bowler.
-        switch (currentPlayer == 0 ? ballX : ballY) {
+        switch (currentPlayer == 0 ? p1Character : p2Character) {
         case 0:
           drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[19], 0, 0, 64, 88);
           break;
@@ -2470,7 +2473,7 @@ public final class BowlingCanvas extends Canvas
       switch (aimStep) {
       case 1:
         drawBall(graphics, 0, 35, ballStartX, 158);
-        switch (currentPlayer == 0 ? ballX : ballY) {
+        switch (currentPlayer == 0 ? p1Character : p2Character) {
         case 0:
           drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[19], 0, 0, 64, 88);
           break;
@@ -2486,7 +2489,7 @@ public final class BowlingCanvas extends Canvas
 
         break;
       case 2:
-        switch (currentPlayer == 0 ? ballX : ballY) {
+        switch (currentPlayer == 0 ? p1Character : p2Character) {
         case 0:
           drawClippedImage(graphics, ballStartX - 36, screenHeight - 88, images[19], 65, 0, 64, 88);
           break;
@@ -2502,7 +2505,7 @@ public final class BowlingCanvas extends Canvas
 
         break;
       case 3:
-        switch (currentPlayer == 0 ? ballX : ballY) {
+        switch (currentPlayer == 0 ? p1Character : p2Character) {
         case 0:
           drawClippedImage(graphics, ballStartX - 46, screenHeight - 88, images[19], 130, 0, 74, 88);
           break;
@@ -2518,7 +2521,7 @@ public final class BowlingCanvas extends Canvas
 
         break;
       default:
-        switch (currentPlayer == 0 ? ballX : ballY) {
+        switch (currentPlayer == 0 ? p1Character : p2Character) {
         case 0:
           drawClippedImage(graphics, ballStartX - 42, screenHeight - 88, images[19], 205, 0, 71, 88);
           break;
@@ -2545,7 +2548,7 @@ public final class BowlingCanvas extends Canvas
     case 41:
       drawBoard(graphics);
       drawRollingBall(graphics);
-      switch (currentPlayer == 0 ? ballX : ballY) {
+      switch (currentPlayer == 0 ? p1Character : p2Character) {
       case 0:
         drawClippedImage(graphics, ballStartX - 42, screenHeight - 88, images[19], 205, 0, 71, 88);
         break;
@@ -2567,12 +2570,12 @@ public final class BowlingCanvas extends Canvas
         if (frameScore == 0) {
           frameScore = 1;
           if (currentPlayer == 0) {
-            if (frameIdx < 9)
+            if (p1Frame < 9)
               gameState = 5;
             else
               gameState = 55;
           }
-          else if (cpuFrameIdx < 9)
+          else if (p2Frame < 9)
             gameState = 5;
           else {
             gameState = 55;
@@ -2581,12 +2584,12 @@ public final class BowlingCanvas extends Canvas
         else if (frameScore == 1) {
           frameScore = 2;
           if (currentPlayer == 0) {
-            if (frameIdx < 9)
+            if (p1Frame < 9)
               gameState = 6;
             else
               gameState = 55;
           }
-          else if (cpuFrameIdx < 9)
+          else if (p2Frame < 9)
             gameState = 6;
           else {
             gameState = 55;
@@ -2616,9 +2619,9 @@ public final class BowlingCanvas extends Canvas
       if (deckStep >= 6) {
         deckStep = 0;
         if (currentPlayer == 0)
-          tallyTop();
+          tallyP1FirstBall();
         else {
-          tallyBottom();
+          tallyP2FirstBall();
         }
         // Clears the per-pin animation data for indices 0..10 so the next roll starts from rest.
         for (int m = 0; m <= 10; m++) {
@@ -2633,7 +2636,7 @@ public final class BowlingCanvas extends Canvas
         // A strike on the first ball sets frameScore to 2 and skips the second ball; otherwise
         // state 11 starts the second ball.
         if (currentPlayer == 0) {
-          if (frameBallsC[frameIdx] == 1) {
+          if (p1Strike[p1Frame] == 1) {
             frameScore = 2;
             gameState = 15;
           }
@@ -2641,7 +2644,7 @@ public final class BowlingCanvas extends Canvas
             gameState = 11;
           }
         }
-        else if (cpuStrikeFlags[cpuFrameIdx] == 1) {
+        else if (p2Strike[p2Frame] == 1) {
           frameScore = 2;
           gameState = 15;
         }
@@ -2660,9 +2663,9 @@ public final class BowlingCanvas extends Canvas
       if (deckStep >= 6) {
         deckStep = 0;
         if (currentPlayer == 0)
-          tallyTopDiff();
+          tallyP1SecondBall();
         else {
-          tallyBottomDiff();
+          tallyP2SecondBall();
         }
         for (int m = 0; m <= 10; m++) {
           pinOffsetX[m] = 0;
@@ -2686,62 +2689,62 @@ public final class BowlingCanvas extends Canvas
         // are the same 73 apart.
         setCellRows(0);
         if (currentPlayer == 0) {
-          computeTotalsA();
+          computeP1Totals();
         }
         else {
-          computeTotalsB();
+          computeP2Totals();
         }
         drawTopPanel(graphics);
       } else if ((playMode == 1) || (playMode == 2)) {
-        computeTotalsA();
-        computeTotalsB();
+        computeP1Totals();
+        computeP2Totals();
         drawBothPanels(graphics);
-        if (currentPlayer2 == 0) {
+        if (humanPlayer == 0) {
           if (currentPlayer == 0) {
             setCellRows(0);
-            drawCells2(graphics);
+            drawP1Sheet(graphics);
             setCellRows(73);
             // The frame index is lowered only around this draw call and restored right after it,
             // so the stored index is unchanged.
-            cpuFrameIdx -= 1;
-            drawCells(graphics);
-            cpuFrameIdx += 1;
+            p2Frame -= 1;
+            drawP2Sheet(graphics);
+            p2Frame += 1;
           }
           else {
             setCellRows(0);
             // In these cases the index is drawn as it stands, without being lowered.
-            if ((frameIdx == 9) && ((cpuFrameIdx == 0) || (cpuFrameIdx == 9))) {
-              drawCells2(graphics);
+            if ((p1Frame == 9) && ((p2Frame == 0) || (p2Frame == 9))) {
+              drawP1Sheet(graphics);
             }
             else {
-              frameIdx -= 1;
-              drawCells2(graphics);
-              frameIdx += 1;
+              p1Frame -= 1;
+              drawP1Sheet(graphics);
+              p1Frame += 1;
             }
             setCellRows(73);
-            drawCells(graphics);
+            drawP2Sheet(graphics);
           }
         }
         else if (currentPlayer == 1) {
           setCellRows(0);
-          drawCells(graphics);
+          drawP2Sheet(graphics);
           setCellRows(73);
-          frameIdx -= 1;
-          drawCells2(graphics);
-          frameIdx += 1;
+          p1Frame -= 1;
+          drawP1Sheet(graphics);
+          p1Frame += 1;
         }
         else {
           setCellRows(0);
-          if ((cpuFrameIdx == 9) && ((frameIdx == 0) || (frameIdx == 9))) {
-            drawCells(graphics);
+          if ((p2Frame == 9) && ((p1Frame == 0) || (p1Frame == 9))) {
+            drawP2Sheet(graphics);
           }
           else {
-            cpuFrameIdx -= 1;
-            drawCells(graphics);
-            cpuFrameIdx += 1;
+            p2Frame -= 1;
+            drawP2Sheet(graphics);
+            p2Frame += 1;
           }
           setCellRows(73);
-          drawCells2(graphics);
+          drawP1Sheet(graphics);
         }
 
       }
@@ -2751,69 +2754,69 @@ public final class BowlingCanvas extends Canvas
     case 8:
       if (playMode == 0) {
         if (currentPlayer == 0) {
-          drawCells2(graphics);
+          drawP1Sheet(graphics);
         }
         else {
-          drawCells(graphics);
+          drawP2Sheet(graphics);
         }
         drawTopPanel(graphics);
       } else if ((playMode == 1) || (playMode == 2)) {
-        computeTotalsA();
-        computeTotalsB();
+        computeP1Totals();
+        computeP2Totals();
         drawBothPanels(graphics);
-        if (currentPlayer2 == 0) {
+        if (humanPlayer == 0) {
           if (currentPlayer == 0) {
             setCellRows(0);
-            drawCells2(graphics);
+            drawP1Sheet(graphics);
             setCellRows(73);
-            cpuFrameIdx -= 1;
-            drawCells(graphics);
-            cpuFrameIdx += 1;
+            p2Frame -= 1;
+            drawP2Sheet(graphics);
+            p2Frame += 1;
           }
           else {
             setCellRows(0);
-            if ((frameIdx == 9) && ((cpuFrameIdx == 0) || (cpuFrameIdx == 9))) {
-              drawCells2(graphics);
+            if ((p1Frame == 9) && ((p2Frame == 0) || (p2Frame == 9))) {
+              drawP1Sheet(graphics);
             }
             else {
-              frameIdx -= 1;
-              drawCells2(graphics);
-              frameIdx += 1;
+              p1Frame -= 1;
+              drawP1Sheet(graphics);
+              p1Frame += 1;
             }
             setCellRows(73);
-            drawCells(graphics);
+            drawP2Sheet(graphics);
           }
           // Icons are 26x25 cells in images[24] at a stride of 27; style 2 starts at x 54.
-          drawClippedImage(graphics, 7, 47, images[24], ballX * 27, 0, 26, 25);
-          drawClippedImage(graphics, 7, 120, images[24], ballY * 27, 0, 26, 25);
+          drawClippedImage(graphics, 7, 47, images[24], p1Character * 27, 0, 26, 25);
+          drawClippedImage(graphics, 7, 120, images[24], p2Character * 27, 0, 26, 25);
         }
         else
         {
           if (currentPlayer == 1) {
             setCellRows(0);
-            drawCells(graphics);
+            drawP2Sheet(graphics);
             setCellRows(73);
-            frameIdx -= 1;
-            drawCells2(graphics);
-            frameIdx += 1;
+            p1Frame -= 1;
+            drawP1Sheet(graphics);
+            p1Frame += 1;
           }
           else {
             setCellRows(0);
-            if ((cpuFrameIdx == 9) && ((frameIdx == 0) || (frameIdx == 9))) {
-              drawCells(graphics);
+            if ((p2Frame == 9) && ((p1Frame == 0) || (p1Frame == 9))) {
+              drawP2Sheet(graphics);
             }
             else {
-              cpuFrameIdx -= 1;
-              drawCells(graphics);
-              cpuFrameIdx += 1;
+              p2Frame -= 1;
+              drawP2Sheet(graphics);
+              p2Frame += 1;
             }
             setCellRows(73);
-            drawCells2(graphics);
+            drawP1Sheet(graphics);
           }
-          // currentPlayer2 decides which player's panel and icon go in the top row, so the icon
+          // humanPlayer decides which player's panel and icon go in the top row, so the icon
           // order swaps here.
-          drawClippedImage(graphics, 7, 47, images[24], ballY * 27, 0, 26, 25);
-          drawClippedImage(graphics, 7, 120, images[24], ballX * 27, 0, 26, 25);
+          drawClippedImage(graphics, 7, 47, images[24], p2Character * 27, 0, 26, 25);
+          drawClippedImage(graphics, 7, 120, images[24], p1Character * 27, 0, 26, 25);
         }
       }
       animFrame += 1;
@@ -2822,12 +2825,12 @@ public final class BowlingCanvas extends Canvas
       if (currentPlayer == 0) {
         // Strike, spare or a frame with zero pins on both balls goes to state 9. Only strike and
         // spare play a sound there.
-        if ((frameBallsC[frameIdx] == 1) || (frameBallsD[frameIdx] == 1) || ((baseA[frameIdx] == 0) && (baseB[frameIdx] == 0))) {
+        if ((p1Strike[p1Frame] == 1) || (p1Spare[p1Frame] == 1) || ((p1FirstBall[p1Frame] == 0) && (p1SecondBall[p1Frame] == 0))) {
           frameLimit = 0;
           gameState = 9;
         }
       }
-      else if ((cpuStrikeFlags[cpuFrameIdx] == 1) || (cpuSpareFlags[cpuFrameIdx] == 1) || ((countA[cpuFrameIdx] == 0) && (countB[cpuFrameIdx] == 0))) {
+      else if ((p2Strike[p2Frame] == 1) || (p2Spare[p2Frame] == 1) || ((p2FirstBall[p2Frame] == 0) && (p2SecondBall[p2Frame] == 0))) {
         frameLimit = 0;
         gameState = 9;
       }
@@ -2836,19 +2839,19 @@ public final class BowlingCanvas extends Canvas
     case 9:
       if (currentPlayer == 0) {
         // frameLimit latches, so sound 2 plays once per visit to state 9, not on every repaint.
-        if (((frameBallsC[frameIdx] == 1) || (frameBallsD[frameIdx] == 1)) && (frameLimit == 0)) {
+        if (((p1Strike[p1Frame] == 1) || (p1Spare[p1Frame] == 1)) && (frameLimit == 0)) {
           playMusic(2);
           frameLimit = 1;
         }
       }
-      else if (((cpuStrikeFlags[cpuFrameIdx] == 1) || (cpuSpareFlags[cpuFrameIdx] == 1)) && (frameLimit == 0)) {
+      else if (((p2Strike[p2Frame] == 1) || (p2Spare[p2Frame] == 1)) && (frameLimit == 0)) {
         playMusic(2);
         frameLimit = 1;
       }
       if (currentPlayer == 0)
-        drawStatusLeft(graphics);
+        drawP1Banner(graphics);
       else {
-        drawStatusRight(graphics);
+        drawP2Banner(graphics);
       }
       break;
     case 11:
@@ -2944,30 +2947,30 @@ public final class BowlingCanvas extends Canvas
         // the third ball after strike then no strike; 4 means finished.
         if (currentPlayer == 0) {
           if (ballEndX == 1)
-            baseA[frameIdx] = i;
+            p1FirstBall[p1Frame] = i;
           else if (ballEndX == 2)
-            baseB[frameIdx] = i;
+            p1SecondBall[p1Frame] = i;
           else if (ballEndX == 12)
-            baseB[frameIdx] = (i - baseA[frameIdx]);
+            p1SecondBall[p1Frame] = (i - p1FirstBall[p1Frame]);
           else if (ballEndX == 3)
-            baseC[frameIdx] = i;
+            p1ThirdBall[p1Frame] = i;
           else if (ballEndX == 13)
-            baseC[frameIdx] = (i - baseB[frameIdx]);
+            p1ThirdBall[p1Frame] = (i - p1SecondBall[p1Frame]);
         }
         else if (ballEndX == 1) {
-          countA[cpuFrameIdx] = i;
+          p2FirstBall[p2Frame] = i;
         }
         else if (ballEndX == 2) {
-          countB[cpuFrameIdx] = i;
+          p2SecondBall[p2Frame] = i;
         }
         else if (ballEndX == 12) {
-          countB[cpuFrameIdx] = (i - countA[cpuFrameIdx]);
+          p2SecondBall[p2Frame] = (i - p2FirstBall[p2Frame]);
         }
         else if (ballEndX == 3) {
-          countC[cpuFrameIdx] = i;
+          p2ThirdBall[p2Frame] = i;
         }
         else if (ballEndX == 13) {
-          countC[cpuFrameIdx] = (i - countB[cpuFrameIdx]);
+          p2ThirdBall[p2Frame] = (i - p2SecondBall[p2Frame]);
         }
 
         for (int m = 0; m <= 10; m++) {
@@ -2984,8 +2987,8 @@ public final class BowlingCanvas extends Canvas
           // ball end with ballEndX 4 and frameScore 2.
           switch (ballEndX) {
           case 1:
-            if (baseA[frameIdx] == 10) {
-              frameBallsC[frameIdx] = 1;
+            if (p1FirstBall[p1Frame] == 10) {
+              p1Strike[p1Frame] = 1;
               ballEndX = 2;
               frameScore = 2;
               gameState = 15;
@@ -2995,47 +2998,47 @@ public final class BowlingCanvas extends Canvas
             }
             break;
           case 2:
-            if (baseB[frameIdx] == 10) {
-              frameBallsC[frameIdx] = 1;
+            if (p1SecondBall[p1Frame] == 10) {
+              p1Strike[p1Frame] = 1;
               ballEndX = 3;
               frameScore = 2;
               gameState = 15;
             } else {
-              frameBallsC[frameIdx] = 0;
+              p1Strike[p1Frame] = 0;
               ballEndX = 13;
               gameState = 11;
             }
             break;
           case 3:
-            if (baseC[frameIdx] == 10) {
-              frameBallsC[frameIdx] = 1;
+            if (p1ThirdBall[p1Frame] == 10) {
+              p1Strike[p1Frame] = 1;
             }
             else {
-              frameBallsC[frameIdx] = 0;
-              frameBallsD[frameIdx] = 0;
+              p1Strike[p1Frame] = 0;
+              p1Spare[p1Frame] = 0;
             }
             ballEndX = 4;
             frameScore = 2;
             gameState = 15;
             break;
           case 12:
-            if (baseA[frameIdx] + baseB[frameIdx] == 10) {
-              frameBallsD[frameIdx] = 1;
+            if (p1FirstBall[p1Frame] + p1SecondBall[p1Frame] == 10) {
+              p1Spare[p1Frame] = 1;
               ballEndX = 3;
               frameScore = 2;
               gameState = 15;
             } else {
-              frameBallsD[frameIdx] = 0;
+              p1Spare[p1Frame] = 0;
               ballEndX = 4;
               frameScore = 2;
               gameState = 15;
             }
             break;
           case 13:
-            if (baseB[frameIdx] + baseC[frameIdx] == 10) {
-              frameBallsD[frameIdx] = 1;
+            if (p1SecondBall[p1Frame] + p1ThirdBall[p1Frame] == 10) {
+              p1Spare[p1Frame] = 1;
             } else {
-              frameBallsD[frameIdx] = 0;
+              p1Spare[p1Frame] = 0;
             }
             ballEndX = 4;
             frameScore = 2;
@@ -3047,8 +3050,8 @@ public final class BowlingCanvas extends Canvas
           break;
         }switch (ballEndX) {
         case 1:
-          if (countA[cpuFrameIdx] == 10) {
-            cpuStrikeFlags[cpuFrameIdx] = 1;
+          if (p2FirstBall[p2Frame] == 10) {
+            p2Strike[p2Frame] = 1;
             ballEndX = 2;
             frameScore = 2;
             gameState = 15;
@@ -3058,47 +3061,47 @@ public final class BowlingCanvas extends Canvas
           }
           break;
         case 2:
-          if (countB[cpuFrameIdx] == 10) {
-            cpuStrikeFlags[cpuFrameIdx] = 1;
+          if (p2SecondBall[p2Frame] == 10) {
+            p2Strike[p2Frame] = 1;
             ballEndX = 3;
             frameScore = 2;
             gameState = 15;
           } else {
-            cpuStrikeFlags[cpuFrameIdx] = 0;
+            p2Strike[p2Frame] = 0;
             ballEndX = 13;
             gameState = 11;
           }
           break;
         case 3:
-          if (countC[cpuFrameIdx] == 10) {
-            cpuStrikeFlags[cpuFrameIdx] = 1;
+          if (p2ThirdBall[p2Frame] == 10) {
+            p2Strike[p2Frame] = 1;
           }
           else {
-            cpuStrikeFlags[cpuFrameIdx] = 0;
-            cpuSpareFlags[cpuFrameIdx] = 0;
+            p2Strike[p2Frame] = 0;
+            p2Spare[p2Frame] = 0;
           }
           ballEndX = 4;
           frameScore = 2;
           gameState = 15;
           break;
         case 12:
-          if (countA[cpuFrameIdx] + countB[cpuFrameIdx] == 10) {
-            cpuSpareFlags[cpuFrameIdx] = 1;
+          if (p2FirstBall[p2Frame] + p2SecondBall[p2Frame] == 10) {
+            p2Spare[p2Frame] = 1;
             ballEndX = 3;
             frameScore = 2;
             gameState = 15;
           } else {
-            cpuSpareFlags[cpuFrameIdx] = 0;
+            p2Spare[p2Frame] = 0;
             ballEndX = 4;
             frameScore = 2;
             gameState = 15;
           }
           break;
         case 13:
-          if (countB[cpuFrameIdx] + countC[cpuFrameIdx] == 10) {
-            cpuSpareFlags[cpuFrameIdx] = 1;
+          if (p2SecondBall[p2Frame] + p2ThirdBall[p2Frame] == 10) {
+            p2Spare[p2Frame] = 1;
           } else {
-            cpuSpareFlags[cpuFrameIdx] = 0;
+            p2Spare[p2Frame] = 0;
           }
           ballEndX = 4;
           frameScore = 2;
@@ -3366,7 +3369,7 @@ public final class BowlingCanvas extends Canvas
          }
 
          // Computer player: pick a target aim depending on position and standing pins
-         if (this.playMode == 2 && this.currentPlayer != this.currentPlayer2) {
+         if (this.playMode == 2 && this.currentPlayer != this.humanPlayer) {
             // liftAmount counts calls made while the computer aims. The target is picked again on
             // every sixth call, and pinSpeed keeps its old value between picks.
             ++this.liftAmount;
@@ -3670,7 +3673,7 @@ public final class BowlingCanvas extends Canvas
             }
          }
 
-         if (this.playMode == 2 && this.currentPlayer != this.currentPlayer2) {
+         if (this.playMode == 2 && this.currentPlayer != this.humanPlayer) {
             ++this.liftAmount;
             // The count restarts at 0 when the computer commits in drawPaddle. After exactly delay
             // calls here, the computer releases by moving to state 4. The test uses == rather than
@@ -3960,12 +3963,12 @@ public final class BowlingCanvas extends Canvas
 		offsets[9] = 205;
 		offsets[10] = 216;
 
-		// Player 0 takes its row from ballX, any other player from ballY.
+		// Player 0 takes its row from p1Character, any other player from p2Character.
 		if (currentPlayer == 0) {
-			drawClippedImage(g, x - size / 2, y, images[23], offsets[frame], ballX * 36, size, size);
+			drawClippedImage(g, x - size / 2, y, images[23], offsets[frame], p1Character * 36, size, size);
 			return;
 		}
-		drawClippedImage(g, x - size / 2, y, images[23], offsets[frame], ballY * 36, size, size);
+		drawClippedImage(g, x - size / 2, y, images[23], offsets[frame], p2Character * 36, size, size);
 	}
 
 	// 按级别绘制球的缩放帧
@@ -4417,9 +4420,9 @@ public final class BowlingCanvas extends Canvas
 			// compares the pin's pinDepth with it.
 			dropAmount = -(Math.abs(random.nextInt()) % 8 + 1);
 		}
-		// After two earlier frames with frameBallsC 1, shift and fall limits become 2 to 12 and
-		// the drop -1 to -10. frameIdx above 2 keeps frameIdx - 2 at 1 or more.
-		if (frameIdx > 2 && frameBallsC[frameIdx - 2] == 1 && frameBallsC[frameIdx - 1] == 1) {
+		// After two earlier frames with p1Strike 1, shift and fall limits become 2 to 12 and
+		// the drop -1 to -10. p1Frame above 2 keeps p1Frame - 2 at 1 or more.
+		if (p1Frame > 2 && p1Strike[p1Frame - 2] == 1 && p1Strike[p1Frame - 1] == 1) {
 			maxShift = Math.abs(random.nextInt()) % 11 + 2;
 			maxFall = Math.abs(random.nextInt()) % 11 + 2;
 			dropAmount = -(Math.abs(random.nextInt()) % 10 + 1);
@@ -4707,21 +4710,21 @@ public final class BowlingCanvas extends Canvas
         }
     }
 
-    private void tallyTop() {
+    private void tallyP1FirstBall() {
         int count = 0;
-        // Only indexes 1 to 10 are counted. A count of 10 flags the frame in frameBallsC.
+        // Only indexes 1 to 10 are counted. A count of 10 flags the frame in p1Strike.
         for (int k = 10; k >= 1; k--) {
             if (knockedPins[k] > 0) {
                 count++;
             }
         }
         if (count == 10) {
-            frameBallsC[frameIdx] = 1;
+            p1Strike[p1Frame] = 1;
         }
-        baseA[frameIdx] = count;
+        p1FirstBall[p1Frame] = count;
     }
 
-    private void tallyBottom() {
+    private void tallyP2FirstBall() {
         int count = 0;
         for (int k = 10; k >= 1; k--) {
             if (knockedPins[k] > 0) {
@@ -4729,12 +4732,12 @@ public final class BowlingCanvas extends Canvas
             }
         }
         if (count == 10) {
-            cpuStrikeFlags[cpuFrameIdx] = 1;
+            p2Strike[p2Frame] = 1;
         }
-        countA[cpuFrameIdx] = count;
+        p2FirstBall[p2Frame] = count;
     }
 
-    private void tallyTopDiff() {
+    private void tallyP1SecondBall() {
         int count = 0;
         for (int k = 10; k >= 1; k--) {
             if (knockedPins[k] > 0) {
@@ -4742,15 +4745,15 @@ public final class BowlingCanvas extends Canvas
             }
         }
         if (count == 10) {
-            frameBallsD[frameIdx] = 1;
+            p1Spare[p1Frame] = 1;
         }
-        // Must run after tallyTop for the same frameIdx, because the count here covers every pin
+        // Must run after tallyP1FirstBall for the same p1Frame, because the count here covers every pin
         // marked so far and the first ball's count is subtracted. Example: 7 after the first ball
-        // and 9 now gives baseB = 2. A full rack also sets the frameBallsD flag.
-        baseB[frameIdx] = count - baseA[frameIdx];
+        // and 9 now gives p1SecondBall = 2. A full rack also sets the p1Spare flag.
+        p1SecondBall[p1Frame] = count - p1FirstBall[p1Frame];
     }
 
-    private void tallyBottomDiff() {
+    private void tallyP2SecondBall() {
         int count = 0;
         for (int k = 10; k >= 1; k--) {
             if (knockedPins[k] > 0) {
@@ -4758,11 +4761,11 @@ public final class BowlingCanvas extends Canvas
             }
         }
         if (count == 10) {
-            cpuSpareFlags[cpuFrameIdx] = 1;
+            p2Spare[p2Frame] = 1;
         }
-        // Same rule for the CPU side: tallyBottom must fill countA[cpuFrameIdx] first. Example: 6
-        // then 10 gives countB = 4 and sets the cpuSpareFlags entry.
-        countB[cpuFrameIdx] = count - countA[cpuFrameIdx];
+        // Same rule for the second player: tallyP2FirstBall must fill p2FirstBall[p2Frame] first. Example: 6
+        // then 10 gives p2SecondBall = 4 and sets the p2Spare entry.
+        p2SecondBall[p2Frame] = count - p2FirstBall[p2Frame];
     }
 
     /**
@@ -4844,7 +4847,7 @@ public final class BowlingCanvas extends Canvas
         }
     }
 
-    private void drawCells2(Graphics graphics) {
+    private void drawP1Sheet(Graphics graphics) {
         int unused = 0;
         int imageIndex;
         if (backgroundIndex == 0 || backgroundIndex == 3) {
@@ -4852,74 +4855,74 @@ public final class BowlingCanvas extends Canvas
         } else {
             imageIndex = 25;
         }
-        // Runs through frameIdx inclusive. Frame 9's ball marks are drawn after the loop, but its
+        // Runs through p1Frame inclusive. Frame 9's ball marks are drawn after the loop, but its
         // running total still goes through the rules below.
-        for (int idx = 0; idx <= frameIdx; idx++) {
+        for (int idx = 0; idx <= p1Frame; idx++) {
             if (idx != 9) {
-                if (frameBallsC[idx] == 1) {
+                if (p1Strike[idx] == 1) {
                     // The marker image is drawn 3 px up and left of the box origin, because it is
                     // larger than a digit glyph.
                     graphics.drawImage(images[13], secondBallCells[idx][0] - 3, secondBallCells[idx][1] - 3, anchorFlags);
-                } else if (frameBallsD[idx] == 1) {
+                } else if (p1Spare[idx] == 1) {
                     // A ball count of 0 uses the glyph at x 60 rather than the one at 0, so it
                     // looks different from a 0 drawn by drawNumber.
-                    if (baseA[idx] == 0) {
+                    if (p1FirstBall[idx] == 0) {
                         drawClippedImage(graphics, firstBallCells[idx][0], firstBallCells[idx][1], images[imageIndex], 60, 0, 6, 7);
                     } else {
-                        drawClippedImage(graphics, firstBallCells[idx][0], firstBallCells[idx][1], images[imageIndex], baseA[idx] * 6, 0, 6, 7);
+                        drawClippedImage(graphics, firstBallCells[idx][0], firstBallCells[idx][1], images[imageIndex], p1FirstBall[idx] * 6, 0, 6, 7);
                     }
                     graphics.drawImage(images[14], secondBallCells[idx][0] - 3, secondBallCells[idx][1] - 3, anchorFlags);
                 } else {
-                    if (baseA[idx] == 0) {
+                    if (p1FirstBall[idx] == 0) {
                         drawClippedImage(graphics, firstBallCells[idx][0], firstBallCells[idx][1], images[imageIndex], 60, 0, 6, 7);
                     } else {
-                        drawClippedImage(graphics, firstBallCells[idx][0], firstBallCells[idx][1], images[imageIndex], baseA[idx] * 6, 0, 6, 7);
+                        drawClippedImage(graphics, firstBallCells[idx][0], firstBallCells[idx][1], images[imageIndex], p1FirstBall[idx] * 6, 0, 6, 7);
                     }
-                    if (baseB[idx] == 0) {
+                    if (p1SecondBall[idx] == 0) {
                         drawClippedImage(graphics, secondBallCells[idx][0], secondBallCells[idx][1], images[imageIndex], 60, 0, 6, 7);
                     } else {
-                        drawClippedImage(graphics, secondBallCells[idx][0], secondBallCells[idx][1], images[imageIndex], baseB[idx] * 6, 0, 6, 7);
+                        drawClippedImage(graphics, secondBallCells[idx][0], secondBallCells[idx][1], images[imageIndex], p1SecondBall[idx] * 6, 0, 6, 7);
                     }
                 }
             }
             // A total is drawn only once it is known. An open frame shows its own total and
             // settles a preceding strike or spare, and after two strikes in a row it also settles
             // the frame two back.
-            if (frameBallsC[idx] == 0 && frameBallsD[idx] == 0) {
+            if (p1Strike[idx] == 0 && p1Spare[idx] == 0) {
                 if (idx == 0) {
                     // Frame 0 has no earlier total to add to, so its running total is its own
                     // frame score.
-                    frameBallsB[idx] = frameBallsA[idx];
+                    p1Total[idx] = p1RunningTotal[idx];
                 }
-                drawNumber(graphics, idx, frameBallsB[idx]);
-                if (idx > 0 && (frameBallsC[idx - 1] == 1 || frameBallsD[idx - 1] == 1)) {
-                    drawNumber(graphics, idx - 1, frameBallsB[idx - 1]);
-                    if (idx > 1 && frameBallsC[idx - 1] == 1 && frameBallsC[idx - 2] == 1) {
-                        drawNumber(graphics, idx - 2, frameBallsB[idx - 2]);
+                drawNumber(graphics, idx, p1Total[idx]);
+                if (idx > 0 && (p1Strike[idx - 1] == 1 || p1Spare[idx - 1] == 1)) {
+                    drawNumber(graphics, idx - 1, p1Total[idx - 1]);
+                    if (idx > 1 && p1Strike[idx - 1] == 1 && p1Strike[idx - 2] == 1) {
+                        drawNumber(graphics, idx - 2, p1Total[idx - 2]);
                     }
                 }
-            } else if (frameBallsD[idx] != 1) {
-                if (frameBallsC[idx] == 1) {
-                    if (idx > 0 && frameBallsD[idx - 1] == 1) {
-                        drawNumber(graphics, idx - 1, frameBallsB[idx - 1]);
+            } else if (p1Spare[idx] != 1) {
+                if (p1Strike[idx] == 1) {
+                    if (idx > 0 && p1Spare[idx - 1] == 1) {
+                        drawNumber(graphics, idx - 1, p1Total[idx - 1]);
                     }
-                    if (idx > 1 && frameBallsC[idx - 1] == 1 && frameBallsC[idx - 2] == 1) {
-                        drawNumber(graphics, idx - 2, frameBallsB[idx - 2]);
+                    if (idx > 1 && p1Strike[idx - 1] == 1 && p1Strike[idx - 2] == 1) {
+                        drawNumber(graphics, idx - 2, p1Total[idx - 2]);
                     }
                 }
-            } else if (idx > 0 && (frameBallsD[idx - 1] == 1 || frameBallsC[idx - 1] == 1)) {
-                drawNumber(graphics, idx - 1, frameBallsB[idx - 1]);
-                if (idx > 1 && frameBallsC[idx - 1] == 1 && frameBallsC[idx - 2] == 1) {
-                    drawNumber(graphics, idx - 2, frameBallsB[idx - 2]);
+            } else if (idx > 0 && (p1Spare[idx - 1] == 1 || p1Strike[idx - 1] == 1)) {
+                drawNumber(graphics, idx - 1, p1Total[idx - 1]);
+                if (idx > 1 && p1Strike[idx - 1] == 1 && p1Strike[idx - 2] == 1) {
+                    drawNumber(graphics, idx - 2, p1Total[idx - 2]);
                 }
             }
         }
-        if (frameIdx == 9) {
+        if (p1Frame == 9) {
             int rowY;
             // In playMode 1 or 2 the tenth frame's lower boxes are redrawn on the current player's
             // sheet: y 71 for player 0, y 144 otherwise.
             if (this.playMode == 1 || this.playMode == 2) {
-                if (currentPlayer2 == 0) {
+                if (humanPlayer == 0) {
                     rowY = 71;
                 } else {
                     rowY = 144;
@@ -4930,64 +4933,64 @@ public final class BowlingCanvas extends Canvas
                 graphics.drawLine(143, rowY + 25, 143, rowY + 38);
                 graphics.drawLine(130, rowY + 38, 155, rowY + 38);
             }
-            // After a first-ball strike, a baseB[9] of 10 is drawn as a second strike, and the
+            // After a first-ball strike, a p1SecondBall[9] of 10 is drawn as a second strike, and the
             // third box is drawn unless ballEndX is 3. Any other second ball is shown only once
             // ballEndX is 4.
-            if (baseA[9] == 10) {
+            if (p1FirstBall[9] == 10) {
                 graphics.drawImage(images[13], firstBallCells[9][0] - 3, firstBallCells[9][1] - 3, anchorFlags);
-                if (baseB[9] == 10) {
+                if (p1SecondBall[9] == 10) {
                     graphics.drawImage(images[13], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
-                    if (baseC[9] == 10) {
+                    if (p1ThirdBall[9] == 10) {
                         graphics.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
                     } else if (ballEndX != 3) {
-                        if (baseC[9] == 0) {
+                        if (p1ThirdBall[9] == 0) {
                             drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], 60, 0, 6, 7);
                         } else {
-                            drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], baseC[9] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], p1ThirdBall[9] * 6, 0, 6, 7);
                         }
                     }
                 } else if (ballEndX == 4) {
-                    if (baseB[9] == 0) {
+                    if (p1SecondBall[9] == 0) {
                         drawClippedImage(graphics, secondBallCells[9][0], secondBallCells[9][1], images[imageIndex], 60, 0, 6, 7);
                     } else {
-                        drawClippedImage(graphics, secondBallCells[9][0], secondBallCells[9][1], images[imageIndex], baseB[9] * 6, 0, 6, 7);
+                        drawClippedImage(graphics, secondBallCells[9][0], secondBallCells[9][1], images[imageIndex], p1SecondBall[9] * 6, 0, 6, 7);
                     }
-                    if (baseB[9] + baseC[9] == 10) {
+                    if (p1SecondBall[9] + p1ThirdBall[9] == 10) {
                         graphics.drawImage(images[14], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
-                    } else if (baseC[9] == 0) {
+                    } else if (p1ThirdBall[9] == 0) {
                         drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], 60, 0, 6, 7);
                     } else {
-                        drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], baseC[9] * 6, 0, 6, 7);
+                        drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], p1ThirdBall[9] * 6, 0, 6, 7);
                     }
                 }
             } else {
-                if (baseA[9] == 0) {
+                if (p1FirstBall[9] == 0) {
                     drawClippedImage(graphics, firstBallCells[9][0], firstBallCells[9][1], images[imageIndex], 60, 0, 6, 7);
                 } else {
-                    drawClippedImage(graphics, firstBallCells[9][0], firstBallCells[9][1], images[imageIndex], baseA[9] * 6, 0, 6, 7);
+                    drawClippedImage(graphics, firstBallCells[9][0], firstBallCells[9][1], images[imageIndex], p1FirstBall[9] * 6, 0, 6, 7);
                 }
                 // A spare in the tenth frame opens the third box, drawn under the same ballEndX
                 // rule. An open tenth frame shows only two boxes.
-                if (baseA[9] + baseB[9] == 10) {
+                if (p1FirstBall[9] + p1SecondBall[9] == 10) {
                     graphics.drawImage(images[14], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
-                    if (baseC[9] == 10) {
+                    if (p1ThirdBall[9] == 10) {
                         graphics.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
                     } else if (ballEndX != 3) {
-                        if (baseC[9] == 0) {
+                        if (p1ThirdBall[9] == 0) {
                             drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], 60, 0, 6, 7);
                         } else {
-                            drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], baseC[9] * 6, 0, 6, 7);
+                            drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], p1ThirdBall[9] * 6, 0, 6, 7);
                         }
                     }
-                } else if (baseB[9] == 0) {
+                } else if (p1SecondBall[9] == 0) {
                     drawClippedImage(graphics, secondBallCells[9][0], secondBallCells[9][1], images[imageIndex], 60, 0, 6, 7);
                 } else {
-                    drawClippedImage(graphics, secondBallCells[9][0], secondBallCells[9][1], images[imageIndex], baseB[9] * 6, 0, 6, 7);
+                    drawClippedImage(graphics, secondBallCells[9][0], secondBallCells[9][1], images[imageIndex], p1SecondBall[9] * 6, 0, 6, 7);
                 }
             }
             // The tenth frame's total is drawn only when ballEndX is 4.
             if (ballEndX == 4) {
-                drawNumber(graphics, 9, frameBallsB[9]);
+                drawNumber(graphics, 9, p1Total[9]);
             }
         }
     }
@@ -4999,7 +5002,7 @@ public final class BowlingCanvas extends Canvas
     private void drawNumber(Graphics graphics, int cell, int value) {
         int unused = 0;
         int imageIndex;
-        // Same strip choice as drawCells2: image 37 on backgrounds 0 and 3, image 25 otherwise.
+        // Same strip choice as drawP1Sheet: image 37 on backgrounds 0 and 3, image 25 otherwise.
         if (backgroundIndex == 0 || backgroundIndex == 3) {
             imageIndex = 37;
         } else {
@@ -5020,10 +5023,10 @@ public final class BowlingCanvas extends Canvas
 	public final void hideNotify() {}
 
 	/**
-	 * Redraws the ball cells and frame totals for the sheet kept in countA/countB/countC, for
-	 * frames 0 through cpuFrameIdx. The tenth frame is drawn separately after the loop.
+	 * Redraws the ball cells and frame totals for the second player's sheet, for
+	 * frames 0 through p2Frame. The tenth frame is drawn separately after the loop.
 	 */
-	private void drawCells(Graphics g) {
+	private void drawP2Sheet(Graphics g) {
 		int imgIdx;
 		// Selects which digit strip the ball counts are cut from, based on backgroundIndex.
 		if (backgroundIndex == 0 || backgroundIndex == 3) {
@@ -5031,89 +5034,89 @@ public final class BowlingCanvas extends Canvas
 		} else {
 			imgIdx = 25;
 		}
-		for (int i = 0; i <= cpuFrameIdx; i++) {
+		for (int i = 0; i <= p2Frame; i++) {
 			if (i != 9) {
-				if (cpuStrikeFlags[i] == 1) {
+				if (p2Strike[i] == 1) {
 					// A strike mark is drawn 3 px up and left of the second-ball cell, and the
 					// first-ball cell stays empty.
 					g.drawImage(images[13], secondBallCells[i][0] - 3, secondBallCells[i][1] - 3, anchorFlags);
-				} else if (cpuSpareFlags[i] == 1) {
+				} else if (p2Spare[i] == 1) {
 					// Digit glyphs are 6x7 and sit at x = count * 6 in the strip, so a count of 7
 					// reads from x 42. A zero reads from x 60, not from x 0.
-					if (countA[i] == 0) {
+					if (p2FirstBall[i] == 0) {
 						drawClippedImage(g, firstBallCells[i][0], firstBallCells[i][1], images[imgIdx],
 								60, 0, 6, 7);
 					} else {
 						drawClippedImage(g, firstBallCells[i][0], firstBallCells[i][1], images[imgIdx],
-								countA[i] * 6, 0, 6, 7);
+								p2FirstBall[i] * 6, 0, 6, 7);
 					}
 					g.drawImage(images[14], secondBallCells[i][0] - 3, secondBallCells[i][1] - 3, anchorFlags);
 				} else {
-					if (countA[i] == 0) {
+					if (p2FirstBall[i] == 0) {
 						drawClippedImage(g, firstBallCells[i][0], firstBallCells[i][1], images[imgIdx],
 								60, 0, 6, 7);
 					} else {
 						drawClippedImage(g, firstBallCells[i][0], firstBallCells[i][1], images[imgIdx],
-								countA[i] * 6, 0, 6, 7);
+								p2FirstBall[i] * 6, 0, 6, 7);
 					}
-					if (countB[i] == 0) {
+					if (p2SecondBall[i] == 0) {
 						drawClippedImage(g, secondBallCells[i][0], secondBallCells[i][1], images[imgIdx],
 								60, 0, 6, 7);
 					} else {
 						drawClippedImage(g, secondBallCells[i][0], secondBallCells[i][1],
-								images[imgIdx], countB[i] * 6, 0, 6, 7);
+								images[imgIdx], p2SecondBall[i] * 6, 0, 6, 7);
 					}
 				}
 			}
 			// A frame's total is drawn when the frame is open. A bonus frame's total is drawn only
 			// once a later frame completes its bonus: one frame back after a strike or spare, two
 			// frames back after two strikes in a row.
-			if (cpuStrikeFlags[i] == 0 && cpuSpareFlags[i] == 0) {
+			if (p2Strike[i] == 0 && p2Spare[i] == 0) {
 				if (i == 0) {
-					// computeTotalsB never writes frameTotalsC[0] for frame 0, so it is copied
+					// computeP2Totals never writes p2Total[0] for frame 0, so it is copied
 					// here. Without this copy an open first frame shows a stale total.
-					frameTotalsC[i] = frameTotalsB[i];
+					p2Total[i] = p2RunningTotal[i];
 				}
-				drawNumber(g, i, frameTotalsC[i]);
-				if (i > 0 && (cpuStrikeFlags[i - 1] == 1 || cpuSpareFlags[i - 1] == 1)) {
-					drawNumber(g, i - 1, frameTotalsC[i - 1]);
+				drawNumber(g, i, p2Total[i]);
+				if (i > 0 && (p2Strike[i - 1] == 1 || p2Spare[i - 1] == 1)) {
+					drawNumber(g, i - 1, p2Total[i - 1]);
 					if (i > 1) {
-						if (cpuStrikeFlags[i - 1] == 1 && cpuStrikeFlags[i - 2] == 1) {
-							drawNumber(g, i - 2, frameTotalsC[i - 2]);
+						if (p2Strike[i - 1] == 1 && p2Strike[i - 2] == 1) {
+							drawNumber(g, i - 2, p2Total[i - 2]);
 						}
 					}
 				}
-			} else if (cpuSpareFlags[i] == 1) {
+			} else if (p2Spare[i] == 1) {
 				if (i > 0) {
-					if (cpuSpareFlags[i - 1] == 1 || cpuStrikeFlags[i - 1] == 1) {
-						drawNumber(g, i - 1, frameTotalsC[i - 1]);
+					if (p2Spare[i - 1] == 1 || p2Strike[i - 1] == 1) {
+						drawNumber(g, i - 1, p2Total[i - 1]);
 						if (i > 1) {
-							if (cpuStrikeFlags[i - 1] == 1 && cpuStrikeFlags[i - 2] == 1) {
-								drawNumber(g, i - 2, frameTotalsC[i - 2]);
+							if (p2Strike[i - 1] == 1 && p2Strike[i - 2] == 1) {
+								drawNumber(g, i - 2, p2Total[i - 2]);
 							}
 						}
 					}
 				}
-			} else if (cpuStrikeFlags[i] == 1) {
+			} else if (p2Strike[i] == 1) {
 				if (i > 0) {
-					if (cpuSpareFlags[i - 1] == 1) {
-						drawNumber(g, i - 1, frameTotalsC[i - 1]);
+					if (p2Spare[i - 1] == 1) {
+						drawNumber(g, i - 1, p2Total[i - 1]);
 					}
 					if (i > 1) {
-						if (cpuStrikeFlags[i - 1] == 1 && cpuStrikeFlags[i - 2] == 1) {
-							drawNumber(g, i - 2, frameTotalsC[i - 2]);
+						if (p2Strike[i - 1] == 1 && p2Strike[i - 2] == 1) {
+							drawNumber(g, i - 2, p2Total[i - 2]);
 						}
 					}
 				}
 			}
 		}
 		// The tenth frame's three cells are drawn here, because the loop above skips i == 9.
-		if (cpuFrameIdx == 9) {
+		if (p2Frame == 9) {
 			// In the two-player modes this outlines a 37x25 tenth-frame box. Dividers at x 130 and
 			// 143 split its top 13 px into three ball cells. rowY selects the panel.
 			if (playMode == 1 || playMode == 2) {
 				int rowY;
-				if (currentPlayer2 == 1) {
+				if (humanPlayer == 1) {
 					rowY = 71;
 				} else {
 					rowY = 144;
@@ -5124,391 +5127,391 @@ public final class BowlingCanvas extends Canvas
 				g.drawLine(143, 25 + rowY, 143, 38 + rowY);
 				g.drawLine(130, 38 + rowY, 155, 38 + rowY);
 			}
-			if (countA[9] == 10) {
+			if (p2FirstBall[9] == 10) {
 				g.drawImage(images[13], firstBallCells[9][0] - 3, firstBallCells[9][1] - 3, anchorFlags);
-				if (countB[9] == 10) {
+				if (p2SecondBall[9] == 10) {
 					g.drawImage(images[13], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
-					if (countC[9] == 10) {
+					if (p2ThirdBall[9] == 10) {
 						g.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
 					} else if (ballEndX != 3) {
-						if (countC[9] == 0) {
+						if (p2ThirdBall[9] == 0) {
 							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
 									images[imgIdx], 60, 0, 6, 7);
 						} else {
 							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
-									images[imgIdx], countC[9] * 6, 0, 6, 7);
+									images[imgIdx], p2ThirdBall[9] * 6, 0, 6, 7);
 						}
 					}
 				} else if (ballEndX == 4) {
-					if (countB[9] == 0) {
+					if (p2SecondBall[9] == 0) {
 						drawClippedImage(g, secondBallCells[9][0], secondBallCells[9][1], images[imgIdx],
 								60, 0, 6, 7);
 					} else {
 						drawClippedImage(g, secondBallCells[9][0], secondBallCells[9][1], images[imgIdx],
-								countB[9] * 6, 0, 6, 7);
+								p2SecondBall[9] * 6, 0, 6, 7);
 					}
-					if (countB[9] + countC[9] == 10) {
+					if (p2SecondBall[9] + p2ThirdBall[9] == 10) {
 						g.drawImage(images[14], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
 					} else {
-						if (countC[9] == 0) {
+						if (p2ThirdBall[9] == 0) {
 							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
 									images[imgIdx], 60, 0, 6, 7);
 						} else {
 							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
-									images[imgIdx], countC[9] * 6, 0, 6, 7);
+									images[imgIdx], p2ThirdBall[9] * 6, 0, 6, 7);
 						}
 					}
 				}
 			} else {
-				if (countA[9] == 0) {
+				if (p2FirstBall[9] == 0) {
 					drawClippedImage(g, firstBallCells[9][0], firstBallCells[9][1], images[imgIdx], 60,
 							0, 6, 7);
 				} else {
 					drawClippedImage(g, firstBallCells[9][0], firstBallCells[9][1], images[imgIdx],
-							countA[9] * 6, 0, 6, 7);
+							p2FirstBall[9] * 6, 0, 6, 7);
 				}
 				// A spare on the first two balls shows the spare mark, and the third ball follows
 				// the same rules as above.
-				if (countA[9] + countB[9] == 10) {
+				if (p2FirstBall[9] + p2SecondBall[9] == 10) {
 					g.drawImage(images[14], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
-					if (countC[9] == 10) {
+					if (p2ThirdBall[9] == 10) {
 						g.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
 					} else if (ballEndX != 3) {
-						if (countC[9] == 0) {
+						if (p2ThirdBall[9] == 0) {
 							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
 									images[imgIdx], 60, 0, 6, 7);
 						} else {
 							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
-									images[imgIdx], countC[9] * 6, 0, 6, 7);
+									images[imgIdx], p2ThirdBall[9] * 6, 0, 6, 7);
 						}
 					}
 				} else {
-					if (countB[9] == 0) {
+					if (p2SecondBall[9] == 0) {
 						drawClippedImage(g, secondBallCells[9][0], secondBallCells[9][1], images[imgIdx],
 								60, 0, 6, 7);
 					} else {
 						drawClippedImage(g, secondBallCells[9][0], secondBallCells[9][1], images[imgIdx],
-								countB[9] * 6, 0, 6, 7);
+								p2SecondBall[9] * 6, 0, 6, 7);
 					}
 				}
 			}
 			// The tenth-frame total is drawn only when ballEndX is 4.
 			if (ballEndX == 4) {
-				drawNumber(g, 9, frameTotalsC[9]);
+				drawNumber(g, 9, p2Total[9]);
 			}
 		}
 	}
 
 	/**
-	 * Computes the running totals for the baseA/baseB/baseC sheet, using the same steps and write
-	 * order as computeTotalsB. It recomputes every frame from 0 up to frameIdx on each call.
+	 * Computes the running totals for the first player's sheet, using the same steps and write
+	 * order as computeP2Totals. It recomputes every frame from 0 up to p1Frame on each call.
 	 */
-	private void computeTotalsA() {
-		for (int i = 0; i <= frameIdx; i++) {
-			// For frame 9 this value is replaced further down by a sum that includes baseC.
-			frameScoresD[i] = baseA[i] + baseB[i];
+	private void computeP1Totals() {
+		for (int i = 0; i <= p1Frame; i++) {
+			// For frame 9 this value is replaced further down by a sum that includes p1ThirdBall.
+			p1FramePins[i] = p1FirstBall[i] + p1SecondBall[i];
 			if (i == 0) {
-				frameBallsA[i] = 0 + frameScoresD[i];
+				p1RunningTotal[i] = 0 + p1FramePins[i];
 			} else if (1 <= i && i <= 8) {
-				// frameBallsC and frameBallsD act as the strike and spare flags (value 1).
-				// frameBallsA is the provisional running total and frameBallsB the final one.
-				if (frameBallsC[i] == 1) {
-					if (frameBallsC[i - 1] == 1) {
+				// p1Strike and p1Spare act as the strike and spare flags (value 1).
+				// p1RunningTotal is the provisional running total and p1Total the final one.
+				if (p1Strike[i] == 1) {
+					if (p1Strike[i - 1] == 1) {
 						if (i >= 2) {
-							if (frameBallsC[i - 2] == 1) {
-								frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1] + frameScoresD[i];
-							} else if (frameBallsD[i - 2] == 1) {
-								frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
+							if (p1Strike[i - 2] == 1) {
+								p1Total[i - 2] = p1RunningTotal[i - 2] + p1FramePins[i - 1] + p1FramePins[i];
+							} else if (p1Spare[i - 2] == 1) {
+								p1Total[i - 2] = p1RunningTotal[i - 2] + p1FramePins[i - 1];
 							}
-							frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
+							p1RunningTotal[i - 1] = p1Total[i - 2] + p1FramePins[i - 1];
 						}
-						frameBallsB[i - 1] = frameBallsA[i - 1] + frameScoresD[i];
-						frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
-					} else if (frameBallsD[i - 1] == 1) {
+						p1Total[i - 1] = p1RunningTotal[i - 1] + p1FramePins[i];
+						p1RunningTotal[i] = p1Total[i - 1] + p1FramePins[i];
+					} else if (p1Spare[i - 1] == 1) {
 						if (i >= 2) {
-							if (frameBallsC[i - 2] == 1) {
-								frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
-							} else if (frameBallsD[i - 2] == 1) {
-								frameBallsB[i - 2] = frameBallsA[i - 2] + baseA[i - 1];
+							if (p1Strike[i - 2] == 1) {
+								p1Total[i - 2] = p1RunningTotal[i - 2] + p1FramePins[i - 1];
+							} else if (p1Spare[i - 2] == 1) {
+								p1Total[i - 2] = p1RunningTotal[i - 2] + p1FirstBall[i - 1];
 							}
-							frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
+							p1RunningTotal[i - 1] = p1Total[i - 2] + p1FramePins[i - 1];
 						}
-						frameBallsB[i - 1] = frameBallsA[i - 1] + frameScoresD[i];
-						frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+						p1Total[i - 1] = p1RunningTotal[i - 1] + p1FramePins[i];
+						p1RunningTotal[i] = p1Total[i - 1] + p1FramePins[i];
 					} else {
-						frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+						p1RunningTotal[i] = p1Total[i - 1] + p1FramePins[i];
 					}
-				} else if (frameBallsD[i] == 1) {
-					if (frameBallsC[i - 1] == 1) {
+				} else if (p1Spare[i] == 1) {
+					if (p1Strike[i - 1] == 1) {
 						if (i >= 2) {
-							if (frameBallsC[i - 2] == 1) {
-								frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1] + baseA[i];
-							} else if (frameBallsD[i - 2] == 1) {
-								frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
+							if (p1Strike[i - 2] == 1) {
+								p1Total[i - 2] = p1RunningTotal[i - 2] + p1FramePins[i - 1] + p1FirstBall[i];
+							} else if (p1Spare[i - 2] == 1) {
+								p1Total[i - 2] = p1RunningTotal[i - 2] + p1FramePins[i - 1];
 							}
-							frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
+							p1RunningTotal[i - 1] = p1Total[i - 2] + p1FramePins[i - 1];
 						}
-						frameBallsB[i - 1] = frameBallsA[i - 1] + frameScoresD[i];
-						frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
-					} else if (frameBallsD[i - 1] == 1) {
+						p1Total[i - 1] = p1RunningTotal[i - 1] + p1FramePins[i];
+						p1RunningTotal[i] = p1Total[i - 1] + p1FramePins[i];
+					} else if (p1Spare[i - 1] == 1) {
 						if (i >= 2) {
-							if (frameBallsC[i - 2] == 1) {
-								frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
-							} else if (frameBallsD[i - 2] == 1) {
-								frameBallsB[i - 2] = frameBallsA[i - 2] + baseA[i - 1];
+							if (p1Strike[i - 2] == 1) {
+								p1Total[i - 2] = p1RunningTotal[i - 2] + p1FramePins[i - 1];
+							} else if (p1Spare[i - 2] == 1) {
+								p1Total[i - 2] = p1RunningTotal[i - 2] + p1FirstBall[i - 1];
 							}
-							frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
+							p1RunningTotal[i - 1] = p1Total[i - 2] + p1FramePins[i - 1];
 						}
-						frameBallsB[i - 1] = frameBallsA[i - 1] + baseA[i];
-						frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+						p1Total[i - 1] = p1RunningTotal[i - 1] + p1FirstBall[i];
+						p1RunningTotal[i] = p1Total[i - 1] + p1FramePins[i];
 					} else {
-						frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+						p1RunningTotal[i] = p1Total[i - 1] + p1FramePins[i];
 					}
-				} else if (frameBallsC[i - 1] == 1) {
+				} else if (p1Strike[i - 1] == 1) {
 					if (i >= 2) {
-						if (frameBallsC[i - 2] == 1) {
-							frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1] + baseA[i];
-						} else if (frameBallsD[i - 2] == 1) {
-							frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
+						if (p1Strike[i - 2] == 1) {
+							p1Total[i - 2] = p1RunningTotal[i - 2] + p1FramePins[i - 1] + p1FirstBall[i];
+						} else if (p1Spare[i - 2] == 1) {
+							p1Total[i - 2] = p1RunningTotal[i - 2] + p1FramePins[i - 1];
 						}
-						frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
+						p1RunningTotal[i - 1] = p1Total[i - 2] + p1FramePins[i - 1];
 					}
-					frameBallsB[i - 1] = frameBallsA[i - 1] + frameScoresD[i];
-					frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
-					frameBallsB[i] = frameBallsA[i];
-				} else if (frameBallsD[i - 1] == 1) {
+					p1Total[i - 1] = p1RunningTotal[i - 1] + p1FramePins[i];
+					p1RunningTotal[i] = p1Total[i - 1] + p1FramePins[i];
+					p1Total[i] = p1RunningTotal[i];
+				} else if (p1Spare[i - 1] == 1) {
 					if (i >= 2) {
-						if (frameBallsC[i - 2] == 1) {
-							frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
-						} else if (frameBallsD[i - 2] == 1) {
-							frameBallsB[i - 2] = frameBallsA[i - 2] + baseA[i - 1];
+						if (p1Strike[i - 2] == 1) {
+							p1Total[i - 2] = p1RunningTotal[i - 2] + p1FramePins[i - 1];
+						} else if (p1Spare[i - 2] == 1) {
+							p1Total[i - 2] = p1RunningTotal[i - 2] + p1FirstBall[i - 1];
 						}
-						frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
+						p1RunningTotal[i - 1] = p1Total[i - 2] + p1FramePins[i - 1];
 					}
-					frameBallsB[i - 1] = frameBallsA[i - 1] + baseA[i];
-					frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
-					frameBallsB[i] = frameBallsA[i];
+					p1Total[i - 1] = p1RunningTotal[i - 1] + p1FirstBall[i];
+					p1RunningTotal[i] = p1Total[i - 1] + p1FramePins[i];
+					p1Total[i] = p1RunningTotal[i];
 				} else {
-					frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
-					frameBallsB[i] = frameBallsA[i];
+					p1RunningTotal[i] = p1Total[i - 1] + p1FramePins[i];
+					p1Total[i] = p1RunningTotal[i];
 				}
 			} else if (i == 9) {
-				frameScoresD[i] = baseA[i] + baseB[i] + baseC[i];
-				if (frameBallsC[i - 1] == 1) {
-					if (frameBallsC[i - 2] == 1) {
-						frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1] + baseA[i];
-					} else if (frameBallsD[i - 2] == 1) {
-						frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
+				p1FramePins[i] = p1FirstBall[i] + p1SecondBall[i] + p1ThirdBall[i];
+				if (p1Strike[i - 1] == 1) {
+					if (p1Strike[i - 2] == 1) {
+						p1Total[i - 2] = p1RunningTotal[i - 2] + p1FramePins[i - 1] + p1FirstBall[i];
+					} else if (p1Spare[i - 2] == 1) {
+						p1Total[i - 2] = p1RunningTotal[i - 2] + p1FramePins[i - 1];
 					}
-					frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
-					frameBallsB[i - 1] = frameBallsA[i - 1] + baseA[i] + baseB[i];
-					frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
-				} else if (frameBallsD[i - 1] == 1) {
-					if (frameBallsC[i - 2] == 1) {
-						frameBallsB[i - 2] = frameBallsA[i - 2] + frameScoresD[i - 1];
-					} else if (frameBallsD[i - 2] == 1) {
-						frameBallsB[i - 2] = frameBallsA[i - 2] + baseA[i - 1];
+					p1RunningTotal[i - 1] = p1Total[i - 2] + p1FramePins[i - 1];
+					p1Total[i - 1] = p1RunningTotal[i - 1] + p1FirstBall[i] + p1SecondBall[i];
+					p1RunningTotal[i] = p1Total[i - 1] + p1FramePins[i];
+				} else if (p1Spare[i - 1] == 1) {
+					if (p1Strike[i - 2] == 1) {
+						p1Total[i - 2] = p1RunningTotal[i - 2] + p1FramePins[i - 1];
+					} else if (p1Spare[i - 2] == 1) {
+						p1Total[i - 2] = p1RunningTotal[i - 2] + p1FirstBall[i - 1];
 					}
-					frameBallsA[i - 1] = frameBallsB[i - 2] + frameScoresD[i - 1];
-					frameBallsB[i - 1] = frameBallsA[i - 1] + baseA[i];
-					frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+					p1RunningTotal[i - 1] = p1Total[i - 2] + p1FramePins[i - 1];
+					p1Total[i - 1] = p1RunningTotal[i - 1] + p1FirstBall[i];
+					p1RunningTotal[i] = p1Total[i - 1] + p1FramePins[i];
 				} else {
-					frameBallsA[i] = frameBallsB[i - 1] + frameScoresD[i];
+					p1RunningTotal[i] = p1Total[i - 1] + p1FramePins[i];
 				}
-				frameBallsB[i] = frameBallsA[i];
+				p1Total[i] = p1RunningTotal[i];
 			}
 		}
 	}
 
 	/**
-	 * Computes running totals for the countA/countB/countC sheet. frameTotalsA holds the frame's
-	 * pins, frameTotalsB the provisional running total, and frameTotalsC the final total once any
+	 * Computes running totals for the second player's sheet. p2FramePins holds the frame's
+	 * pins, p2RunningTotal the provisional running total, and p2Total the final total once any
 	 * bonus is known. Every call recomputes from frame 0, so earlier frames are rewritten in
 	 * order.
 	 */
-	private void computeTotalsB() {
-		for (int i = 0; i <= cpuFrameIdx; i++) {
-			frameTotalsA[i] = countA[i] + countB[i];
+	private void computeP2Totals() {
+		for (int i = 0; i <= p2Frame; i++) {
+			p2FramePins[i] = p2FirstBall[i] + p2SecondBall[i];
 			if (i == 0) {
 				// Frame 0 sets only the provisional total. Its final total comes from frame 1's
-				// pass or from drawCells.
-				frameTotalsB[i] = 0 + frameTotalsA[i];
+				// pass or from drawP2Sheet.
+				p2RunningTotal[i] = 0 + p2FramePins[i];
 			} else if (1 <= i && i <= 8) {
 				// The write order matters. C[i-2] is written first, B[i-1] is built from it, then
 				// C[i-1], then B[i]. Each step reads the value written just before it.
-				if (cpuStrikeFlags[i] == 1) {
-					if (cpuStrikeFlags[i - 1] == 1) {
+				if (p2Strike[i] == 1) {
+					if (p2Strike[i - 1] == 1) {
 						if (i >= 2) {
-							if (cpuStrikeFlags[i - 2] == 1) {
+							if (p2Strike[i - 2] == 1) {
 								// Two strikes followed by 3 and 4 give C[0] = 10+10+3 = 23, C[1] =
 								// 33+7 = 40 and C[2] = 47.
-								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1] + frameTotalsA[i];
-							} else if (cpuSpareFlags[i - 2] == 1) {
-								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
+								p2Total[i - 2] = p2RunningTotal[i - 2] + p2FramePins[i - 1] + p2FramePins[i];
+							} else if (p2Spare[i - 2] == 1) {
+								p2Total[i - 2] = p2RunningTotal[i - 2] + p2FramePins[i - 1];
 							}
-							frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
+							p2RunningTotal[i - 1] = p2Total[i - 2] + p2FramePins[i - 1];
 						}
-						frameTotalsC[i - 1] = frameTotalsB[i - 1] + frameTotalsA[i];
-						frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
-					} else if (cpuSpareFlags[i - 1] == 1) {
+						p2Total[i - 1] = p2RunningTotal[i - 1] + p2FramePins[i];
+						p2RunningTotal[i] = p2Total[i - 1] + p2FramePins[i];
+					} else if (p2Spare[i - 1] == 1) {
 						if (i >= 2) {
-							if (cpuStrikeFlags[i - 2] == 1) {
-								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
-							} else if (cpuSpareFlags[i - 2] == 1) {
+							if (p2Strike[i - 2] == 1) {
+								p2Total[i - 2] = p2RunningTotal[i - 2] + p2FramePins[i - 1];
+							} else if (p2Spare[i - 2] == 1) {
 								// A spare's bonus is only the next frame's first ball.
-								frameTotalsC[i - 2] = frameTotalsB[i - 2] + countA[i - 1];
+								p2Total[i - 2] = p2RunningTotal[i - 2] + p2FirstBall[i - 1];
 							}
-							frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
+							p2RunningTotal[i - 1] = p2Total[i - 2] + p2FramePins[i - 1];
 						}
-						frameTotalsC[i - 1] = frameTotalsB[i - 1] + frameTotalsA[i];
-						frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+						p2Total[i - 1] = p2RunningTotal[i - 1] + p2FramePins[i];
+						p2RunningTotal[i] = p2Total[i - 1] + p2FramePins[i];
 					} else {
 						// When a strike follows an open frame, C[i] stays unwritten until a later
 						// frame adds its bonus.
-						frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+						p2RunningTotal[i] = p2Total[i - 1] + p2FramePins[i];
 					}
-				} else if (cpuSpareFlags[i] == 1) {
-					if (cpuStrikeFlags[i - 1] == 1) {
+				} else if (p2Spare[i] == 1) {
+					if (p2Strike[i - 1] == 1) {
 						if (i >= 2) {
-							if (cpuStrikeFlags[i - 2] == 1) {
-								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1] + countA[i];
-							} else if (cpuSpareFlags[i - 2] == 1) {
-								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
+							if (p2Strike[i - 2] == 1) {
+								p2Total[i - 2] = p2RunningTotal[i - 2] + p2FramePins[i - 1] + p2FirstBall[i];
+							} else if (p2Spare[i - 2] == 1) {
+								p2Total[i - 2] = p2RunningTotal[i - 2] + p2FramePins[i - 1];
 							}
-							frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
+							p2RunningTotal[i - 1] = p2Total[i - 2] + p2FramePins[i - 1];
 						}
-						frameTotalsC[i - 1] = frameTotalsB[i - 1] + frameTotalsA[i];
-						frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
-					} else if (cpuSpareFlags[i - 1] == 1) {
+						p2Total[i - 1] = p2RunningTotal[i - 1] + p2FramePins[i];
+						p2RunningTotal[i] = p2Total[i - 1] + p2FramePins[i];
+					} else if (p2Spare[i - 1] == 1) {
 						if (i >= 2) {
-							if (cpuStrikeFlags[i - 2] == 1) {
-								frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
-							} else if (cpuSpareFlags[i - 2] == 1) {
-								frameTotalsC[i - 2] = frameTotalsB[i - 2] + countA[i - 1];
+							if (p2Strike[i - 2] == 1) {
+								p2Total[i - 2] = p2RunningTotal[i - 2] + p2FramePins[i - 1];
+							} else if (p2Spare[i - 2] == 1) {
+								p2Total[i - 2] = p2RunningTotal[i - 2] + p2FirstBall[i - 1];
 							}
-							frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
+							p2RunningTotal[i - 1] = p2Total[i - 2] + p2FramePins[i - 1];
 						}
-						frameTotalsC[i - 1] = frameTotalsB[i - 1] + countA[i];
-						frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+						p2Total[i - 1] = p2RunningTotal[i - 1] + p2FirstBall[i];
+						p2RunningTotal[i] = p2Total[i - 1] + p2FramePins[i];
 					} else {
-						frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+						p2RunningTotal[i] = p2Total[i - 1] + p2FramePins[i];
 					}
-				} else if (cpuStrikeFlags[i - 1] == 1) {
+				} else if (p2Strike[i - 1] == 1) {
 					if (i >= 2) {
-						if (cpuStrikeFlags[i - 2] == 1) {
-							frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1] + countA[i];
-						} else if (cpuSpareFlags[i - 2] == 1) {
-							frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
+						if (p2Strike[i - 2] == 1) {
+							p2Total[i - 2] = p2RunningTotal[i - 2] + p2FramePins[i - 1] + p2FirstBall[i];
+						} else if (p2Spare[i - 2] == 1) {
+							p2Total[i - 2] = p2RunningTotal[i - 2] + p2FramePins[i - 1];
 						}
-						frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
+						p2RunningTotal[i - 1] = p2Total[i - 2] + p2FramePins[i - 1];
 					}
-					frameTotalsC[i - 1] = frameTotalsB[i - 1] + frameTotalsA[i];
-					frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
-					frameTotalsC[i] = frameTotalsB[i];
-				} else if (cpuSpareFlags[i - 1] == 1) {
+					p2Total[i - 1] = p2RunningTotal[i - 1] + p2FramePins[i];
+					p2RunningTotal[i] = p2Total[i - 1] + p2FramePins[i];
+					p2Total[i] = p2RunningTotal[i];
+				} else if (p2Spare[i - 1] == 1) {
 					if (i >= 2) {
-						if (cpuStrikeFlags[i - 2] == 1) {
-							frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
-						} else if (cpuSpareFlags[i - 2] == 1) {
-							frameTotalsC[i - 2] = frameTotalsB[i - 2] + countA[i - 1];
+						if (p2Strike[i - 2] == 1) {
+							p2Total[i - 2] = p2RunningTotal[i - 2] + p2FramePins[i - 1];
+						} else if (p2Spare[i - 2] == 1) {
+							p2Total[i - 2] = p2RunningTotal[i - 2] + p2FirstBall[i - 1];
 						}
-						frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
+						p2RunningTotal[i - 1] = p2Total[i - 2] + p2FramePins[i - 1];
 					}
 					// For a spare of 7 and 3 followed by 5 and 2: C[0] = 10+5 = 15, and B[1] =
 					// C[1] = 22.
-					frameTotalsC[i - 1] = frameTotalsB[i - 1] + countA[i];
-					frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
-					frameTotalsC[i] = frameTotalsB[i];
+					p2Total[i - 1] = p2RunningTotal[i - 1] + p2FirstBall[i];
+					p2RunningTotal[i] = p2Total[i - 1] + p2FramePins[i];
+					p2Total[i] = p2RunningTotal[i];
 				} else {
-					frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
-					frameTotalsC[i] = frameTotalsB[i];
+					p2RunningTotal[i] = p2Total[i - 1] + p2FramePins[i];
+					p2Total[i] = p2RunningTotal[i];
 				}
 			} else if (i == 9) {
 				// The tenth frame counts all three balls and earns no further bonus, so its final
 				// total equals its provisional total.
-				frameTotalsA[i] = countA[i] + countB[i] + countC[i];
-				if (cpuStrikeFlags[i - 1] == 1) {
-					if (cpuStrikeFlags[i - 2] == 1) {
-						frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1] + countA[i];
-					} else if (cpuSpareFlags[i - 2] == 1) {
-						frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
+				p2FramePins[i] = p2FirstBall[i] + p2SecondBall[i] + p2ThirdBall[i];
+				if (p2Strike[i - 1] == 1) {
+					if (p2Strike[i - 2] == 1) {
+						p2Total[i - 2] = p2RunningTotal[i - 2] + p2FramePins[i - 1] + p2FirstBall[i];
+					} else if (p2Spare[i - 2] == 1) {
+						p2Total[i - 2] = p2RunningTotal[i - 2] + p2FramePins[i - 1];
 					}
-					frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
+					p2RunningTotal[i - 1] = p2Total[i - 2] + p2FramePins[i - 1];
 					// A strike in frame 8 takes its bonus from the tenth frame's first two balls.
-					frameTotalsC[i - 1] = frameTotalsB[i - 1] + countA[i] + countB[i];
-					frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
-				} else if (cpuSpareFlags[i - 1] == 1) {
-					if (cpuStrikeFlags[i - 2] == 1) {
-						frameTotalsC[i - 2] = frameTotalsB[i - 2] + frameTotalsA[i - 1];
-					} else if (cpuSpareFlags[i - 2] == 1) {
-						frameTotalsC[i - 2] = frameTotalsB[i - 2] + countA[i - 1];
+					p2Total[i - 1] = p2RunningTotal[i - 1] + p2FirstBall[i] + p2SecondBall[i];
+					p2RunningTotal[i] = p2Total[i - 1] + p2FramePins[i];
+				} else if (p2Spare[i - 1] == 1) {
+					if (p2Strike[i - 2] == 1) {
+						p2Total[i - 2] = p2RunningTotal[i - 2] + p2FramePins[i - 1];
+					} else if (p2Spare[i - 2] == 1) {
+						p2Total[i - 2] = p2RunningTotal[i - 2] + p2FirstBall[i - 1];
 					}
-					frameTotalsB[i - 1] = frameTotalsC[i - 2] + frameTotalsA[i - 1];
-					frameTotalsC[i - 1] = frameTotalsB[i - 1] + countA[i];
-					frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+					p2RunningTotal[i - 1] = p2Total[i - 2] + p2FramePins[i - 1];
+					p2Total[i - 1] = p2RunningTotal[i - 1] + p2FirstBall[i];
+					p2RunningTotal[i] = p2Total[i - 1] + p2FramePins[i];
 				} else {
-					frameTotalsB[i] = frameTotalsC[i - 1] + frameTotalsA[i];
+					p2RunningTotal[i] = p2Total[i - 1] + p2FramePins[i];
 				}
-				frameTotalsC[i] = frameTotalsB[i];
+				p2Total[i] = p2RunningTotal[i];
 			}
 		}
 	}
 
 	/**
-	 * Shows the strike, spare or zero-pin banner for the baseA sheet. It also redraws both score
+	 * Shows the strike, spare or zero-pin banner for the first player's sheet. It also redraws both score
 	 * panels in the two-player modes.
 	 */
-	private void drawStatusLeft(Graphics g) {
+	private void drawP1Banner(Graphics g) {
 		// Runs only when the current frame is a strike, a spare, or 0 + 0.
-		if (frameBallsC[frameIdx] == 1 || frameBallsD[frameIdx] == 1
-				|| (baseA[frameIdx] == 0 && baseB[frameIdx] == 0)) {
+		if (p1Strike[p1Frame] == 1 || p1Spare[p1Frame] == 1
+				|| (p1FirstBall[p1Frame] == 0 && p1SecondBall[p1Frame] == 0)) {
 			if (playMode == 0) {
 				paintBackground(g);
 				drawTopPanel(g);
 				setCellRows(0);
-				drawCells2(g);
+				drawP1Sheet(g);
 			} else if (playMode == 1 || playMode == 2) {
 				drawBothPanels(g);
 				// The current sheet's own cells are redrawn only on the first of the two passes.
 				if (ballEndY == 0) {
-					if (currentPlayer2 == 0) {
+					if (humanPlayer == 0) {
 						setCellRows(0);
-						drawCells2(g);
+						drawP1Sheet(g);
 					} else {
 						setCellRows(73);
-						drawCells2(g);
+						drawP1Sheet(g);
 					}
 				}
-				if (currentPlayer2 == 0) {
+				if (humanPlayer == 0) {
 					setCellRows(73);
-					// The decrement makes drawCells stop one frame early, and the value must be
-					// restored right after. Anything that reads cpuFrameIdx in between sees the
+					// The decrement makes drawP2Sheet stop one frame early, and the value must be
+					// restored right after. Anything that reads p2Frame in between sees the
 					// lowered value.
-					cpuFrameIdx--;
-					drawCells(g);
-					cpuFrameIdx++;
-					// Player badges sit 27 px apart in the strip and are 26 px wide, so ballX = 2
+					p2Frame--;
+					drawP2Sheet(g);
+					p2Frame++;
+					// Player badges sit 27 px apart in the strip and are 26 px wide, so p1Character = 2
 					// reads from x 54.
-					drawClippedImage(g, 7, 47, images[24], ballX * 27, 0, 26, 25);
-					drawClippedImage(g, 7, 120, images[24], ballY * 27, 0, 26, 25);
+					drawClippedImage(g, 7, 47, images[24], p1Character * 27, 0, 26, 25);
+					drawClippedImage(g, 7, 120, images[24], p2Character * 27, 0, 26, 25);
 				} else {
 					setCellRows(0);
-					// When cpuFrameIdx is 9 and frameIdx is 0 or 9, the other sheet is drawn in
+					// When p2Frame is 9 and p1Frame is 0 or 9, the other sheet is drawn in
 					// full, without the decrement.
-					if (cpuFrameIdx == 9 && (frameIdx == 0 || frameIdx == 9)) {
-						drawCells(g);
+					if (p2Frame == 9 && (p1Frame == 0 || p1Frame == 9)) {
+						drawP2Sheet(g);
 					} else {
-						cpuFrameIdx--;
-						drawCells(g);
-						cpuFrameIdx++;
+						p2Frame--;
+						drawP2Sheet(g);
+						p2Frame++;
 					}
-					drawClippedImage(g, 7, 47, images[24], ballY * 27, 0, 26, 25);
-					drawClippedImage(g, 7, 120, images[24], ballX * 27, 0, 26, 25);
+					drawClippedImage(g, 7, 47, images[24], p2Character * 27, 0, 26, 25);
+					drawClippedImage(g, 7, 120, images[24], p1Character * 27, 0, 26, 25);
 				}
 			}
-			// A ballX outside 0..3 leaves imgIdx at 0, so images[0] is clipped.
+			// A p1Character outside 0..3 leaves imgIdx at 0, so images[0] is clipped.
 			int imgIdx = 0;
-			switch (ballX) {
+			switch (p1Character) {
 			case 0:
 				imgIdx = 20;
 				break;
@@ -5527,7 +5530,7 @@ public final class BowlingCanvas extends Canvas
 			// The banner art is split across two passes. ballEndY 0 draws one slice of the strip
 			// and ballEndY 1 draws another. Strike uses x 0 and 69, spare uses x 0 and 148, zero
 			// uses x 216 and 282.
-			if (frameBallsC[frameIdx] == 1) {
+			if (p1Strike[p1Frame] == 1) {
 				g.drawImage(images[11], screenWidth / 2, 20, anchorCenter);
 				if (ballEndY == 0) {
 					if (playMode == 0) {
@@ -5545,7 +5548,7 @@ public final class BowlingCanvas extends Canvas
 					ballEndY = 0;
 					return;
 				}
-			} else if (frameBallsD[frameIdx] == 1) {
+			} else if (p1Spare[p1Frame] == 1) {
 				g.drawImage(images[12], screenWidth / 2, 20, anchorCenter);
 				if (ballEndY == 0) {
 					if (playMode == 0) {
@@ -5561,7 +5564,7 @@ public final class BowlingCanvas extends Canvas
 					ballEndY = 0;
 					return;
 				}
-			} else if (baseA[frameIdx] == 0 && baseB[frameIdx] == 0) {
+			} else if (p1FirstBall[p1Frame] == 0 && p1SecondBall[p1Frame] == 0) {
 				if (ballEndY == 0) {
 					if (playMode == 0) {
 						drawClippedImage(g, 55, 115, images[imgIdx], 216, 0, 65, images[imgIdx].getHeight());
@@ -5581,52 +5584,52 @@ public final class BowlingCanvas extends Canvas
 	}
 
 	/**
-	 * Mirrors drawStatusLeft for the countA sheet. It keys the strip on ballY and temporarily
-	 * lowers frameIdx instead of cpuFrameIdx.
+	 * Mirrors drawP1Banner for the second player's sheet. It keys the strip on p2Character and temporarily
+	 * lowers p1Frame instead of p2Frame.
 	 */
-	private void drawStatusRight(Graphics g) {
-		if (cpuStrikeFlags[cpuFrameIdx] == 1 || cpuSpareFlags[cpuFrameIdx] == 1
-				|| (countA[cpuFrameIdx] == 0 && countB[cpuFrameIdx] == 0)) {
+	private void drawP2Banner(Graphics g) {
+		if (p2Strike[p2Frame] == 1 || p2Spare[p2Frame] == 1
+				|| (p2FirstBall[p2Frame] == 0 && p2SecondBall[p2Frame] == 0)) {
 			if (playMode == 0) {
 				paintBackground(g);
 				drawTopPanel(g);
 				setCellRows(0);
-				drawCells(g);
+				drawP2Sheet(g);
 			} else if (playMode == 1 || playMode == 2) {
 				drawBothPanels(g);
 				if (ballEndY == 0) {
-					if (currentPlayer2 == 0) {
+					if (humanPlayer == 0) {
 						setCellRows(73);
-						drawCells(g);
+						drawP2Sheet(g);
 					} else {
 						setCellRows(0);
-						drawCells(g);
+						drawP2Sheet(g);
 					}
 				}
-				if (currentPlayer2 == 0) {
+				if (humanPlayer == 0) {
 					setCellRows(0);
-					// When frameIdx is 9 and cpuFrameIdx is 0 or 9, the other sheet is drawn in
+					// When p1Frame is 9 and p2Frame is 0 or 9, the other sheet is drawn in
 					// full.
-					if (frameIdx == 9 && (cpuFrameIdx == 0 || cpuFrameIdx == 9)) {
-						drawCells2(g);
+					if (p1Frame == 9 && (p2Frame == 0 || p2Frame == 9)) {
+						drawP1Sheet(g);
 					} else {
-						frameIdx--;
-						drawCells2(g);
-						frameIdx++;
+						p1Frame--;
+						drawP1Sheet(g);
+						p1Frame++;
 					}
-					drawClippedImage(g, 7, 47, images[24], ballX * 27, 0, 26, 25);
-					drawClippedImage(g, 7, 120, images[24], ballY * 27, 0, 26, 25);
+					drawClippedImage(g, 7, 47, images[24], p1Character * 27, 0, 26, 25);
+					drawClippedImage(g, 7, 120, images[24], p2Character * 27, 0, 26, 25);
 				} else {
 					setCellRows(73);
-					frameIdx--;
-					drawCells2(g);
-					frameIdx++;
-					drawClippedImage(g, 7, 47, images[24], ballY * 27, 0, 26, 25);
-					drawClippedImage(g, 7, 120, images[24], ballX * 27, 0, 26, 25);
+					p1Frame--;
+					drawP1Sheet(g);
+					p1Frame++;
+					drawClippedImage(g, 7, 47, images[24], p2Character * 27, 0, 26, 25);
+					drawClippedImage(g, 7, 120, images[24], p1Character * 27, 0, 26, 25);
 				}
 			}
 			int imgIdx = 0;
-			switch (ballY) {
+			switch (p2Character) {
 			case 0:
 				imgIdx = 20;
 				break;
@@ -5642,7 +5645,7 @@ public final class BowlingCanvas extends Canvas
 			default:
 				break;
 			}
-			if (cpuStrikeFlags[cpuFrameIdx] == 1) {
+			if (p2Strike[p2Frame] == 1) {
 				g.drawImage(images[11], screenWidth / 2, 20, anchorCenter);
 				if (ballEndY == 0) {
 					if (playMode == 0) {
@@ -5658,7 +5661,7 @@ public final class BowlingCanvas extends Canvas
 					ballEndY = 0;
 					return;
 				}
-			} else if (cpuSpareFlags[cpuFrameIdx] == 1) {
+			} else if (p2Spare[p2Frame] == 1) {
 				g.drawImage(images[12], screenWidth / 2, 20, anchorCenter);
 				if (ballEndY == 0) {
 					if (playMode == 0) {
@@ -5674,7 +5677,7 @@ public final class BowlingCanvas extends Canvas
 					ballEndY = 0;
 					return;
 				}
-			} else if (countA[cpuFrameIdx] == 0 && countB[cpuFrameIdx] == 0) {
+			} else if (p2FirstBall[p2Frame] == 0 && p2SecondBall[p2Frame] == 0) {
 				if (ballEndY == 0) {
 					if (playMode == 0) {
 						drawClippedImage(g, 55, 115, images[imgIdx], 216, 0, 65, images[imgIdx].getHeight());

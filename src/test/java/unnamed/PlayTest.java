@@ -118,9 +118,9 @@ public class PlayTest {
         startGame(0);
         playUntil(() -> canvas.state != 13);
         assertEquals(107, canvas.state);
-        assertEquals(9, field("frameIdx"));
-        int total = array("frameBallsB")[9];
-        assertEquals(score(array("baseA"), array("baseB"), array("baseC")), total);
+        assertEquals(9, field("p1Frame"));
+        int total = array("p1Total")[9];
+        assertEquals(score(array("p1FirstBall"), array("p1SecondBall"), array("p1ThirdBall")), total);
         assertEquals(total, canvas.highScores[0]);
         // The reward, then the ranking, then the after-game screen
         Emulator.key(-7);
@@ -135,7 +135,7 @@ public class PlayTest {
         Emulator.key(-7);
         assertEquals(13, canvas.state);
         assertEquals(0, canvas.tryTimes);
-        assertEquals(0, field("frameIdx"));
+        assertEquals(0, field("p1Frame"));
         assertEquals(0, canvas.strikeCount);
     }
 
@@ -148,24 +148,24 @@ public class PlayTest {
         for (int game = 0; game < pins.size(); game++) {
             startGame(0);
             assertEquals(balls.get(game), playWithPins(pins.get(game), 10));
-            assertArrayEquals(counts[game], new int[] {array("baseA")[9], array("baseB")[9], array("baseC")[9]});
-            assertEquals(score(array("baseA"), array("baseB"), array("baseC")), array("frameBallsB")[9]);
+            assertArrayEquals(counts[game], new int[] {array("p1FirstBall")[9], array("p1SecondBall")[9], array("p1ThirdBall")[9]});
+            assertEquals(score(array("p1FirstBall"), array("p1SecondBall"), array("p1ThirdBall")), array("p1Total")[9]);
         }
     }
 
     @Test
     public void twoPlayersAlternateAndPlayerTwoFinishesLast() throws Exception {
         startGame(1);
-        playUntil(() -> field("frameIdx") == 1);
+        playUntil(() -> field("p1Frame") == 1);
         assertEquals(1, field("currentPlayer"));
         // Player 0 knocks no pin down and player 1 strikes, so player 1 goes into the ranking with
         // player 1's character
         playWithPins(Map.of(), 0);
         assertEquals(1, field("currentPlayer"));
-        assertEquals(score(array("baseA"), array("baseB"), array("baseC")), array("frameBallsB")[9]);
-        assertEquals(score(array("countA"), array("countB"), array("countC")), array("frameTotalsC")[9]);
+        assertEquals(score(array("p1FirstBall"), array("p1SecondBall"), array("p1ThirdBall")), array("p1Total")[9]);
+        assertEquals(score(array("p2FirstBall"), array("p2SecondBall"), array("p2ThirdBall")), array("p2Total")[9]);
         assertEquals(240, canvas.highScores[0]);
-        assertEquals(field("ballY"), canvas.highScoreNames[0]);
+        assertEquals(field("p2Character"), canvas.highScoreNames[0]);
         // 重试 from the after-game screen starts again on player 0's turn
         canvas.tryTimes = 1;
         Emulator.key(-7);
@@ -188,8 +188,8 @@ public class PlayTest {
             BowlingCanvas.callTick(canvas);
         }
         assertEquals(5, field("gameMode"));
-        assertEquals(1, field("frameIdx"));
-        assertEquals(0, field("cpuFrameIdx"));
+        assertEquals(1, field("p1Frame"));
+        assertEquals(0, field("p2Frame"));
         playUntil(() -> canvas.state != 13);
         assertEquals(107, canvas.state);
     }

@@ -23,8 +23,8 @@ public class ScoringTest {
         {{3, 4}, {X, 0}, {5, 5}, {3, 4}, {5, 5}, {5, 5}, {0, 0}, {0, 0}, {0, 0}, {0, 0, 0}},
     };
 
-    static final String[][] SHEETS = {{"baseA", "baseB", "baseC", "frameBallsC", "frameBallsD"},
-        {"countA", "countB", "countC", "cpuStrikeFlags", "cpuSpareFlags"}};
+    static final String[][] SHEETS = {{"p1FirstBall", "p1SecondBall", "p1ThirdBall", "p1Strike", "p1Spare"},
+        {"p2FirstBall", "p2SecondBall", "p2ThirdBall", "p2Strike", "p2Spare"}};
 
     /** Puts a game on one sheet: the three balls of each frame, then its strike and spare flags. */
     static int[][] fill(BowlingCanvas canvas, String[] sheet, int[][] game) throws Exception {
@@ -54,17 +54,17 @@ public class ScoringTest {
             int[][] second = fill(canvas, SHEETS[1], GAMES[(g + 1) % GAMES.length]);
             // Frame by frame as play scores them: the totals, then the sheets drawn from them
             for (int frame = 0; frame < 10; frame++) {
-                Emulator.set(canvas, "frameIdx", frame);
-                Emulator.set(canvas, "cpuFrameIdx", frame);
-                Emulator.call(canvas, "computeTotalsA");
-                Emulator.call(canvas, "computeTotalsB");
-                Emulator.call(canvas, "drawCells2", graphics);
-                Emulator.call(canvas, "drawCells", graphics);
+                Emulator.set(canvas, "p1Frame", frame);
+                Emulator.set(canvas, "p2Frame", frame);
+                Emulator.call(canvas, "computeP1Totals");
+                Emulator.call(canvas, "computeP2Totals");
+                Emulator.call(canvas, "drawP1Sheet", graphics);
+                Emulator.call(canvas, "drawP2Sheet", graphics);
             }
             assertEquals(PlayTest.score(first[0], first[1], first[2]),
-                ((int[]) Emulator.get(canvas, "frameBallsB"))[9]);
+                ((int[]) Emulator.get(canvas, "p1Total"))[9]);
             assertEquals(PlayTest.score(second[0], second[1], second[2]),
-                ((int[]) Emulator.get(canvas, "frameTotalsC"))[9]);
+                ((int[]) Emulator.get(canvas, "p2Total"))[9]);
         }
     }
 
@@ -77,21 +77,21 @@ public class ScoringTest {
         }
         // Slot 0 is not a pin
         knockedPins[0] = 1;
-        Emulator.call(canvas, "tallyTop");
-        Emulator.call(canvas, "tallyBottom");
+        Emulator.call(canvas, "tallyP1FirstBall");
+        Emulator.call(canvas, "tallyP2FirstBall");
         for (int pin = 8; pin <= 10; pin++) {
             knockedPins[pin] = pin;
         }
-        Emulator.call(canvas, "tallyTopDiff");
-        Emulator.call(canvas, "tallyBottomDiff");
-        assertEquals(7, ((int[]) Emulator.get(canvas, "baseA"))[0]);
-        assertEquals(3, ((int[]) Emulator.get(canvas, "baseB"))[0]);
-        assertEquals(0, ((int[]) Emulator.get(canvas, "frameBallsC"))[0]);
-        assertEquals(1, ((int[]) Emulator.get(canvas, "frameBallsD"))[0]);
-        assertEquals(3, ((int[]) Emulator.get(canvas, "countB"))[0]);
-        assertEquals(1, ((int[]) Emulator.get(canvas, "cpuSpareFlags"))[0]);
-        Emulator.call(canvas, "tallyTop");
-        assertEquals(1, ((int[]) Emulator.get(canvas, "frameBallsC"))[0]);
+        Emulator.call(canvas, "tallyP1SecondBall");
+        Emulator.call(canvas, "tallyP2SecondBall");
+        assertEquals(7, ((int[]) Emulator.get(canvas, "p1FirstBall"))[0]);
+        assertEquals(3, ((int[]) Emulator.get(canvas, "p1SecondBall"))[0]);
+        assertEquals(0, ((int[]) Emulator.get(canvas, "p1Strike"))[0]);
+        assertEquals(1, ((int[]) Emulator.get(canvas, "p1Spare"))[0]);
+        assertEquals(3, ((int[]) Emulator.get(canvas, "p2SecondBall"))[0]);
+        assertEquals(1, ((int[]) Emulator.get(canvas, "p2Spare"))[0]);
+        Emulator.call(canvas, "tallyP1FirstBall");
+        assertEquals(1, ((int[]) Emulator.get(canvas, "p1Strike"))[0]);
     }
 
     @Test
