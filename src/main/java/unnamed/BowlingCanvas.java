@@ -120,10 +120,10 @@ public final class BowlingCanvas extends Canvas
   private int humanPlayer;
   private int animFrame;
   private int backgroundIndex;
-  private int gameState; // 各种页面的状态
-  private int gameMode;// for 游戏主要部分的状态机
-  private int frameScore;
-  private int arrowOffset;
+  private int gameState; // the play screen's state machine
+  private int confirmStep; // what the next fire key does in play
+  private int ballInFrame;
+  private int titleOffset;
   public static int[] deckPinX;
   public static int[] deckPinY;
   /**
@@ -134,30 +134,30 @@ public final class BowlingCanvas extends Canvas
   public static int[] rackMarkY;
   public static int[] rackPinX;
   public static int[] rackPinY;
-  private int pinRowCount;
+  private int cpuTargetX;
   /**
-   * The computer's target value for scoreBoard.
+   * The computer's target value for sweepPosition.
    */
-  private int pinSpeed;
+  private int cpuAimTarget;
   /**
-   * Release delay in frames, 3 to 24, counted by liftAmount in drawAnimation.
+   * Release delay in frames, 3 to 24, counted by cpuTicks in drawPowerBar.
    */
   private int delay;
-  private int bowlerCount;
-  private int ballSpin;
-  private int animFrame2;
-  private int ballStep;
+  private int throwPhase;
+  private int lastMeter;
+  private int powerTicks;
+  private int powerLevel;
   // 轨迹步数
-  private int dropFrame;
+  private int trajectoryStep;
   private int tilt;
   /**
-   * 0 moves scoreBoard up and 1 moves it down.
+   * 0 moves sweepPosition up and 1 moves it down.
    */
-  private int direction;
+  private int sweepDirection;
   /**
-   * Sweep position, kept in 0..9 while drawPaddle advances it.
+   * Sweep position, kept in 0..9 while drawAimSweep advances it.
    */
-  private int scoreBoard;
+  private int sweepPosition;
   private int ballPhase;
   // 球的落点横坐标
   private int ballTarget;
@@ -204,21 +204,21 @@ public final class BowlingCanvas extends Canvas
   private int[] p2Spare;
   private int[] frameExtrasB;
   private int ballStartX;
-  private int ballStartY;
-  private int ballEndX;
-  private int ballEndY;
+  private int pocketHit;
+  private int tenthFrameBall;
+  private int bannerPass;
   private int throwEnabled;
-  private int aimStep;
-  private int aimLimit;
-  private int limitSecond;
-  private int limitThird;
-  private int curveAmount;
-  private int dropAmount;
+  private int throwFrame;
+  private int rowOneX;
+  private int rowTwoX;
+  private int rowThreeX;
+  private int rowFourX;
+  private int knockOnDepth;
   // 是否有球瓶被移动（0=否，1=是）
-  private int changed;
-  private int frameLimit;
+  private int pinsMoved;
+  private int bannerSoundPlayed;
   public byte shotType;
-  private int promptCount;
+  private int hitSoundCount;
   private int[][] ballTrajectory;
   // 轨迹各步允许的最大横坐标
   private int[] maxX;
@@ -235,7 +235,7 @@ public final class BowlingCanvas extends Canvas
   private static final int[][] secondBallCells;
   private static final int[][] thirdBallCell;
   private static final int[][] digitCoords;
-  private int liftAmount;
+  private int cpuTicks;
 
   static
   {
@@ -1524,7 +1524,7 @@ public final class BowlingCanvas extends Canvas
 				// previousState becomes 12, so the full background redraw happens only on the
 				// first paint after screen 16 or 17.
 				previousState = 12;
-				if (gameMode != 5) {
+				if (confirmStep != 5) {
 					drawBoard(backGraphics);
 					if (gameState == 3) {
 						numloop = 0;
@@ -1573,9 +1573,9 @@ public final class BowlingCanvas extends Canvas
 							break;
 						}
 
-						aimStep = 1;
-						if (bowlerCount == 2) {
-							drawPaddle(backGraphics, false);
+						throwFrame = 1;
+						if (throwPhase == 2) {
+							drawAimSweep(backGraphics, false);
 						}
 					}
 				}
@@ -2067,13 +2067,13 @@ public final class BowlingCanvas extends Canvas
         modeIndex = 0;
         characterSelection = 0;
         gameState = 0;
-        gameMode = 0;
-        frameScore = 0;
-        arrowOffset = 0;
-        bowlerCount = 0;
-        ballSpin = 0;
-        animFrame2 = 0;
-        ballStep = 0;
+        confirmStep = 0;
+        ballInFrame = 0;
+        titleOffset = 0;
+        throwPhase = 0;
+        lastMeter = 0;
+        powerTicks = 0;
+        powerLevel = 0;
         ballPhase = 0;
 
         // 清理所有球瓶
@@ -2122,9 +2122,9 @@ public final class BowlingCanvas extends Canvas
         // Aim starts at 88, halfway between the 16 and 160 limits: nine 8-pixel steps either way
         // reach each limit (88 - 72 = 16, 88 + 72 = 160).
         ballStartX = 88;
-        ballStartY = 0;
-        // In case 5, ballEndX 4 marks the end of the current player's game.
-        ballEndX = 1;
+        pocketHit = 0;
+        // In case 5, tenthFrameBall 4 marks the end of the current player's game.
+        tenthFrameBall = 1;
     }
 
     /**
@@ -2136,11 +2136,11 @@ public final class BowlingCanvas extends Canvas
 
         if (mapKey(keyCode) == 2) {
             // In playMode 2, keys only act when currentPlayer equals humanPlayer. Aiming is
-            // only allowed in gameState 3, outside gameMode 1, before bowlerCount leaves 0.
+            // only allowed in gameState 3, outside confirmStep 1, before throwPhase leaves 0.
             if ((playMode != 2 || currentPlayer == humanPlayer) && gameState == 3) {
-                if (gameMode != 1) {
+                if (confirmStep != 1) {
                     // The bound is checked before the step, so 24 moves to 16 and 16 stays put.
-                    if (bowlerCount == 0 && ballStartX > 16) {
+                    if (throwPhase == 0 && ballStartX > 16) {
                         ballStartX -= 8;
                     }
                 }
@@ -2150,8 +2150,8 @@ public final class BowlingCanvas extends Canvas
         }
         if (mapKey(keyCode) == 5) {
             if ((playMode != 2 || currentPlayer == humanPlayer) && gameState == 3) {
-                if (gameMode != 1) {
-                    if (bowlerCount == 0 && ballStartX < 160) {
+                if (confirmStep != 1) {
+                    if (throwPhase == 0 && ballStartX < 160) {
                         ballStartX += 8;
                     }
                 }
@@ -2162,12 +2162,12 @@ public final class BowlingCanvas extends Canvas
         if (mapKey(keyCode) == 8) {// 回车
             // Each confirm moves one step: 0 starts the throw, 1 goes to 2, and 2 returns to 0
             // with gameState 4.
-            switch (gameMode) {
+            switch (confirmStep) {
                 case 0:
                     if (playMode == 2 && currentPlayer != humanPlayer) {
                     } else {
                         // 1 means start a throw (gameState 3), 0 ignores the key (states 4, 41, 5,
-                        // 6), and 2 switches to gameMode 10.
+                        // 6), and 2 switches to confirmStep 10.
                         int canProceed = dummyVar;
 
                         if (gameState == 3) {
@@ -2185,42 +2185,42 @@ public final class BowlingCanvas extends Canvas
                         }
 
                         if (canProceed == 1) {
-                            // Animation counters are cleared before entering gameMode 1 so the
+                            // Animation counters are cleared before entering confirmStep 1 so the
                             // throw starts from its first frame.
                             if (throwEnabled == 1) {
-                                bowlerCount = 1;
-                                animFrame2 = dummyVar;
-                                ballStep = dummyVar;
-                                dropFrame = dummyVar;
+                                throwPhase = 1;
+                                powerTicks = dummyVar;
+                                powerLevel = dummyVar;
+                                trajectoryStep = dummyVar;
                                 tilt = dummyVar;
-                                gameMode = 1;
-                                scoreBoard = Math.abs(random.nextInt()) % 8 + 1;  // 范围 1 到 8
+                                confirmStep = 1;
+                                sweepPosition = Math.abs(random.nextInt()) % 8 + 1;  // 范围 1 到 8
                                 ballPhase = 1;
                             }
                         } else {
                             if (canProceed == 2) {
-                                gameMode = 10;
+                                confirmStep = 10;
                             }
                         }
                     }
                     break;
                 case 1:
                     if (playMode != 2 || currentPlayer == humanPlayer) {
-                        // The second confirm is only accepted once ballSpin has reached 1 in
+                        // The second confirm is only accepted once lastMeter has reached 1 in
                         // ballPhase 1.
-                        if (gameState == 3 && ballPhase == 1 && ballSpin == 1) {
-                            gameMode = 2;
-                            animFrame2 = 0;
-                            bowlerCount = 2;
+                        if (gameState == 3 && ballPhase == 1 && lastMeter == 1) {
+                            confirmStep = 2;
+                            powerTicks = 0;
+                            throwPhase = 2;
                             ballPhase = 2;
                         }
                     }
                     break;
                 case 2:
                     if (playMode != 2 || currentPlayer == humanPlayer) {
-                        if (gameState == 3 && ballSpin == 2) {
-                            gameMode = dummyVar;
-                            bowlerCount = dummyVar;
+                        if (gameState == 3 && lastMeter == 2) {
+                            confirmStep = dummyVar;
+                            throwPhase = dummyVar;
                             gameState = 4;
                             ballPhase = dummyVar;
                         }
@@ -2253,13 +2253,13 @@ public final class BowlingCanvas extends Canvas
                     if (playMode == 0) {
                         // Frame counters stop at 9, the tenth frame, so they stay inside the
                         // 11-entry arrays.
-                        if (ballEndX != 4) {
+                        if (tenthFrameBall != 4) {
                             if (currentPlayer == 0) {
                                 if (p1Frame < 9) p1Frame++;
                             } else {
                                 if (p2Frame < 9) p2Frame++;
                             }
-                            gameMode = 0;
+                            confirmStep = 0;
                             gameState = 100;
                         } else {
                             playMusic(1);  // 播放音乐
@@ -2273,8 +2273,8 @@ public final class BowlingCanvas extends Canvas
                             setState(107);  // 跳转到107页面
                         }
                     } else if (playMode == 1 || playMode == 2) {// 多人
-                        if (ballEndX != 4) {
-                            // At frame 9 the turn is not handed over here; the ballEndX 4 branch
+                        if (tenthFrameBall != 4) {
+                            // At frame 9 the turn is not handed over here; the tenthFrameBall 4 branch
                             // does it.
                             if (currentPlayer == 0) {
                                 if (p1Frame < 9) {
@@ -2289,16 +2289,16 @@ public final class BowlingCanvas extends Canvas
                                     currentPlayer = 0;
                                 }
                             }
-                            gameMode = 0;
+                            confirmStep = 0;
                             gameState = 100;// 下一局
                         } else {
-                            // When player 0 finishes, ballEndX goes back to 1 so player 1 can
+                            // When player 0 finishes, tenthFrameBall goes back to 1 so player 1 can
                             // play. When player 1 finishes, the match ends.
                             if (currentPlayer == 0) {
                                 characterSelection = p2Character;
                                 currentPlayer = 1;
-                                ballEndX = 1;
-                                gameMode = 0;
+                                tenthFrameBall = 1;
+                                confirmStep = 0;
                                 gameState = 100;
                             } else {// 两个玩家都玩完10局
                                 playMusic(1);
@@ -2358,18 +2358,18 @@ public final class BowlingCanvas extends Canvas
       // without a full-screen redraw.
       drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
       paintPins(graphics);
-      // When switchState returns 1 this call stops here, and gameState and arrowOffset stay
+      // When switchState returns 1 this call stops here, and gameState and titleOffset stay
       // unchanged until a later call.
       if (switchState(graphics, 3) == 1)
         break;
-      drawTitle(graphics, arrowOffset);
-      // From 0, arrowOffset goes 2, 4 ... 12; it passes 10 on the sixth call, and the title then
+      drawTitle(graphics, titleOffset);
+      // From 0, titleOffset goes 2, 4 ... 12; it passes 10 on the sixth call, and the title then
       // starts moving back in state 2.
-      arrowOffset += 2;
-      if (arrowOffset > 10) {
+      titleOffset += 2;
+      if (titleOffset > 10) {
         drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
         drawBoard(graphics);
-        drawTitle(graphics, arrowOffset);
+        drawTitle(graphics, titleOffset);
         gameState = 2;
       }
       break;
@@ -2378,54 +2378,54 @@ public final class BowlingCanvas extends Canvas
       drawBoard(graphics);
       if (switchState(graphics, 3) == 1)
         break;
-      arrowOffset -= 2;
-      drawTitle(graphics, arrowOffset);
+      titleOffset -= 2;
+      drawTitle(graphics, titleOffset);
       // From 12 it steps down 10, 8 ... 0, so the title returns in six calls. It is then forced to
       // exactly 0.
-      if (arrowOffset < 2) {
+      if (titleOffset < 2) {
         drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
         drawBoard(graphics);
-        arrowOffset = 0;
+        titleOffset = 0;
         if (playMode == 2)
         {
           // computer opponent picks a random aim position on the 8-pixel grid
-          pinRowCount = (8 * ((Math.abs(random.nextInt()) % 129 + 24) / 8) + 4);
+          cpuTargetX = (8 * ((Math.abs(random.nextInt()) % 129 + 24) / 8) + 4);
         }
         // Every roll starts with the bowler at x = 88.
         ballStartX = 88;
         gameState = 3;
-        // frameScore 2 marks a finished frame, so the next roll is the first ball again.
-        if (frameScore == 2)
-          frameScore = 0;
+        // ballInFrame 2 marks a finished frame, so the next roll is the first ball again.
+        if (ballInFrame == 2)
+          ballInFrame = 0;
       }
       break;
     case 3:
-      // bowlerCount 0 is the aiming phase. On the computer's turn in mode 2, ballStartX walks
+      // throwPhase 0 is the aiming phase. On the computer's turn in mode 2, ballStartX walks
       // toward the target by 8 per call.
-      if (bowlerCount == 0) {
+      if (throwPhase == 0) {
         if ((playMode == 2) && (currentPlayer != humanPlayer)) {
           // Starting from 88, a multiple of 8, and stepping by 8, ballStartX can't land on a
           // target of the form 8n+4. For example, with target 124 it goes 96 ... 128 and stops 4
           // past the target, because the >= and <= checks end the walk, not equality.
-          if (ballStartX < pinRowCount) {
+          if (ballStartX < cpuTargetX) {
             ballStartX += 8;
-            if (ballStartX >= pinRowCount) {
-              bowlerCount = 1;
-              animFrame2 = 0;
-              ballStep = 0;
+            if (ballStartX >= cpuTargetX) {
+              throwPhase = 1;
+              powerTicks = 0;
+              powerLevel = 0;
             }
           }
-          else if (ballStartX == pinRowCount) {
-            bowlerCount = 1;
-            animFrame2 = 0;
-            ballStep = 0;
+          else if (ballStartX == cpuTargetX) {
+            throwPhase = 1;
+            powerTicks = 0;
+            powerLevel = 0;
           }
-          else if (ballStartX > pinRowCount) {
+          else if (ballStartX > cpuTargetX) {
             ballStartX -= 8;
-            if (ballStartX <= pinRowCount) {
-              bowlerCount = 1;
-              animFrame2 = 0;
-              ballStep = 0;
+            if (ballStartX <= cpuTargetX) {
+              throwPhase = 1;
+              powerTicks = 0;
+              powerLevel = 0;
             }
           }
         }
@@ -2449,28 +2449,28 @@ public final class BowlingCanvas extends Canvas
         }
 
         // Starts the throw animation at its first frame for state 40.
-        aimStep = 1;
+        throwFrame = 1;
       } else {
-        if (bowlerCount == 1) {
+        if (throwPhase == 1) {
           if (ballPhase == 2) {
             break;
           }
-          drawPaddle(graphics, true);
+          drawAimSweep(graphics, true);
           break;
-        }if (bowlerCount != 2)
+        }if (throwPhase != 2)
           break;
         if (ballPhase == 0) {
           break;
         }
-        drawAnimation(graphics);
+        drawPowerBar(graphics);
       }
       break;
     case 40:
       drawClippedImage(graphics, 0, screenHeight - 112, images[k], 0, screenHeight - 112, screenWidth, 112);
-      // Each sheet holds four 88-pixel-high frames at x 0, 65, 130 and 205, one per aimStep. The
+      // Each sheet holds four 88-pixel-high frames at x 0, 65, 130 and 205, one per throwFrame. The
       // wider later frames get a larger left shift (36, 46, 42) so the figure stays over
       // ballStartX.
-      switch (aimStep) {
+      switch (throwFrame) {
       case 1:
         drawBall(graphics, 0, 35, ballStartX, 158);
         switch (currentPlayer == 0 ? p1Character : p2Character) {
@@ -2537,10 +2537,10 @@ public final class BowlingCanvas extends Canvas
 
       }
 
-      aimStep += 1;
-      // After frames 1..4, aimStep reaches 5 and the ball moves on to state 41; a throw begun
+      throwFrame += 1;
+      // After frames 1..4, throwFrame reaches 5 and the ball moves on to state 41; a throw begun
       // before state 3 drew the bowler again starts past 5 and goes on at once.
-      if (aimStep >= 5) {
+      if (throwFrame >= 5) {
         gameState = 41;
         break;
       }
@@ -2562,13 +2562,13 @@ public final class BowlingCanvas extends Canvas
         drawClippedImage(graphics, ballStartX - 42, screenHeight - 88, images[33], 205, 0, 71, 88);
       }
 
-      // dropFrame counts backwards through ballTrajectory, one entry per call. The roll ends once
+      // trajectoryStep counts backwards through ballTrajectory, one entry per call. The roll ends once
       // the y value reaches 40 or less.
-      if (ballTrajectory[dropFrame][1] <= 40) {
-        // frameScore 0 means the first ball and 1 the second. Frame index 9 is the tenth frame,
+      if (ballTrajectory[trajectoryStep][1] <= 40) {
+        // ballInFrame 0 means the first ball and 1 the second. Frame index 9 is the tenth frame,
         // which is scored separately in state 55.
-        if (frameScore == 0) {
-          frameScore = 1;
+        if (ballInFrame == 0) {
+          ballInFrame = 1;
           if (currentPlayer == 0) {
             if (p1Frame < 9)
               gameState = 5;
@@ -2581,8 +2581,8 @@ public final class BowlingCanvas extends Canvas
             gameState = 55;
           }
         }
-        else if (frameScore == 1) {
-          frameScore = 2;
+        else if (ballInFrame == 1) {
+          ballInFrame = 2;
           if (currentPlayer == 0) {
             if (p1Frame < 9)
               gameState = 6;
@@ -2595,12 +2595,12 @@ public final class BowlingCanvas extends Canvas
             gameState = 55;
           }
         }
-        changed = 0;
+        pinsMoved = 0;
         deckStep = 0;
       }
-      // promptCount limits the sound in the following scoring state, so it restarts for each roll.
-      promptCount = 0;
-      dropFrame -= 1;
+      // hitSoundCount limits the sound in the following scoring state, so it restarts for each roll.
+      hitSoundCount = 0;
+      trajectoryStep -= 1;
       break;
     case 4:
       // State 4 sets up the cards once, then begins the throw animation.
@@ -2610,10 +2610,10 @@ public final class BowlingCanvas extends Canvas
     case 5:
       paintDeck(graphics);
       // paintDeck runs for six calls before the roll is tallied. Sound 3 plays on at most three
-      // of them, and only while changed is 1.
+      // of them, and only while pinsMoved is 1.
       deckStep += 1;
-      if ((changed == 1) && (promptCount < 3)) {
-        promptCount += 1;
+      if ((pinsMoved == 1) && (hitSoundCount < 3)) {
+        hitSoundCount += 1;
         playMusic(3);
       }
       if (deckStep >= 6) {
@@ -2633,11 +2633,11 @@ public final class BowlingCanvas extends Canvas
           pinLastFrame[m] = 4;
         }
         needsRedraw = 1;
-        // A strike on the first ball sets frameScore to 2 and skips the second ball; otherwise
+        // A strike on the first ball sets ballInFrame to 2 and skips the second ball; otherwise
         // state 11 starts the second ball.
         if (currentPlayer == 0) {
           if (p1Strike[p1Frame] == 1) {
-            frameScore = 2;
+            ballInFrame = 2;
             gameState = 15;
           }
           else {
@@ -2645,7 +2645,7 @@ public final class BowlingCanvas extends Canvas
           }
         }
         else if (p2Strike[p2Frame] == 1) {
-          frameScore = 2;
+          ballInFrame = 2;
           gameState = 15;
         }
         else {
@@ -2656,8 +2656,8 @@ public final class BowlingCanvas extends Canvas
     case 6:
       paintDeck(graphics);
       deckStep += 1;
-      if ((changed == 1) && (promptCount < 3)) {
-        promptCount += 1;
+      if ((pinsMoved == 1) && (hitSoundCount < 3)) {
+        hitSoundCount += 1;
         playMusic(3);
       }
       if (deckStep >= 6) {
@@ -2677,13 +2677,13 @@ public final class BowlingCanvas extends Canvas
         }
         needsRedraw = 1;
         // The second ball always ends a frame outside the tenth.
-        frameScore = 2;
+        ballInFrame = 2;
         gameState = 15;
       }
       break;
     case 7:
       paintBackground(graphics);
-      ballEndY = 0;
+      bannerPass = 0;
       if (playMode == 0) {
         // Panel rows sit at y offset 0 and 73. The player icons drawn in state 8 at y 47 and 120
         // are the same 73 apart.
@@ -2826,27 +2826,27 @@ public final class BowlingCanvas extends Canvas
         // Strike, spare or a frame with zero pins on both balls goes to state 9. Only strike and
         // spare play a sound there.
         if ((p1Strike[p1Frame] == 1) || (p1Spare[p1Frame] == 1) || ((p1FirstBall[p1Frame] == 0) && (p1SecondBall[p1Frame] == 0))) {
-          frameLimit = 0;
+          bannerSoundPlayed = 0;
           gameState = 9;
         }
       }
       else if ((p2Strike[p2Frame] == 1) || (p2Spare[p2Frame] == 1) || ((p2FirstBall[p2Frame] == 0) && (p2SecondBall[p2Frame] == 0))) {
-        frameLimit = 0;
+        bannerSoundPlayed = 0;
         gameState = 9;
       }
-      gameMode = 5;
+      confirmStep = 5;
       break;
     case 9:
       if (currentPlayer == 0) {
-        // frameLimit latches, so sound 2 plays once per visit to state 9, not on every repaint.
-        if (((p1Strike[p1Frame] == 1) || (p1Spare[p1Frame] == 1)) && (frameLimit == 0)) {
+        // bannerSoundPlayed latches, so sound 2 plays once per visit to state 9, not on every repaint.
+        if (((p1Strike[p1Frame] == 1) || (p1Spare[p1Frame] == 1)) && (bannerSoundPlayed == 0)) {
           playMusic(2);
-          frameLimit = 1;
+          bannerSoundPlayed = 1;
         }
       }
-      else if (((p2Strike[p2Frame] == 1) || (p2Spare[p2Frame] == 1)) && (frameLimit == 0)) {
+      else if (((p2Strike[p2Frame] == 1) || (p2Spare[p2Frame] == 1)) && (bannerSoundPlayed == 0)) {
         playMusic(2);
-        frameLimit = 1;
+        bannerSoundPlayed = 1;
       }
       if (currentPlayer == 0)
         drawP1Banner(graphics);
@@ -2863,14 +2863,14 @@ public final class BowlingCanvas extends Canvas
       drawBoard(graphics);
       if (switchState(graphics, 3) == 1)
         break;
-      drawTitle(graphics, arrowOffset);
-      arrowOffset += 2;
+      drawTitle(graphics, titleOffset);
+      titleOffset += 2;
       // The second-ball title moves out only past 6. It then goes down 2 in state 12, up 2 in
       // state 13, and returns through state 2.
-      if (arrowOffset > 6) {
+      if (titleOffset > 6) {
         drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
         drawBoard(graphics);
-        drawTitle(graphics, arrowOffset);
+        drawTitle(graphics, titleOffset);
         gameState = 12;
       }
       break;
@@ -2879,8 +2879,8 @@ public final class BowlingCanvas extends Canvas
       drawBoard(graphics);
       if (switchState(graphics, 3) == 1)
         break;
-      arrowOffset -= 2;
-      drawTitle(graphics, arrowOffset);
+      titleOffset -= 2;
+      drawTitle(graphics, titleOffset);
       gameState = 13;
       break;
     case 13:
@@ -2888,8 +2888,8 @@ public final class BowlingCanvas extends Canvas
       drawBoard(graphics);
       if (switchState(graphics, 3) == 1)
         break;
-      arrowOffset += 2;
-      drawTitle(graphics, arrowOffset);
+      titleOffset += 2;
+      drawTitle(graphics, titleOffset);
       gameState = 2;
       break;
     case 15:
@@ -2897,19 +2897,19 @@ public final class BowlingCanvas extends Canvas
         paintBackground(graphics);
         needsRedraw = 0;
       }
-      if (frameScore == 2)
-        frameScore = 0;
+      if (ballInFrame == 2)
+        ballInFrame = 0;
       drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
       drawBoard(graphics);
       // Frame-end animation; switchState gets 7 here, not 3.
       if (switchState(graphics, 7) == 1)
         break;
-      drawTitle(graphics, arrowOffset);
-      arrowOffset += 2;
-      if (arrowOffset > 10) {
+      drawTitle(graphics, titleOffset);
+      titleOffset += 2;
+      if (titleOffset > 10) {
         drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
         drawBoard(graphics);
-        drawTitle(graphics, arrowOffset);
+        drawTitle(graphics, titleOffset);
         gameState = 16;
       }
       break;
@@ -2918,12 +2918,12 @@ public final class BowlingCanvas extends Canvas
       drawBoard(graphics);
       if (switchState(graphics, 7) == 1)
         break;
-      arrowOffset -= 2;
-      drawTitle(graphics, arrowOffset);
-      if (arrowOffset < 2) {
+      titleOffset -= 2;
+      drawTitle(graphics, titleOffset);
+      if (titleOffset < 2) {
         drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
         drawBoard(graphics);
-        arrowOffset = 0;
+        titleOffset = 0;
         // When the frame-end title is back at 0, the score panels are drawn.
         gameState = 7;
       }
@@ -2931,8 +2931,8 @@ public final class BowlingCanvas extends Canvas
     case 55:
       paintDeck(graphics);
       deckStep += 1;
-      if ((changed == 1) && (promptCount < 3)) {
-        promptCount += 1;
+      if ((pinsMoved == 1) && (hitSoundCount < 3)) {
+        hitSoundCount += 1;
         playMusic(3);
       }
       if (deckStep >= 6) {
@@ -2942,34 +2942,34 @@ public final class BowlingCanvas extends Canvas
           if (knockedPins[m] > 0)
             i++;
         }
-        // ballEndX tracks the tenth frame. 1 is the first ball; 2 is the second ball after a
+        // tenthFrameBall tracks the tenth frame. 1 is the first ball; 2 is the second ball after a
         // strike; 12 is the second ball after no strike; 3 is the third ball on a full rack; 13 is
         // the third ball after strike then no strike; 4 means finished.
         if (currentPlayer == 0) {
-          if (ballEndX == 1)
+          if (tenthFrameBall == 1)
             p1FirstBall[p1Frame] = i;
-          else if (ballEndX == 2)
+          else if (tenthFrameBall == 2)
             p1SecondBall[p1Frame] = i;
-          else if (ballEndX == 12)
+          else if (tenthFrameBall == 12)
             p1SecondBall[p1Frame] = (i - p1FirstBall[p1Frame]);
-          else if (ballEndX == 3)
+          else if (tenthFrameBall == 3)
             p1ThirdBall[p1Frame] = i;
-          else if (ballEndX == 13)
+          else if (tenthFrameBall == 13)
             p1ThirdBall[p1Frame] = (i - p1SecondBall[p1Frame]);
         }
-        else if (ballEndX == 1) {
+        else if (tenthFrameBall == 1) {
           p2FirstBall[p2Frame] = i;
         }
-        else if (ballEndX == 2) {
+        else if (tenthFrameBall == 2) {
           p2SecondBall[p2Frame] = i;
         }
-        else if (ballEndX == 12) {
+        else if (tenthFrameBall == 12) {
           p2SecondBall[p2Frame] = (i - p2FirstBall[p2Frame]);
         }
-        else if (ballEndX == 3) {
+        else if (tenthFrameBall == 3) {
           p2ThirdBall[p2Frame] = i;
         }
-        else if (ballEndX == 13) {
+        else if (tenthFrameBall == 13) {
           p2ThirdBall[p2Frame] = (i - p2SecondBall[p2Frame]);
         }
 
@@ -2984,28 +2984,28 @@ public final class BowlingCanvas extends Canvas
         needsRedraw = 1;
         if (currentPlayer == 0) {
           // A strike or spare on the previous ball earns another ball. Frames that get no further
-          // ball end with ballEndX 4 and frameScore 2.
-          switch (ballEndX) {
+          // ball end with tenthFrameBall 4 and ballInFrame 2.
+          switch (tenthFrameBall) {
           case 1:
             if (p1FirstBall[p1Frame] == 10) {
               p1Strike[p1Frame] = 1;
-              ballEndX = 2;
-              frameScore = 2;
+              tenthFrameBall = 2;
+              ballInFrame = 2;
               gameState = 15;
             } else {
-              ballEndX = 12;
+              tenthFrameBall = 12;
               gameState = 11;
             }
             break;
           case 2:
             if (p1SecondBall[p1Frame] == 10) {
               p1Strike[p1Frame] = 1;
-              ballEndX = 3;
-              frameScore = 2;
+              tenthFrameBall = 3;
+              ballInFrame = 2;
               gameState = 15;
             } else {
               p1Strike[p1Frame] = 0;
-              ballEndX = 13;
+              tenthFrameBall = 13;
               gameState = 11;
             }
             break;
@@ -3017,20 +3017,20 @@ public final class BowlingCanvas extends Canvas
               p1Strike[p1Frame] = 0;
               p1Spare[p1Frame] = 0;
             }
-            ballEndX = 4;
-            frameScore = 2;
+            tenthFrameBall = 4;
+            ballInFrame = 2;
             gameState = 15;
             break;
           case 12:
             if (p1FirstBall[p1Frame] + p1SecondBall[p1Frame] == 10) {
               p1Spare[p1Frame] = 1;
-              ballEndX = 3;
-              frameScore = 2;
+              tenthFrameBall = 3;
+              ballInFrame = 2;
               gameState = 15;
             } else {
               p1Spare[p1Frame] = 0;
-              ballEndX = 4;
-              frameScore = 2;
+              tenthFrameBall = 4;
+              ballInFrame = 2;
               gameState = 15;
             }
             break;
@@ -3040,35 +3040,35 @@ public final class BowlingCanvas extends Canvas
             } else {
               p1Spare[p1Frame] = 0;
             }
-            ballEndX = 4;
-            frameScore = 2;
+            tenthFrameBall = 4;
+            ballInFrame = 2;
             gameState = 15;
           }
 
           // This break leaves the gameState switch, so the computer-side tally below runs only
           // when currentPlayer is not 0.
           break;
-        }switch (ballEndX) {
+        }switch (tenthFrameBall) {
         case 1:
           if (p2FirstBall[p2Frame] == 10) {
             p2Strike[p2Frame] = 1;
-            ballEndX = 2;
-            frameScore = 2;
+            tenthFrameBall = 2;
+            ballInFrame = 2;
             gameState = 15;
           } else {
-            ballEndX = 12;
+            tenthFrameBall = 12;
             gameState = 11;
           }
           break;
         case 2:
           if (p2SecondBall[p2Frame] == 10) {
             p2Strike[p2Frame] = 1;
-            ballEndX = 3;
-            frameScore = 2;
+            tenthFrameBall = 3;
+            ballInFrame = 2;
             gameState = 15;
           } else {
             p2Strike[p2Frame] = 0;
-            ballEndX = 13;
+            tenthFrameBall = 13;
             gameState = 11;
           }
           break;
@@ -3080,20 +3080,20 @@ public final class BowlingCanvas extends Canvas
             p2Strike[p2Frame] = 0;
             p2Spare[p2Frame] = 0;
           }
-          ballEndX = 4;
-          frameScore = 2;
+          tenthFrameBall = 4;
+          ballInFrame = 2;
           gameState = 15;
           break;
         case 12:
           if (p2FirstBall[p2Frame] + p2SecondBall[p2Frame] == 10) {
             p2Spare[p2Frame] = 1;
-            ballEndX = 3;
-            frameScore = 2;
+            tenthFrameBall = 3;
+            ballInFrame = 2;
             gameState = 15;
           } else {
             p2Spare[p2Frame] = 0;
-            ballEndX = 4;
-            frameScore = 2;
+            tenthFrameBall = 4;
+            ballInFrame = 2;
             gameState = 15;
           }
           break;
@@ -3103,8 +3103,8 @@ public final class BowlingCanvas extends Canvas
           } else {
             p2Spare[p2Frame] = 0;
           }
-          ballEndX = 4;
-          frameScore = 2;
+          tenthFrameBall = 4;
+          ballInFrame = 2;
           gameState = 15;
         }
 
@@ -3188,9 +3188,9 @@ public final class BowlingCanvas extends Canvas
             }
 
             if (this.gameState == 2 || this.gameState == 3 || this.gameState == 4 || this.gameState == 41 || this.gameState == 11) {
-               // With frameScore 0 or 2, these states show the full rack even though some knockedPins
+               // With ballInFrame 0 or 2, these states show the full rack even though some knockedPins
                // entries are positive.
-               if (this.frameScore == 0 || this.frameScore == 2) {
+               if (this.ballInFrame == 0 || this.ballInFrame == 2) {
                   graphics.drawImage(this.images[5], this.screenWidth / 2, 22, this.anchorCenter);
                   this.paintPins(graphics);
                   return;
@@ -3213,7 +3213,7 @@ public final class BowlingCanvas extends Canvas
                for(pin = 10; pin >= 1; --pin) {
                   if (this.knockedPins[pin] == 0) {
                      // This is the same as the state-2 group but drawn 2 pixels higher, and it
-                     // applies whatever frameScore is.
+                     // applies whatever ballInFrame is.
                      graphics.drawImage(this.images[4], rackMarkX[pin], rackMarkY[pin] - 2, this.anchorFlags);
                   }
                }
@@ -3243,8 +3243,8 @@ public final class BowlingCanvas extends Canvas
       }
 
       /**
-       * Acts only when gameMode is 10, then returns 1; otherwise returns 0 and leaves the state
-       * alone. On a switch, gameMode and arrowOffset go back to 0 and gameState becomes nextState.
+       * Acts only when confirmStep is 10, then returns 1; otherwise returns 0 and leaves the state
+       * alone. On a switch, confirmStep and titleOffset go back to 0 and gameState becomes nextState.
        * The board is redrawn first only from states 1, 2, 12 or 13, so the last frame of the old
        * state is painted before the change.
        */
@@ -3255,10 +3255,10 @@ public final class BowlingCanvas extends Canvas
             // 0..128, the value is 8 * ((r + 24) / 8) + 4, which always lands on 4 more than a
             // multiple of 8, from 28 to 156. For example, r = 100 gives 124 / 8 = 15, then 120 + 4
             // = 124.
-            this.pinRowCount = 8 * ((Math.abs(this.random.nextInt()) % 129 + 24) / 8) + 4;
+            this.cpuTargetX = 8 * ((Math.abs(this.random.nextInt()) % 129 + 24) / 8) + 4;
          }
 
-         if (this.gameMode == 10) {
+         if (this.confirmStep == 10) {
             if (this.gameState != 1 && this.gameState != 2) {
                if (this.gameState == 12 || this.gameState == 13) {
                   // State 15 is set before drawBoard so the board is painted with the state-15
@@ -3268,15 +3268,15 @@ public final class BowlingCanvas extends Canvas
                }
             } else {
                this.drawBoard(graphics);
-               // A frameScore of 2 is cleared only when leaving state 1 or 2. It stays at 2 during
+               // A ballInFrame of 2 is cleared only when leaving state 1 or 2. It stays at 2 during
                // the drawBoard call just above, so that paint still shows the full rack.
-               if (this.frameScore == 2) {
-                  this.frameScore = 0;
+               if (this.ballInFrame == 2) {
+                  this.ballInFrame = 0;
                }
             }
 
-            this.gameMode = 0;
-            this.arrowOffset = 0;
+            this.confirmStep = 0;
+            this.titleOffset = 0;
             this.gameState = nextState;
             switched = 1;
          }
@@ -3289,34 +3289,34 @@ public final class BowlingCanvas extends Canvas
       }
 
       /**
-       * When advance is true, scoreBoard steps by one toward direction (0 counts up, 1 counts
+       * When advance is true, sweepPosition steps by one toward sweepDirection (0 counts up, 1 counts
        * down). It is clamped to 0..9 and reverses at each end, so repeated calls sweep 0, 1, …, 9,
        * 8, …, 0.
        */
-      private void drawPaddle(Graphics graphics, boolean advance) {
+      private void drawAimSweep(Graphics graphics, boolean advance) {
          int offset = 17;
          if (advance) {
-            if (this.direction == 0) {
-               ++this.scoreBoard;
+            if (this.sweepDirection == 0) {
+               ++this.sweepPosition;
             } else {
-               --this.scoreBoard;
+               --this.sweepPosition;
             }
 
-            if (this.scoreBoard < 0) {
-               this.scoreBoard = 0;
-            } else if (this.scoreBoard > 9) {
-               this.scoreBoard = 9;
+            if (this.sweepPosition < 0) {
+               this.sweepPosition = 0;
+            } else if (this.sweepPosition > 9) {
+               this.sweepPosition = 9;
             }
 
-            if (this.scoreBoard == 0) {
-               this.direction = 0;
-            } else if (this.scoreBoard == 9) {
-               this.direction = 1;
+            if (this.sweepPosition == 0) {
+               this.sweepDirection = 0;
+            } else if (this.sweepPosition == 9) {
+               this.sweepDirection = 1;
             }
          }
 
-         // Set to 1 here and to 2 in drawAnimation, so it records which of the two drew last.
-         this.ballSpin = 1;
+         // Set to 1 here and to 2 in drawPowerBar, so it records which of the two drew last.
+         this.lastMeter = 1;
          // The pointer base shifts by 17 pixels normally, by 20 at the right-most position (160)
          // and by 15 at the left-most (16).
          if (this.ballStartX == 160) {
@@ -3330,11 +3330,11 @@ public final class BowlingCanvas extends Canvas
          graphics.drawImage(this.images[15], this.ballStartX - offset, 182, this.anchorFlags);
          // Values 4 and 5 draw at the same spot, as do 0/1 and 8/9. Values outside 0..9 draw no
          // pointer.
-         switch(this.scoreBoard) {
+         switch(this.sweepPosition) {
          case 0:
             graphics.drawImage(this.images[16], this.ballStartX - offset + 3, 196, this.anchorFlags);
             // Forcing the direction here makes the sweep turn even when advance is false.
-            this.direction = 0;
+            this.sweepDirection = 0;
             break;
          case 1:
             graphics.drawImage(this.images[16], this.ballStartX - offset + 3, 196, this.anchorFlags);
@@ -3362,7 +3362,7 @@ public final class BowlingCanvas extends Canvas
             break;
          case 9:
             graphics.drawImage(this.images[16], this.ballStartX - offset + 25, 196, this.anchorFlags);
-            this.direction = 1;
+            this.sweepDirection = 1;
             break;
          default:
             break;
@@ -3370,81 +3370,81 @@ public final class BowlingCanvas extends Canvas
 
          // Computer player: pick a target aim depending on position and standing pins
          if (this.playMode == 2 && this.currentPlayer != this.humanPlayer) {
-            // liftAmount counts calls made while the computer aims. The target is picked again on
-            // every sixth call, and pinSpeed keeps its old value between picks.
-            ++this.liftAmount;
-            if (this.liftAmount > 5) {
-               this.liftAmount = 0;
-               // On the first ball (frameScore 0), the target depends only on ballStartX.
+            // cpuTicks counts calls made while the computer aims. The target is picked again on
+            // every sixth call, and cpuAimTarget keeps its old value between picks.
+            ++this.cpuTicks;
+            if (this.cpuTicks > 5) {
+               this.cpuTicks = 0;
+               // On the first ball (ballInFrame 0), the target depends only on ballStartX.
                // Neighbouring positions in pairs such as 32/40 or 120/128 share one rule. A
-               // ballStartX outside 16..160 in steps of 8 leaves pinSpeed unchanged.
-               if (this.frameScore == 0) {
+               // ballStartX outside 16..160 in steps of 8 leaves cpuAimTarget unchanged.
+               if (this.ballInFrame == 0) {
                   if (this.ballStartX == 16) {
-                     this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 7;
+                     this.cpuAimTarget = Math.abs(this.random.nextInt()) % 3 + 7;
                   } else if (this.ballStartX == 24) {
-                     this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 7;
+                     this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 7;
                   } else if (this.ballStartX != 32 && this.ballStartX != 40) {
                      if (this.ballStartX != 48 && this.ballStartX != 56) {
                         if (this.ballStartX == 64) {
-                           this.pinSpeed = 6;
+                           this.cpuAimTarget = 6;
                         } else if (this.ballStartX == 72) {
-                           this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 4;
+                           this.cpuAimTarget = Math.abs(this.random.nextInt()) % 3 + 4;
                         } else if (this.ballStartX != 80 && this.ballStartX != 88 && this.ballStartX != 96) {
                            if (this.ballStartX == 104) {
-                              this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 3;
+                              this.cpuAimTarget = Math.abs(this.random.nextInt()) % 3 + 3;
                            } else if (this.ballStartX == 112) {
-                              this.pinSpeed = 3;
+                              this.cpuAimTarget = 3;
                            } else if (this.ballStartX != 120 && this.ballStartX != 128) {
                               if (this.ballStartX != 136 && this.ballStartX != 144) {
                                  if (this.ballStartX == 152) {
-                                    this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 1;
+                                    this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 1;
                                  } else if (this.ballStartX == 160) {
-                                    this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 0;
+                                    this.cpuAimTarget = Math.abs(this.random.nextInt()) % 3 + 0;
                                  }
                               } else {
-                                 this.pinSpeed = 2;
+                                 this.cpuAimTarget = 2;
                               }
                            } else {
-                              this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 2;
+                              this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 2;
                            }
                         } else {
-                           this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                           this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 4;
                         }
                      } else {
-                        this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 6;
+                        this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 6;
                      }
                   } else {
-                     this.pinSpeed = 7;
+                     this.cpuAimTarget = 7;
                   }
                } else if (this.ballStartX == 16) {
                   if (this.knockedPins[1] != 0 && this.knockedPins[3] != 0 && this.knockedPins[5] != 0 && this.knockedPins[6] != 0 && this.knockedPins[9] != 0) {
                      if (this.knockedPins[2] != 0 && this.knockedPins[4] != 0 && this.knockedPins[8] != 0) {
                         if (this.knockedPins[7] == 0) {
-                           this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 4;
+                           this.cpuAimTarget = Math.abs(this.random.nextInt()) % 3 + 4;
                         } else if (this.knockedPins[10] == 0) {
-                           this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 8;
+                           this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 8;
                         }
                      } else {
-                        this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 6;
+                        this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 6;
                      }
                   } else {
-                     this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 7;
+                     this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 7;
                   }
                } else if (this.ballStartX == 24) {
                   if (this.knockedPins[1] != 0 && this.knockedPins[3] != 0 && this.knockedPins[5] != 0 && this.knockedPins[6] != 0 && this.knockedPins[9] != 0) {
                      if (this.knockedPins[2] != 0 && this.knockedPins[8] != 0) {
                         if (this.knockedPins[4] == 0) {
-                           this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 5;
+                           this.cpuAimTarget = Math.abs(this.random.nextInt()) % 3 + 5;
                         } else if (this.knockedPins[7] == 0) {
-                           this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 4;
+                           this.cpuAimTarget = Math.abs(this.random.nextInt()) % 3 + 4;
                         } else if (this.knockedPins[10] == 0) {
-                           this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 7;
+                           this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 7;
                         }
                      } else {
-                        this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 6;
+                        this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 6;
                      }
                   } else {
-                     this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 7;
+                     this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 7;
                   }
                } else if (this.ballStartX != 32 && this.ballStartX != 40) {
                   if (this.ballStartX != 48 && this.ballStartX != 56) {
@@ -3453,37 +3453,37 @@ public final class BowlingCanvas extends Canvas
                            if (this.knockedPins[1] != 0 && this.knockedPins[2] != 0 && this.knockedPins[3] != 0 && this.knockedPins[4] != 0 && this.knockedPins[5] != 0 && this.knockedPins[8] != 0 && this.knockedPins[9] != 0) {
                               if (this.knockedPins[6] != 0 && this.knockedPins[10] != 0) {
                                  if (this.knockedPins[7] == 0) {
-                                    this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 3;
+                                    this.cpuAimTarget = Math.abs(this.random.nextInt()) % 3 + 3;
                                  }
                               } else {
-                                 this.pinSpeed = 6;
+                                 this.cpuAimTarget = 6;
                               }
                            } else {
-                              this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                              this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 4;
                            }
                         } else if (this.ballStartX == 88) {
                            if (this.knockedPins[1] != 0 && this.knockedPins[2] != 0 && this.knockedPins[3] != 0 && this.knockedPins[4] != 0 && this.knockedPins[5] != 0 && this.knockedPins[8] != 0 && this.knockedPins[9] != 0) {
                               if (this.knockedPins[6] != 0 && this.knockedPins[10] != 0) {
                                  if (this.knockedPins[7] == 0) {
-                                    this.pinSpeed = 3;
+                                    this.cpuAimTarget = 3;
                                  }
                               } else {
-                                 this.pinSpeed = 6;
+                                 this.cpuAimTarget = 6;
                               }
                            } else {
-                              this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                              this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 4;
                            }
                         } else if (this.ballStartX == 96) {
                            if (this.knockedPins[1] != 0 && this.knockedPins[2] != 0 && this.knockedPins[3] != 0 && this.knockedPins[5] != 0 && this.knockedPins[6] != 0 && this.knockedPins[8] != 0 && this.knockedPins[9] != 0) {
                               if (this.knockedPins[4] != 0 && this.knockedPins[7] != 0) {
                                  if (this.knockedPins[10] == 0) {
-                                    this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 4;
+                                    this.cpuAimTarget = Math.abs(this.random.nextInt()) % 3 + 4;
                                  }
                               } else {
-                                 this.pinSpeed = 3;
+                                 this.cpuAimTarget = 3;
                               }
                            } else {
-                              this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                              this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 4;
                            }
                         } else if (this.ballStartX != 104 && this.ballStartX != 112) {
                            if (this.ballStartX != 120 && this.ballStartX != 128) {
@@ -3493,157 +3493,157 @@ public final class BowlingCanvas extends Canvas
                                        if (this.knockedPins[2] != 0 && this.knockedPins[4] != 0 && this.knockedPins[8] != 0) {
                                           if (this.knockedPins[3] != 0 && this.knockedPins[9] != 0) {
                                              if (this.knockedPins[6] == 0) {
-                                                this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 2;
+                                                this.cpuAimTarget = Math.abs(this.random.nextInt()) % 3 + 2;
                                              } else if (this.knockedPins[7] == 0) {
-                                                this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 1;
+                                                this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 1;
                                              } else if (this.knockedPins[10] == 0) {
-                                                this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 3;
+                                                this.cpuAimTarget = Math.abs(this.random.nextInt()) % 3 + 3;
                                              }
                                           } else {
-                                             this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 2;
+                                             this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 2;
                                           }
                                        } else {
-                                          this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 1;
+                                          this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 1;
                                        }
                                     } else {
-                                       this.pinSpeed = 2;
+                                       this.cpuAimTarget = 2;
                                     }
                                  } else if (this.ballStartX == 160) {
                                     if (this.knockedPins[1] != 0 && this.knockedPins[5] != 0) {
                                        if (this.knockedPins[2] != 0 && this.knockedPins[4] != 0 && this.knockedPins[8] != 0) {
                                           if (this.knockedPins[3] != 0 && this.knockedPins[6] != 0 && this.knockedPins[9] != 0) {
                                              if (this.knockedPins[7] == 0) {
-                                                this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 0;
+                                                this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 0;
                                              } else if (this.knockedPins[10] == 0) {
-                                                this.pinSpeed = Math.abs(this.random.nextInt()) % 3 + 3;
+                                                this.cpuAimTarget = Math.abs(this.random.nextInt()) % 3 + 3;
                                              }
                                           } else {
-                                             this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 2;
+                                             this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 2;
                                           }
                                        } else {
-                                          this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 1;
+                                          this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 1;
                                        }
                                     } else {
-                                       this.pinSpeed = 2;
+                                       this.cpuAimTarget = 2;
                                     }
                                  }
                               } else if (this.knockedPins[1] != 0 && this.knockedPins[3] != 0 && this.knockedPins[5] != 0 && this.knockedPins[9] != 0) {
                                  if (this.knockedPins[2] != 0 && this.knockedPins[4] != 0 && this.knockedPins[8] != 0) {
                                     if (this.knockedPins[6] == 0) {
-                                       this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 3;
+                                       this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 3;
                                     } else if (this.knockedPins[7] == 0) {
-                                       this.pinSpeed = 2;
+                                       this.cpuAimTarget = 2;
                                     } else if (this.knockedPins[10] == 0) {
-                                       this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                                       this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 4;
                                     }
                                  } else {
-                                    this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 1;
+                                    this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 1;
                                  }
                               } else {
-                                 this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 2;
+                                 this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 2;
                               }
                            } else if (this.knockedPins[1] != 0 && this.knockedPins[2] != 0 && this.knockedPins[4] != 0 && this.knockedPins[5] != 0 && this.knockedPins[8] != 0) {
                               if (this.knockedPins[3] != 0 && this.knockedPins[6] != 0 && this.knockedPins[9] != 0 && this.knockedPins[10] != 0) {
                                  if (this.knockedPins[7] == 0) {
-                                    this.pinSpeed = 2;
+                                    this.cpuAimTarget = 2;
                                  }
                               } else {
-                                 this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                                 this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 4;
                               }
                            } else {
-                              this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 2;
+                              this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 2;
                            }
                         } else if (this.knockedPins[1] != 0 && this.knockedPins[3] != 0 && this.knockedPins[5] != 0 && this.knockedPins[6] != 0 && this.knockedPins[9] != 0 && this.knockedPins[10] != 0) {
                            if (this.knockedPins[2] != 0 && this.knockedPins[8] != 0) {
                               if (this.knockedPins[4] == 0 || this.knockedPins[7] == 0) {
-                                 this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 2;
+                                 this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 2;
                               }
                            } else {
-                              this.pinSpeed = 3;
+                              this.cpuAimTarget = 3;
                            }
                         } else {
-                           this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                           this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 4;
                         }
                      } else if (this.knockedPins[1] != 0 && this.knockedPins[2] != 0 && this.knockedPins[4] != 0 && this.knockedPins[5] != 0 && this.knockedPins[7] != 0 && this.knockedPins[8] != 0) {
                         if (this.knockedPins[3] != 0 && this.knockedPins[9] != 0) {
                            if (this.knockedPins[6] == 0 || this.knockedPins[10] == 0) {
-                              this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 6;
+                              this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 6;
                            }
                         } else {
-                           this.pinSpeed = 6;
+                           this.cpuAimTarget = 6;
                         }
                      } else {
-                        this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                        this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 4;
                      }
                   } else if (this.knockedPins[1] != 0 && this.knockedPins[3] != 0 && this.knockedPins[5] != 0 && this.knockedPins[6] != 0 && this.knockedPins[9] != 0) {
                      if (this.knockedPins[2] != 0 && this.knockedPins[4] != 0 && this.knockedPins[7] != 0 && this.knockedPins[8] != 0) {
                         if (this.knockedPins[10] == 0) {
-                           this.pinSpeed = 7;
+                           this.cpuAimTarget = 7;
                         }
                      } else {
-                        this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                        this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 4;
                      }
                   } else {
-                     this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 6;
+                     this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 6;
                   }
                } else if (this.knockedPins[7] == 0) {
-                  this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 4;
+                  this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 4;
                } else if (this.knockedPins[4] == 0) {
-                  this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 5;
+                  this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 5;
                } else if (this.knockedPins[1] != 0 && this.knockedPins[2] != 0 && this.knockedPins[5] != 0 && this.knockedPins[8] != 0) {
                   if (this.knockedPins[3] != 0 && this.knockedPins[6] != 0 && this.knockedPins[9] != 0) {
                      if (this.knockedPins[10] == 0) {
-                        this.pinSpeed = 7;
+                        this.cpuAimTarget = 7;
                      }
                   } else {
-                     this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 7;
+                     this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 7;
                   }
                } else {
-                  this.pinSpeed = Math.abs(this.random.nextInt()) % 2 + 6;
+                  this.cpuAimTarget = Math.abs(this.random.nextInt()) % 2 + 6;
                }
             }
 
             // The computer commits only when the sweeping position lands exactly on its chosen
-            // target. This resets the counters reused by drawAnimation and picks a release delay
+            // target. This resets the counters reused by drawPowerBar and picks a release delay
             // of 3 to 24 frames.
-            if (this.scoreBoard == this.pinSpeed) {
-               this.liftAmount = 0;
-               this.animFrame2 = 0;
-               this.bowlerCount = 2;
+            if (this.sweepPosition == this.cpuAimTarget) {
+               this.cpuTicks = 0;
+               this.powerTicks = 0;
+               this.throwPhase = 2;
                this.ballPhase = 2;
                this.delay = Math.abs(this.random.nextInt()) % 22 + 3;
             }
          }
 
-         // This maps scoreBoard 0..9 symmetrically to tilt 3, 3, 2, 1, 0, 0, -1, -2, -3, -3. Any
+         // This maps sweepPosition 0..9 symmetrically to tilt 3, 3, 2, 1, 0, 0, -1, -2, -3, -3. Any
          // other value leaves tilt unchanged.
-         if (this.scoreBoard == 0) {
+         if (this.sweepPosition == 0) {
             this.tilt = 3;
-         } else if (this.scoreBoard == 1) {
+         } else if (this.sweepPosition == 1) {
             this.tilt = 3;
-         } else if (this.scoreBoard == 2) {
+         } else if (this.sweepPosition == 2) {
             this.tilt = 2;
-         } else if (this.scoreBoard == 3) {
+         } else if (this.sweepPosition == 3) {
             this.tilt = 1;
-         } else if (this.scoreBoard == 4) {
+         } else if (this.sweepPosition == 4) {
             this.tilt = 0;
-         } else if (this.scoreBoard == 5) {
+         } else if (this.sweepPosition == 5) {
             this.tilt = 0;
-         } else if (this.scoreBoard == 6) {
+         } else if (this.sweepPosition == 6) {
             this.tilt = -1;
-         } else if (this.scoreBoard == 7) {
+         } else if (this.sweepPosition == 7) {
             this.tilt = -2;
-         } else if (this.scoreBoard == 8) {
+         } else if (this.sweepPosition == 8) {
             this.tilt = -3;
-         } else if (this.scoreBoard == 9) {
+         } else if (this.sweepPosition == 9) {
             this.tilt = -3;
          }
 
       }
 
-      private void drawAnimation(Graphics graphics) {
+      private void drawPowerBar(Graphics graphics) {
          int offsetX = 21;
-         this.ballSpin = 2;
+         this.lastMeter = 2;
          // Positions from 120 up draw the bar to the left of ballStartX instead of the right, and
          // 160 shifts it 3 pixels further.
          if (this.ballStartX >= 120) {
@@ -3654,68 +3654,68 @@ public final class BowlingCanvas extends Canvas
          }
 
          graphics.drawImage(this.images[17], this.ballStartX + offsetX, 149, this.anchorFlags);
-         // If ballStep and animFrame2 both start at 0, the strip grows for 15 calls, with heights
-         // 0 to 56. Then it shrinks through 56 back to 0, and the cycle restarts when ballStep
+         // If powerLevel and powerTicks both start at 0, the strip grows for 15 calls, with heights
+         // 0 to 56. Then it shrinks through 56 back to 0, and the cycle restarts when powerLevel
          // reaches 0. Its tallest top edge is 206 - 56 = 150.
-         if (this.animFrame2 != 15) {
-            // This draws an 8-pixel-wide strip of images[18], ballStep * 4 pixels tall, with its
+         if (this.powerTicks != 15) {
+            // This draws an 8-pixel-wide strip of images[18], powerLevel * 4 pixels tall, with its
             // bottom fixed at y = 149 + 57 = 206. Each call makes it grow upward by 4 pixels.
-            this.drawClippedImage(graphics, this.ballStartX + offsetX + 11, 149 + (57 - this.ballStep * 4), this.images[18], 0, 0, 8, 0 + this.ballStep * 4);
-            ++this.animFrame2;
-            ++this.ballStep;
+            this.drawClippedImage(graphics, this.ballStartX + offsetX + 11, 149 + (57 - this.powerLevel * 4), this.images[18], 0, 0, 8, 0 + this.powerLevel * 4);
+            ++this.powerTicks;
+            ++this.powerLevel;
          } else {
             // The decrement comes before the draw, so the first shrinking frame repeats the height
             // of the last growing frame instead of drawing 60.
-            --this.ballStep;
-            this.drawClippedImage(graphics, this.ballStartX + offsetX + 11, 149 + (57 - this.ballStep * 4), this.images[18], 0, 0, 8, 0 + this.ballStep * 4);
-            if (this.ballStep == 0) {
-               this.animFrame2 = 0;
+            --this.powerLevel;
+            this.drawClippedImage(graphics, this.ballStartX + offsetX + 11, 149 + (57 - this.powerLevel * 4), this.images[18], 0, 0, 8, 0 + this.powerLevel * 4);
+            if (this.powerLevel == 0) {
+               this.powerTicks = 0;
             }
          }
 
          if (this.playMode == 2 && this.currentPlayer != this.humanPlayer) {
-            ++this.liftAmount;
-            // The count restarts at 0 when the computer commits in drawPaddle. After exactly delay
+            ++this.cpuTicks;
+            // The count restarts at 0 when the computer commits in drawAimSweep. After exactly delay
             // calls here, the computer releases by moving to state 4. The test uses == rather than
             // >=, so it depends on that reset.
-            if (this.liftAmount == this.delay) {
-               this.liftAmount = 0;
-               this.bowlerCount = 0;
+            if (this.cpuTicks == this.delay) {
+               this.cpuTicks = 0;
+               this.throwPhase = 0;
                this.ballPhase = 0;
                this.gameState = 4;
             }
          }
 
-         // ballStep maps to dropFrame in bands: 1–4 gives 16, 5–8 gives 15, 9–12 gives 14, and
+         // powerLevel maps to trajectoryStep in bands: 1–4 gives 16, 5–8 gives 15, 9–12 gives 14, and
          // 13–14 gives 13. Any other value, including 0 and 15, gives 14.
-         if (this.ballStep != 1 && this.ballStep != 2) {
-            if (this.ballStep != 3 && this.ballStep != 4) {
-               if (this.ballStep != 5 && this.ballStep != 6) {
-                  if (this.ballStep != 7 && this.ballStep != 8) {
-                     if (this.ballStep != 9 && this.ballStep != 10) {
-                        if (this.ballStep != 11 && this.ballStep != 12) {
-                           if (this.ballStep != 13 && this.ballStep != 14) {
-                              this.dropFrame = 14;
+         if (this.powerLevel != 1 && this.powerLevel != 2) {
+            if (this.powerLevel != 3 && this.powerLevel != 4) {
+               if (this.powerLevel != 5 && this.powerLevel != 6) {
+                  if (this.powerLevel != 7 && this.powerLevel != 8) {
+                     if (this.powerLevel != 9 && this.powerLevel != 10) {
+                        if (this.powerLevel != 11 && this.powerLevel != 12) {
+                           if (this.powerLevel != 13 && this.powerLevel != 14) {
+                              this.trajectoryStep = 14;
                            } else {
-                              this.dropFrame = 13;
+                              this.trajectoryStep = 13;
                            }
                         } else {
-                           this.dropFrame = 14;
+                           this.trajectoryStep = 14;
                         }
                      } else {
-                        this.dropFrame = 14;
+                        this.trajectoryStep = 14;
                      }
                   } else {
-                     this.dropFrame = 15;
+                     this.trajectoryStep = 15;
                   }
                } else {
-                  this.dropFrame = 15;
+                  this.trajectoryStep = 15;
                }
             } else {
-               this.dropFrame = 16;
+               this.trajectoryStep = 16;
             }
          } else {
-            this.dropFrame = 16;
+            this.trajectoryStep = 16;
          }
 
       }
@@ -3729,7 +3729,7 @@ public final class BowlingCanvas extends Canvas
 		// 依据 tilt 与站立位置决定轨迹起点
 		if (tilt == 0) {
 			targetX = screenWidth / 2;
-			targetY = -dropFrame;
+			targetY = -trajectoryStep;
 		} else if (tilt > 0) {
 			// ballStartX is read in steps of 8. A value above 88 that is not listed leaves targetX
 			// at 0.
@@ -3756,14 +3756,14 @@ public final class BowlingCanvas extends Canvas
 			} else if (ballStartX < 88) {
 				targetX = 20;
 			}
-			// Worked example: tilt 3 with dropFrame 10 gives a start y of 21 - 10 = 11.
-			if (dropFrame <= 8) {
+			// Worked example: tilt 3 with trajectoryStep 10 gives a start y of 21 - 10 = 11.
+			if (trajectoryStep <= 8) {
 				targetY = tilt * 7 - 15;
-			} else if (9 <= dropFrame && dropFrame <= 10) {
+			} else if (9 <= trajectoryStep && trajectoryStep <= 10) {
 				targetY = tilt * 7 - 10;
-			} else if (11 <= dropFrame && dropFrame <= 12) {
+			} else if (11 <= trajectoryStep && trajectoryStep <= 12) {
 				targetY = tilt * 7 - 5;
-			} else if (13 <= dropFrame) {
+			} else if (13 <= trajectoryStep) {
 				targetY = tilt * 7;
 			}
 
@@ -3791,27 +3791,27 @@ public final class BowlingCanvas extends Canvas
 			} else if (ballStartX > 88) {
 				targetX = 156;
 			}
-			if (dropFrame <= 8) {
+			if (trajectoryStep <= 8) {
 				targetY = -tilt * 7 - 15;
-			} else if (9 <= dropFrame && dropFrame <= 10) {
+			} else if (9 <= trajectoryStep && trajectoryStep <= 10) {
 				targetY = -tilt * 7 - 10;
-			} else if (11 <= dropFrame && dropFrame <= 12) {
+			} else if (11 <= trajectoryStep && trajectoryStep <= 12) {
 				targetY = -tilt * 7 - 5;
-			} else if (13 <= dropFrame) {
+			} else if (13 <= trajectoryStep) {
 				targetY = -tilt * 7;
 			}
 		}
 		// 直线轨迹
 		if (tilt == 0) {
-			for (int k = 0; k <= dropFrame; k++) {
+			for (int k = 0; k <= trajectoryStep; k++) {
 				// The lane widens linearly from 84..92 at step 0 to 16..160 at the last step.
-				// dropFrame must not be 0.
-				maxX[k] = 92 + 68 * k / dropFrame;
-				minX[k] = 84 + -68 * k / dropFrame;
+				// trajectoryStep must not be 0.
+				maxX[k] = 92 + 68 * k / trajectoryStep;
+				minX[k] = 84 + -68 * k / trajectoryStep;
 			}
-			for (int k = 0; k <= dropFrame; k++) {
-				ballTrajectory[k][0] = targetX + (ballStartX - targetX) * k / dropFrame;
-				ballTrajectory[k][1] = targetY + (165 - targetY) * k / dropFrame;
+			for (int k = 0; k <= trajectoryStep; k++) {
+				ballTrajectory[k][0] = targetX + (ballStartX - targetX) * k / trajectoryStep;
+				ballTrajectory[k][1] = targetY + (165 - targetY) * k / trajectoryStep;
 				if (ballTrajectory[k][0] > maxX[k]) {
 					ballTrajectory[k][0] = maxX[k];
 				} else if (ballTrajectory[k][0] < minX[k]) {
@@ -3833,21 +3833,21 @@ public final class BowlingCanvas extends Canvas
 		} else {
 			// 抛物线轨迹
 			int heightRange = 165 - targetY;
-			for (int k = 0; k <= dropFrame; k++) {
-				// Height grows with the square of the step: dropFrame 10, targetY 20 and k 5 give
+			for (int k = 0; k <= trajectoryStep; k++) {
+				// Height grows with the square of the step: trajectoryStep 10, targetY 20 and k 5 give
 				// 20 + 145 * 25 / 100 = 56.
-				arcY[k] = targetY + heightRange * k * (k - 0) / (dropFrame * (dropFrame - 0));
+				arcY[k] = targetY + heightRange * k * (k - 0) / (trajectoryStep * (trajectoryStep - 0));
 				// Lane edges follow the arc height: y -12 gives 86..90 and y 165 gives 5..171.
 				maxX[k] = (arcY[k] + 12) * 81 / 177 + 90;
 				minX[k] = (arcY[k] + 12) * -81 / 177 + 86;
 			}
-			for (int k = 0; k <= dropFrame; k++) {
+			for (int k = 0; k <= trajectoryStep; k++) {
 				if (targetX <= ballStartX) {
-					ballTrajectory[k][0] = targetX + (ballStartX - targetX) * k / dropFrame;
+					ballTrajectory[k][0] = targetX + (ballStartX - targetX) * k / trajectoryStep;
 				} else if (targetX > ballStartX) {
-					ballTrajectory[k][0] = targetX - (targetX - ballStartX) * k / dropFrame;
+					ballTrajectory[k][0] = targetX - (targetX - ballStartX) * k / trajectoryStep;
 				}
-				ballTrajectory[k][1] = targetY + heightRange * k * (k - 0) / (dropFrame * (dropFrame - 0));
+				ballTrajectory[k][1] = targetY + heightRange * k * (k - 0) / (trajectoryStep * (trajectoryStep - 0));
 
 				// 超出范围时贴边
 				if (ballTrajectory[k][0] > maxX[k]) {
@@ -3895,28 +3895,28 @@ public final class BowlingCanvas extends Canvas
 		int frame = 0;
 		int size = 0;
 		// 依据球的纵坐标选择缩放帧和尺寸
-		if (164 < ballTrajectory[dropFrame][1]) {
+		if (164 < ballTrajectory[trajectoryStep][1]) {
 			frame = 0;
 			size = 35;
-		} else if (133 < ballTrajectory[dropFrame][1] && ballTrajectory[dropFrame][1] <= 164) {
+		} else if (133 < ballTrajectory[trajectoryStep][1] && ballTrajectory[trajectoryStep][1] <= 164) {
 			frame = 1;
 			size = 31;
-		} else if (106 < ballTrajectory[dropFrame][1] && ballTrajectory[dropFrame][1] <= 133) {
+		} else if (106 < ballTrajectory[trajectoryStep][1] && ballTrajectory[trajectoryStep][1] <= 133) {
 			frame = 2;
 			size = 27;
-		} else if (83 < ballTrajectory[dropFrame][1] && ballTrajectory[dropFrame][1] <= 106) {
+		} else if (83 < ballTrajectory[trajectoryStep][1] && ballTrajectory[trajectoryStep][1] <= 106) {
 			frame = 4;
 			size = 20;
-		} else if (63 < ballTrajectory[dropFrame][1] && ballTrajectory[dropFrame][1] <= 83) {
+		} else if (63 < ballTrajectory[trajectoryStep][1] && ballTrajectory[trajectoryStep][1] <= 83) {
 			frame = 6;
 			size = 16;
-		} else if (45 < ballTrajectory[dropFrame][1] && ballTrajectory[dropFrame][1] <= 63) {
+		} else if (45 < ballTrajectory[trajectoryStep][1] && ballTrajectory[trajectoryStep][1] <= 63) {
 			frame = 8;
 			size = 12;
-		} else if (29 < ballTrajectory[dropFrame][1] && ballTrajectory[dropFrame][1] <= 45) {
+		} else if (29 < ballTrajectory[trajectoryStep][1] && ballTrajectory[trajectoryStep][1] <= 45) {
 			frame = 9;
 			size = 10;
-		} else if (15 < ballTrajectory[dropFrame][1] && ballTrajectory[dropFrame][1] <= 29) {
+		} else if (15 < ballTrajectory[trajectoryStep][1] && ballTrajectory[trajectoryStep][1] <= 29) {
 			frame = 9;
 			size = 10;
 		}
@@ -3938,12 +3938,12 @@ public final class BowlingCanvas extends Canvas
 				skyIndex = 43;
 				break;
 		}
-		// Reads row dropFrame + 1, which computeTrajectory never writes, so the trajectory array needs
-		// at least dropFrame + 2 rows.
-		if (ballTrajectory[dropFrame + 1][1] > 0) {
+		// Reads row trajectoryStep + 1, which computeTrajectory never writes, so the trajectory array needs
+		// at least trajectoryStep + 2 rows.
+		if (ballTrajectory[trajectoryStep + 1][1] > 0) {
 			// Repaints a 35-pixel band of the background at that row, then draws the ball over it.
-			drawClippedImage(g, 0, ballTrajectory[dropFrame + 1][1], images[skyIndex], 0, ballTrajectory[dropFrame + 1][1], screenWidth, 35);
-			drawBall(g, frame, size, ballTrajectory[dropFrame][0], ballTrajectory[dropFrame][1]);
+			drawClippedImage(g, 0, ballTrajectory[trajectoryStep + 1][1], images[skyIndex], 0, ballTrajectory[trajectoryStep + 1][1], screenWidth, 35);
+			drawBall(g, frame, size, ballTrajectory[trajectoryStep][0], ballTrajectory[trajectoryStep][1]);
 		}
 	}
 
@@ -4032,13 +4032,13 @@ public final class BowlingCanvas extends Canvas
 				// In a gutter the ball runs along the edge. deckStep 0 puts it at (-9, 59) on the
 				// left or (185, 59) on the right, and each step moves it 8 pixels in and 8 up.
 				drawDeckBall(g, gutterSide == 1 ? -9 + deckStep * 8 : 185 - deckStep * 8, 59 - deckStep * 8, deckStep < 3 ? 1 : 2);
-				if (frameScore == 1) {
+				if (ballInFrame == 1) {
 					// Pins are drawn from 10 down to 1, so pin 1 ends up over the others.
 					for (i = 10; i >= 1; i--) {
 						drawClippedImage(g, deckPinX[i] + pinOffsetX[i], deckPinY[i] + pinOffsetY[i], images[10], columns[pinFrame[i]], 0, pinSizes[pinFrame[i]][0], pinSizes[pinFrame[i]][1]);
 					}
 					return;
-				} else if (frameScore == 2) {
+				} else if (ballInFrame == 2) {
 					for (i = 10; i >= 1; i--) {
 						if (firstBallDown[i] == 0) {
 							drawClippedImage(g, deckPinX[i] + pinOffsetX[i], deckPinY[i] + pinOffsetY[i], images[10], columns[pinFrame[i]], 0, pinSizes[pinFrame[i]][0], pinSizes[pinFrame[i]][1]);
@@ -4049,7 +4049,7 @@ public final class BowlingCanvas extends Canvas
 				}
 				break;
 			default:
-				if (frameScore == 1) {
+				if (ballInFrame == 1) {
 					switch (deckStep) {
 						case 0:
 						case 1:
@@ -4087,7 +4087,7 @@ public final class BowlingCanvas extends Canvas
 				}
 				// On the second ball only pins with firstBallDown 0 are shown, and the ball goes on
 				// top.
-				if (frameScore == 2) {
+				if (ballInFrame == 2) {
 					for (i = 10; i >= 1; i--) {
 						if (firstBallDown[i] == 0) {
 							drawClippedImage(g, deckPinX[i] + pinOffsetX[i], deckPinY[i] + pinOffsetY[i], images[10], columns[pinFrame[i]], 0, pinSizes[pinFrame[i]][0], pinSizes[pinFrame[i]][1]);
@@ -4102,10 +4102,10 @@ public final class BowlingCanvas extends Canvas
 	// 依据被击中球瓶的位移标记连带的球瓶
 	private void markKnockOns(int pin, int shift, int depth) {
 		// Each mark stores the pin number in its own slot, so a nonzero entry flags that pin.
-		// firstBallKnockOns is used when frameScore is 1 and secondBallKnockOns otherwise, except for pin 5, which
+		// firstBallKnockOns is used when ballInFrame is 1 and secondBallKnockOns otherwise, except for pin 5, which
 		// always writes firstBallKnockOns. A positive shift means the pin moved right.
 		if (pin == 1) {
-			if (frameScore == 1) {
+			if (ballInFrame == 1) {
 				if (shift > 0) {
 					firstBallKnockOns[3] = 3;
 					return;
@@ -4127,8 +4127,8 @@ public final class BowlingCanvas extends Canvas
 				}
 			}
 		} else if (pin == 2) {
-			if (frameScore == 1) {
-				if (depth <= dropAmount) {
+			if (ballInFrame == 1) {
+				if (depth <= knockOnDepth) {
 					if (shift > 0) {
 						firstBallKnockOns[3] = 3;
 						firstBallKnockOns[5] = 5;
@@ -4141,7 +4141,7 @@ public final class BowlingCanvas extends Canvas
 					firstBallKnockOns[3] = 3;
 					return;
 				}
-			} else if (depth <= dropAmount) {
+			} else if (depth <= knockOnDepth) {
 				if (shift > 0) {
 					secondBallKnockOns[3] = 3;
 					secondBallKnockOns[5] = 5;
@@ -4172,8 +4172,8 @@ public final class BowlingCanvas extends Canvas
 			}
 
 		} else if (pin == 3) {
-			if (frameScore == 1) {
-				if (depth <= dropAmount) {
+			if (ballInFrame == 1) {
+				if (depth <= knockOnDepth) {
 					if (shift >= 0) {
 						firstBallKnockOns[6] = 6;
 						return;
@@ -4186,7 +4186,7 @@ public final class BowlingCanvas extends Canvas
 					firstBallKnockOns[2] = 2;
 					return;
 				}
-			} else if (depth <= dropAmount) {
+			} else if (depth <= knockOnDepth) {
 				if (shift >= 0) {
 					secondBallKnockOns[6] = 6;
 					if (depth > 15) {
@@ -4217,8 +4217,8 @@ public final class BowlingCanvas extends Canvas
 			}
 
 		} else if (pin == 4) {
-			if (frameScore == 1) {
-				if (depth <= dropAmount) {
+			if (ballInFrame == 1) {
+				if (depth <= knockOnDepth) {
 					if (shift > 0) {
 						firstBallKnockOns[8] = 8;
 						return;
@@ -4231,7 +4231,7 @@ public final class BowlingCanvas extends Canvas
 					firstBallKnockOns[5] = 5;
 					return;
 				}
-			} else if (depth <= dropAmount) {
+			} else if (depth <= knockOnDepth) {
 				if (shift <= 0) {
 					secondBallKnockOns[7] = 7;
 					return;
@@ -4268,8 +4268,8 @@ public final class BowlingCanvas extends Canvas
 			}
 
 		} else if (pin == 6) {
-			if (frameScore == 1) {
-				if (depth < dropAmount) {
+			if (ballInFrame == 1) {
+				if (depth < knockOnDepth) {
 					if (shift >= 0) {
 						firstBallKnockOns[10] = 10;
 						return;
@@ -4282,7 +4282,7 @@ public final class BowlingCanvas extends Canvas
 					firstBallKnockOns[9] = 9;
 					return;
 				}
-			} else if (depth < dropAmount) {
+			} else if (depth < knockOnDepth) {
 				if (shift >= 0) {
 					secondBallKnockOns[10] = 10;
 					return;
@@ -4304,7 +4304,7 @@ public final class BowlingCanvas extends Canvas
 			}
 
 		} else if (pin == 7) {
-			if (frameScore == 1) {
+			if (ballInFrame == 1) {
 				if (shift > 7) {
 					firstBallKnockOns[8] = 8;
 					return;
@@ -4315,7 +4315,7 @@ public final class BowlingCanvas extends Canvas
 			}
 
 		} else if (pin == 8) {
-			if (frameScore == 1) {
+			if (ballInFrame == 1) {
 				if (shift > 7) {
 					firstBallKnockOns[9] = 9;
 					return;
@@ -4336,7 +4336,7 @@ public final class BowlingCanvas extends Canvas
 			}
 
 		} else if (pin == 9) {
-			if (frameScore == 1) {
+			if (ballInFrame == 1) {
 				if (shift > 7) {
 					firstBallKnockOns[10] = 10;
 					return;
@@ -4357,7 +4357,7 @@ public final class BowlingCanvas extends Canvas
 			}
 
 		} else if (pin == 10) {
-			if (frameScore == 1) {
+			if (ballInFrame == 1) {
 				if (shift < -7) {
 					firstBallKnockOns[9] = 9;
 					return;
@@ -4413,30 +4413,30 @@ public final class BowlingCanvas extends Canvas
 		// Shift and fall limits are 3 to 14, and the offsets below add 0 up to the limit minus 1.
 		int maxShift = Math.abs(random.nextInt()) % 12 + 3;
 		int maxFall = Math.abs(random.nextInt()) % 12 + 3;
-		if (ballStartY == 1) {
-			dropAmount = 0;
+		if (pocketHit == 1) {
+			knockOnDepth = 0;
 		} else {
-			// dropAmount is never positive: 0 when ballStartY is 1, else -1 to -8. markKnockOns
+			// knockOnDepth is never positive: 0 when pocketHit is 1, else -1 to -8. markKnockOns
 			// compares the pin's pinDepth with it.
-			dropAmount = -(Math.abs(random.nextInt()) % 8 + 1);
+			knockOnDepth = -(Math.abs(random.nextInt()) % 8 + 1);
 		}
 		// After two earlier frames with p1Strike 1, shift and fall limits become 2 to 12 and
 		// the drop -1 to -10. p1Frame above 2 keeps p1Frame - 2 at 1 or more.
 		if (p1Frame > 2 && p1Strike[p1Frame - 2] == 1 && p1Strike[p1Frame - 1] == 1) {
 			maxShift = Math.abs(random.nextInt()) % 11 + 2;
 			maxFall = Math.abs(random.nextInt()) % 11 + 2;
-			dropAmount = -(Math.abs(random.nextInt()) % 10 + 1);
+			knockOnDepth = -(Math.abs(random.nextInt()) % 10 + 1);
 		}
 		if (i == 1) {
 			// Overwrites ballTarget with the limit for this pin's row, and drawDeck later draws
 			// the ball at this x.
-			ballTarget = aimLimit;
+			ballTarget = rowOneX;
 		} else if (2 <= i && i <= 3) {
-			ballTarget = limitSecond;
+			ballTarget = rowTwoX;
 		} else if (4 <= i && i <= 6) {
-			ballTarget = limitThird;
+			ballTarget = rowThreeX;
 		} else if (7 <= i && i <= 10) {
-			ballTarget = curveAmount;
+			ballTarget = rowFourX;
 		}
 		if (ballTarget < deckPinX[i] + 7) {
 			if (pinLastFrame[i] == 4 || pinLastFrame[i] == 3) {
@@ -4492,15 +4492,15 @@ public final class BowlingCanvas extends Canvas
 	// 移动被击中的球瓶后重绘
 	private void moveHitPins(Graphics g) {
 		int i;
-		// changed ends as 1 only if at least one pin moved during this call.
-		changed = 0;
+		// pinsMoved ends as 1 only if at least one pin moved during this call.
+		pinsMoved = 0;
 		for (i = 0; i <= 10; i++) {
-			if (frameScore == 1) {
+			if (ballInFrame == 1) {
 				// On the first ball every listed pin moves. With deckStep 5, its slot in
 				// firstBallDown is set to its index.
 				if (knockedPins[i] != 0) {
 					knockPin(knockedPins[i]);
-					changed = 1;
+					pinsMoved = 1;
 					if (deckStep == 5) {
 						firstBallDown[i] = i;
 					}
@@ -4510,7 +4510,7 @@ public final class BowlingCanvas extends Canvas
 				if (firstBallDown[i] == 0) {
 					if (knockedPins[i] > 0) {
 						knockPin(knockedPins[i]);
-						changed = 1;
+						pinsMoved = 1;
 					}
 				}
 			}
@@ -4580,7 +4580,7 @@ public final class BowlingCanvas extends Canvas
     private void applyKnockOns() {
         // Only nonzero template entries are copied, so a zero never clears a mark already in
         // knockedPins. Both templates need at least 11 entries, because index 0 is copied too.
-        if (frameScore == 1) {
+        if (ballInFrame == 1) {
             for (int i = 0; i <= 10; i++) {
                 if (firstBallKnockOns[i] != 0) {
                     knockedPins[i] = firstBallKnockOns[i];
@@ -4618,24 +4618,24 @@ public final class BowlingCanvas extends Canvas
                 // Stage 0 reads ballTarget as it is, without the tilt shift the other stages apply
                 // first.
                 int v = ballTarget;
-                this.aimLimit = ballTarget;
+                this.rowOneX = ballTarget;
                 applyKnockOns();
                 // Both ends of this range are inclusive, unlike the half-open bands of later
-                // stages. ballStartY is set only inside this range, so outside it the previous
+                // stages. pocketHit is set only inside this range, so outside it the previous
                 // value stays.
                 if (67 <= v && v <= 106) {
                     knockedPins[1] = 1;
                     if ((74 <= v && v < 81) || (95 <= v && v < 102)) {
-                        ballStartY = 1;
+                        pocketHit = 1;
                     } else {
-                        ballStartY = 0;
+                        pocketHit = 0;
                     }
                 }
                 moveHitPins(graphics);
                 break;
             case 1:
                 int pos = curveBallTarget();
-                this.limitSecond = pos;
+                this.rowTwoX = pos;
                 applyKnockOns();
                 // A target in 82..91 marks both pins 2 and 3.
                 if (52 <= pos && pos < 82) {
@@ -4650,7 +4650,7 @@ public final class BowlingCanvas extends Canvas
                 break;
             case 2:
                 int pos2 = curveBallTarget();
-                this.limitThird = pos2;
+                this.rowThreeX = pos2;
                 applyKnockOns();
                 // The bands are half-open and contiguous from 37 to 136, and a target outside them
                 // marks nothing new in this pass. The 10-wide bands between single pins mark two
@@ -4672,7 +4672,7 @@ public final class BowlingCanvas extends Canvas
                 break;
             case 3:
                 int pos3 = curveBallTarget();
-                this.curveAmount = pos3;
+                this.rowFourX = pos3;
                 applyKnockOns();
                 // Same scheme for pins 7 to 10, with 6-wide two-pin bands starting at 54, 84 and
                 // 114.
@@ -4934,22 +4934,22 @@ public final class BowlingCanvas extends Canvas
                 graphics.drawLine(130, rowY + 38, 155, rowY + 38);
             }
             // After a first-ball strike, a p1SecondBall[9] of 10 is drawn as a second strike, and the
-            // third box is drawn unless ballEndX is 3. Any other second ball is shown only once
-            // ballEndX is 4.
+            // third box is drawn unless tenthFrameBall is 3. Any other second ball is shown only once
+            // tenthFrameBall is 4.
             if (p1FirstBall[9] == 10) {
                 graphics.drawImage(images[13], firstBallCells[9][0] - 3, firstBallCells[9][1] - 3, anchorFlags);
                 if (p1SecondBall[9] == 10) {
                     graphics.drawImage(images[13], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
                     if (p1ThirdBall[9] == 10) {
                         graphics.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
-                    } else if (ballEndX != 3) {
+                    } else if (tenthFrameBall != 3) {
                         if (p1ThirdBall[9] == 0) {
                             drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], 60, 0, 6, 7);
                         } else {
                             drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], p1ThirdBall[9] * 6, 0, 6, 7);
                         }
                     }
-                } else if (ballEndX == 4) {
+                } else if (tenthFrameBall == 4) {
                     if (p1SecondBall[9] == 0) {
                         drawClippedImage(graphics, secondBallCells[9][0], secondBallCells[9][1], images[imageIndex], 60, 0, 6, 7);
                     } else {
@@ -4969,13 +4969,13 @@ public final class BowlingCanvas extends Canvas
                 } else {
                     drawClippedImage(graphics, firstBallCells[9][0], firstBallCells[9][1], images[imageIndex], p1FirstBall[9] * 6, 0, 6, 7);
                 }
-                // A spare in the tenth frame opens the third box, drawn under the same ballEndX
+                // A spare in the tenth frame opens the third box, drawn under the same tenthFrameBall
                 // rule. An open tenth frame shows only two boxes.
                 if (p1FirstBall[9] + p1SecondBall[9] == 10) {
                     graphics.drawImage(images[14], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
                     if (p1ThirdBall[9] == 10) {
                         graphics.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
-                    } else if (ballEndX != 3) {
+                    } else if (tenthFrameBall != 3) {
                         if (p1ThirdBall[9] == 0) {
                             drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], 60, 0, 6, 7);
                         } else {
@@ -4988,8 +4988,8 @@ public final class BowlingCanvas extends Canvas
                     drawClippedImage(graphics, secondBallCells[9][0], secondBallCells[9][1], images[imageIndex], p1SecondBall[9] * 6, 0, 6, 7);
                 }
             }
-            // The tenth frame's total is drawn only when ballEndX is 4.
-            if (ballEndX == 4) {
+            // The tenth frame's total is drawn only when tenthFrameBall is 4.
+            if (tenthFrameBall == 4) {
                 drawNumber(graphics, 9, p1Total[9]);
             }
         }
@@ -5133,7 +5133,7 @@ public final class BowlingCanvas extends Canvas
 					g.drawImage(images[13], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
 					if (p2ThirdBall[9] == 10) {
 						g.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
-					} else if (ballEndX != 3) {
+					} else if (tenthFrameBall != 3) {
 						if (p2ThirdBall[9] == 0) {
 							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
 									images[imgIdx], 60, 0, 6, 7);
@@ -5142,7 +5142,7 @@ public final class BowlingCanvas extends Canvas
 									images[imgIdx], p2ThirdBall[9] * 6, 0, 6, 7);
 						}
 					}
-				} else if (ballEndX == 4) {
+				} else if (tenthFrameBall == 4) {
 					if (p2SecondBall[9] == 0) {
 						drawClippedImage(g, secondBallCells[9][0], secondBallCells[9][1], images[imgIdx],
 								60, 0, 6, 7);
@@ -5176,7 +5176,7 @@ public final class BowlingCanvas extends Canvas
 					g.drawImage(images[14], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
 					if (p2ThirdBall[9] == 10) {
 						g.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
-					} else if (ballEndX != 3) {
+					} else if (tenthFrameBall != 3) {
 						if (p2ThirdBall[9] == 0) {
 							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
 									images[imgIdx], 60, 0, 6, 7);
@@ -5195,8 +5195,8 @@ public final class BowlingCanvas extends Canvas
 					}
 				}
 			}
-			// The tenth-frame total is drawn only when ballEndX is 4.
-			if (ballEndX == 4) {
+			// The tenth-frame total is drawn only when tenthFrameBall is 4.
+			if (tenthFrameBall == 4) {
 				drawNumber(g, 9, p2Total[9]);
 			}
 		}
@@ -5473,7 +5473,7 @@ public final class BowlingCanvas extends Canvas
 			} else if (playMode == 1 || playMode == 2) {
 				drawBothPanels(g);
 				// The current sheet's own cells are redrawn only on the first of the two passes.
-				if (ballEndY == 0) {
+				if (bannerPass == 0) {
 					if (humanPlayer == 0) {
 						setCellRows(0);
 						drawP1Sheet(g);
@@ -5527,56 +5527,56 @@ public final class BowlingCanvas extends Canvas
 			default:
 				break;
 			}
-			// The banner art is split across two passes. ballEndY 0 draws one slice of the strip
-			// and ballEndY 1 draws another. Strike uses x 0 and 69, spare uses x 0 and 148, zero
+			// The banner art is split across two passes. bannerPass 0 draws one slice of the strip
+			// and bannerPass 1 draws another. Strike uses x 0 and 69, spare uses x 0 and 148, zero
 			// uses x 216 and 282.
 			if (p1Strike[p1Frame] == 1) {
 				g.drawImage(images[11], screenWidth / 2, 20, anchorCenter);
-				if (ballEndY == 0) {
+				if (bannerPass == 0) {
 					if (playMode == 0) {
 						drawClippedImage(g, 56, 115, images[imgIdx], 0, 0, 68, images[imgIdx].getHeight());
 					}
-				} else if (ballEndY == 1) {
+				} else if (bannerPass == 1) {
 					if (playMode == 0) {
 						drawClippedImage(g, 54, 115, images[imgIdx], 69, 0, 78, images[imgIdx].getHeight());
 					}
 				}
-				// ballEndY counts the passes and wraps back to 0 after the second, ready for the
+				// bannerPass counts the passes and wraps back to 0 after the second, ready for the
 				// next banner.
-				ballEndY++;
-				if (ballEndY == 2) {
-					ballEndY = 0;
+				bannerPass++;
+				if (bannerPass == 2) {
+					bannerPass = 0;
 					return;
 				}
 			} else if (p1Spare[p1Frame] == 1) {
 				g.drawImage(images[12], screenWidth / 2, 20, anchorCenter);
-				if (ballEndY == 0) {
+				if (bannerPass == 0) {
 					if (playMode == 0) {
 						drawClippedImage(g, 55, 115, images[imgIdx], 0, 0, 68, images[imgIdx].getHeight());
 					}
-				} else if (ballEndY == 1) {
+				} else if (bannerPass == 1) {
 					if (playMode == 0) {
 						drawClippedImage(g, 54, 115, images[imgIdx], 148, 0, 67, images[imgIdx].getHeight());
 					}
 				}
-				ballEndY++;
-				if (ballEndY == 2) {
-					ballEndY = 0;
+				bannerPass++;
+				if (bannerPass == 2) {
+					bannerPass = 0;
 					return;
 				}
 			} else if (p1FirstBall[p1Frame] == 0 && p1SecondBall[p1Frame] == 0) {
-				if (ballEndY == 0) {
+				if (bannerPass == 0) {
 					if (playMode == 0) {
 						drawClippedImage(g, 55, 115, images[imgIdx], 216, 0, 65, images[imgIdx].getHeight());
 					}
-				} else if (ballEndY == 1) {
+				} else if (bannerPass == 1) {
 					if (playMode == 0) {
 						drawClippedImage(g, 58, 115, images[imgIdx], 282, 0, 59, images[imgIdx].getHeight());
 					}
 				}
-				ballEndY++;
-				if (ballEndY == 2) {
-					ballEndY = 0;
+				bannerPass++;
+				if (bannerPass == 2) {
+					bannerPass = 0;
 					return;
 				}
 			}
@@ -5597,7 +5597,7 @@ public final class BowlingCanvas extends Canvas
 				drawP2Sheet(g);
 			} else if (playMode == 1 || playMode == 2) {
 				drawBothPanels(g);
-				if (ballEndY == 0) {
+				if (bannerPass == 0) {
 					if (humanPlayer == 0) {
 						setCellRows(73);
 						drawP2Sheet(g);
@@ -5647,49 +5647,49 @@ public final class BowlingCanvas extends Canvas
 			}
 			if (p2Strike[p2Frame] == 1) {
 				g.drawImage(images[11], screenWidth / 2, 20, anchorCenter);
-				if (ballEndY == 0) {
+				if (bannerPass == 0) {
 					if (playMode == 0) {
 						drawClippedImage(g, 56, 115, images[imgIdx], 0, 0, 68, images[imgIdx].getHeight());
 					}
-				} else if (ballEndY == 1) {
+				} else if (bannerPass == 1) {
 					if (playMode == 0) {
 						drawClippedImage(g, 54, 115, images[imgIdx], 69, 0, 78, images[imgIdx].getHeight());
 					}
 				}
-				ballEndY++;
-				if (ballEndY == 2) {
-					ballEndY = 0;
+				bannerPass++;
+				if (bannerPass == 2) {
+					bannerPass = 0;
 					return;
 				}
 			} else if (p2Spare[p2Frame] == 1) {
 				g.drawImage(images[12], screenWidth / 2, 20, anchorCenter);
-				if (ballEndY == 0) {
+				if (bannerPass == 0) {
 					if (playMode == 0) {
 						drawClippedImage(g, 55, 115, images[imgIdx], 0, 0, 68, images[imgIdx].getHeight());
 					}
-				} else if (ballEndY == 1) {
+				} else if (bannerPass == 1) {
 					if (playMode == 0) {
 						drawClippedImage(g, 54, 115, images[imgIdx], 148, 0, 67, images[imgIdx].getHeight());
 					}
 				}
-				ballEndY++;
-				if (ballEndY == 2) {
-					ballEndY = 0;
+				bannerPass++;
+				if (bannerPass == 2) {
+					bannerPass = 0;
 					return;
 				}
 			} else if (p2FirstBall[p2Frame] == 0 && p2SecondBall[p2Frame] == 0) {
-				if (ballEndY == 0) {
+				if (bannerPass == 0) {
 					if (playMode == 0) {
 						drawClippedImage(g, 55, 115, images[imgIdx], 216, 0, 65, images[imgIdx].getHeight());
 					}
-				} else if (ballEndY == 1) {
+				} else if (bannerPass == 1) {
 					if (playMode == 0) {
 						drawClippedImage(g, 58, 115, images[imgIdx], 282, 0, 59, images[imgIdx].getHeight());
 					}
 				}
-				ballEndY++;
-				if (ballEndY == 2) {
-					ballEndY = 0;
+				bannerPass++;
+				if (bannerPass == 2) {
+					bannerPass = 0;
 					return;
 				}
 			}

@@ -56,8 +56,8 @@ public class PlayTest {
     /**
      * Plays the started game to its end with the pins the test knocks down: in each of the first
      * nine frames a strike, or firstPlayerDown pins on player 0's balls, then in the tenth the pins
-     * down on the rack at each ball's tally, by the game's ballEndX (1 the first ball, 2 or 12 the
-     * second, 3 or 13 the third). Returns the ballEndX of each ball the tenth frame tallied.
+     * down on the rack at each ball's tally, by the game's tenthFrameBall (1 the first ball, 2 or 12 the
+     * second, 3 or 13 the third). Returns the tenthFrameBall of each ball the tenth frame tallied.
      */
     List<Integer> playWithPins(Map<Integer, Integer> tenth, int firstPlayerDown) throws Exception {
         BowlingStartTest.stopThread(canvas);
@@ -65,7 +65,7 @@ public class PlayTest {
         for (int i = 0; i < 100000 && canvas.state == 13; i++) {
             int gameState = field("gameState");
             if (gameState == 5 || gameState == 55) {
-                int ball = field("ballEndX");
+                int ball = field("tenthFrameBall");
                 int down = gameState == 5 ? (field("currentPlayer") == 0 ? firstPlayerDown : 10)
                     : tenth.getOrDefault(ball, 0);
                 int[] knockedPins = array("knockedPins");
@@ -181,13 +181,13 @@ public class PlayTest {
         playUntil(() -> field("currentPlayer") == 1);
         // Only this test's frames from here on, so that a change between two of them is the key's
         BowlingStartTest.stopThread(canvas);
-        for (int i = 0; i < 100000 && field("gameMode") != 5; i++) {
-            int phase = field("bowlerCount");
+        for (int i = 0; i < 100000 && field("confirmStep") != 5; i++) {
+            int phase = field("throwPhase");
             Emulator.key(FIRE);
-            assertEquals("the player's key moved the computer", phase, field("bowlerCount"));
+            assertEquals("the player's key moved the computer", phase, field("throwPhase"));
             BowlingCanvas.callTick(canvas);
         }
-        assertEquals(5, field("gameMode"));
+        assertEquals(5, field("confirmStep"));
         assertEquals(1, field("p1Frame"));
         assertEquals(0, field("p2Frame"));
         playUntil(() -> canvas.state != 13);
