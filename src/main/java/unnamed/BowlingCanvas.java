@@ -26,11 +26,11 @@ public final class BowlingCanvas extends Canvas
   public int messageAreaHeight = 220;
   private int points = 0;
   private int sendStatus = 0;
-  private int rankScroll = 0;
+  private int uploadScroll = 0;
   public boolean smsMode = true;
   public String smsCode;
   public String feeAmount;
-  private String[] rankLines;
+  private String[] uploadLines;
   private static final String[] siteLines = { "\u66f4\u591a\u7cbe\u5f69\u6e38\u620f\u8bf7",
       "\u8bbf\u95ee\u661f\u8fb0\u4e50\u56ed:", "wap.starland.example", "WEB\u8bf7\u8bbf\u95ee:", "www.starland.example" };
   // One letter per decimal digit, used to encode the score for upload
@@ -47,14 +47,14 @@ public final class BowlingCanvas extends Canvas
   public int blinkCounter;
   public int mode;
   public int strikeCount;
-  public int stage;
+  public int pointsMultiple;
   public int[] characterUnlocked;
   public int frameCounter;
   public boolean blinkVisible;
   private Player midiPlayer;
   public static final String[] mainMenu = { "\u5f00\u59cb", "\u79ef\u5206\u4e0a\u4f20", "\u6392\u884c", "\u5e2e\u52a9",
       "\u8bbe\u5b9a", "\u5173\u4e8e", "\u9000\u51fa" };
-  public static final String[] mainMenuLabels = { "\u6392\u884c", "\u5e2e\u52a9", "\u8bbe\u5b9a", "\u5173\u4e8e", "\u9000\u51fa" };
+  public static final String[] pauseMenuItems = { "\u6392\u884c", "\u5e2e\u52a9", "\u8bbe\u5b9a", "\u5173\u4e8e", "\u9000\u51fa" };
 
   public static final String[] modeItems = { "\u5355\u4eba", "\u53cc\u4eba", "\u4e0e\u7535\u8111\u6bd4\u8d5b" };
 
@@ -72,17 +72,16 @@ public final class BowlingCanvas extends Canvas
   public int screenWidth;
   public int screenHeight;
   public final int bottomMargin;
-  public Font font;
-  public Font font2;
+  public Font largeFont;
+  public Font mediumFont;
   public Font smallFont;
-  public int anchorFlags;
+  public int anchorTopLeft;
   public int anchorRight;
   public int anchorCenter;
-  public int bottomAnchor;
   private Bowling midlet;
   private Thread thread;
   private Random random;
-  private int splashTicks;
+  private int loadIndex;
   public int state;
   public int previousState;
   public int olderState;
@@ -92,11 +91,11 @@ public final class BowlingCanvas extends Canvas
   private int tickDelay;
   private Image backBuffer;
   private Graphics backGraphics;
-  public Image loadedImage;
+  public Image frameOverlay;
   private int designWidth;
   private int designHeight;
   private Image[] images;
-  private Image bgImage;
+  private Image logoImage;
   public int currentMusic;
   public RecordStore recordStore;
   public int[] highScores;
@@ -217,7 +216,7 @@ public final class BowlingCanvas extends Canvas
   // 是否有球瓶被移动（0=否，1=是）
   private int pinsMoved;
   private int bannerSoundPlayed;
-  public byte shotType;
+  public byte soundSetting;
   private int hitSoundCount;
   private int[][] ballTrajectory;
   // 轨迹各步允许的最大横坐标
@@ -634,23 +633,23 @@ public final class BowlingCanvas extends Canvas
     }
   }
 
-  private void drawRanking(Graphics graphics)
+  private void drawUploadPanel(Graphics graphics)
   {
     drawPanel(graphics, this.screenWidth / 2, 5, 9);
     graphics.setColor(0);
     graphics.setFont(this.smallFont);
-    // At most 9 lines are shown from rankScroll onward. The first ranking line gets the current
-    // points appended. rankLines must be set before drawing.
-    for (int i = 0; (i < 9) && (i + this.rankScroll < this.rankLines.length); i++)
+    // At most 9 lines are shown from uploadScroll onward. The first line gets the current
+    // points appended. uploadLines must be set before drawing.
+    for (int i = 0; (i < 9) && (i + this.uploadScroll < this.uploadLines.length); i++)
     {
-      graphics.drawString(i + this.rankScroll == 0 ? this.rankLines[i + this.rankScroll] + this.points
-          : this.rankLines[i + this.rankScroll], getWidth() >> 1, 16 + (this.smallFont.getHeight() + 1) * i, this.anchorCenter);
+      graphics.drawString(i + this.uploadScroll == 0 ? this.uploadLines[i + this.uploadScroll] + this.points
+          : this.uploadLines[i + this.uploadScroll], getWidth() >> 1, 16 + (this.smallFont.getHeight() + 1) * i, this.anchorCenter);
     }
     // The lower arrow shows while lines remain below the window, and the upper one once the view
     // has scrolled.
-    if (this.rankScroll + 9 < this.rankLines.length)
+    if (this.uploadScroll + 9 < this.uploadLines.length)
       drawArrow(graphics, this.screenWidth / 2 + 1, 14, 9, 1);
-    if (this.rankScroll > 0)
+    if (this.uploadScroll > 0)
       drawArrow(graphics, this.screenWidth / 2 - 11, 18, 9, 0);
   }
 
@@ -680,32 +679,31 @@ public final class BowlingCanvas extends Canvas
     this.touchKeys = new int[] { -6, 42, -7 };
     this.touchZones = null;
     this.messageLines = null;
-    this.rankLines = new String[] { "\u60a8\u7684\u79ef\u5206:", "\u6309\u786e\u8ba4\u952e\u4e0a\u4f20\u79ef\u5206" };
+    this.uploadLines = new String[] { "\u60a8\u7684\u79ef\u5206:", "\u6309\u786e\u8ba4\u952e\u4e0a\u4f20\u79ef\u5206" };
     this.tryTimes = 0;
     this.blinkCounter = 0;
     this.mode = 1;
     this.strikeCount = 0;
-    this.stage = 1;
+    this.pointsMultiple = 1;
     this.characterUnlocked = new int[] { 1, 0, 0, 0, 0 };
     this.frameCounter = 0;
     this.screenWidth = 176;
     this.screenHeight = 220;
     // Gives 205 on the 220 px screen.
     this.bottomMargin = this.screenHeight - 15;
-    this.font = Font.getFont(0, 0, 16);
-    this.font2 = Font.getFont(0, 0, 0);
+    this.largeFont = Font.getFont(0, 0, 16);
+    this.mediumFont = Font.getFont(0, 0, 0);
     this.smallFont = Font.getFont(0, 0, 8);
-    this.anchorFlags = 20;
+    this.anchorTopLeft = 20;
     this.anchorRight = 24;
     this.anchorCenter = 17;
-    this.bottomAnchor = 17;
     this.random = new Random();
     this.tickDelay = 5;
     // The back buffer is fixed at 176 by 220, matching screenWidth and screenHeight set above.
     this.backBuffer = Image.createImage(176, 220);
     this.backGraphics = this.backBuffer.getGraphics();
-    this.loadedImage = null;
-    this.font.getHeight();
+    this.frameOverlay = null;
+    this.largeFont.getHeight();
     this.designWidth = 240;
     this.designHeight = 320;
     this.images = new Image[57];
@@ -793,12 +791,12 @@ public final class BowlingCanvas extends Canvas
     else if (newState == 107)
     {
       this.blinkCounter = 0;
-      // The reward is 50 * stage * (1 + strikeCount). With stage 2 and 3 strikes, that is 100 +
+      // The reward is 50 * pointsMultiple * (1 + strikeCount). With pointsMultiple 2 and 3 strikes, that is 100 +
       // 300 = 400, which is also the amount added below.
-      this.messageLines = new String[] { "\u8fc7\u5173\u5956\u52b1:" + 50 * this.stage,
-          "\u5168\u4e2d\u5956\u52b1:" + this.strikeCount * 50 * this.stage,
-          "\u603b\u8c46\u5b50\u79ef\u5206:" + 50 * this.stage * (1 + this.strikeCount) };
-      addPoints(50 * this.stage * (1 + this.strikeCount));
+      this.messageLines = new String[] { "\u8fc7\u5173\u5956\u52b1:" + 50 * this.pointsMultiple,
+          "\u5168\u4e2d\u5956\u52b1:" + this.strikeCount * 50 * this.pointsMultiple,
+          "\u603b\u8c46\u5b50\u79ef\u5206:" + 50 * this.pointsMultiple * (1 + this.strikeCount) };
+      addPoints(50 * this.pointsMultiple * (1 + this.strikeCount));
     }
     else if (newState == 15)
     {
@@ -824,7 +822,7 @@ public final class BowlingCanvas extends Canvas
     if (this.state == 0)
       enterLogo();
     else if (this.state == 1)
-      this.splashTicks = 0;
+      this.loadIndex = 0;
     else if (this.state != 2)
     {
       if (this.state == 4)
@@ -859,7 +857,7 @@ public final class BowlingCanvas extends Canvas
         openServiceUpload();
         return;
       }
-      this.rankScroll = 0;
+      this.uploadScroll = 0;
       setState(100);
       return;
     case 2:
@@ -961,7 +959,7 @@ public final class BowlingCanvas extends Canvas
 
   private void paintMainMenu(Graphics graphics)
   {
-    graphics.drawImage(this.images[2], 0, 0, this.anchorFlags);
+    graphics.drawImage(this.images[2], 0, 0, this.anchorTopLeft);
     drawMenu(graphics, mainMenu, this.menuCursor, 40);
   }
 
@@ -979,7 +977,7 @@ public final class BowlingCanvas extends Canvas
 
   private void drawScrollingText(Graphics graphics, String[] lines, int limit)
   {
-    graphics.drawImage(this.images[2], 0, 0, this.anchorFlags);
+    graphics.drawImage(this.images[2], 0, 0, this.anchorTopLeft);
     graphics.setColor(255, 255, 255);
     graphics.setFont(this.smallFont);
     for (int i = 0; i < lines.length; i++)
@@ -990,13 +988,13 @@ public final class BowlingCanvas extends Canvas
       this.textY = this.screenHeight - 20;
   }
 
-  private void handleListKey(int key)
+  private void handleHelpKey(int key)
   {
     if (key == -7)
       setState(17);
   }
 
-  private void handleScreenKey(int key)
+  private void handleAboutKey(int key)
   {
     if (key == -7)
       setState(17);
@@ -1004,7 +1002,7 @@ public final class BowlingCanvas extends Canvas
 
   private void paintHighScores(Graphics graphics)
   {
-    graphics.drawImage(this.images[2], 0, 0, this.anchorFlags);
+    graphics.drawImage(this.images[2], 0, 0, this.anchorTopLeft);
     drawPanel(graphics, this.screenWidth / 2, 10, 11);
     graphics.setFont(this.smallFont);
     graphics.setColor(0);
@@ -1015,11 +1013,11 @@ public final class BowlingCanvas extends Canvas
       if (this.highScoreNames[i] >= 0)
         drawClippedImage(graphics, 30, 38 + 30 * i, this.images[24], this.highScoreNames[i] * 27, 0, 26, 25);
       graphics.setColor(0);
-      graphics.drawString((i + 1) + ".  " + this.highScores[i], 70, 44 + 30 * i, this.anchorFlags);
+      graphics.drawString((i + 1) + ".  " + this.highScores[i], 70, 44 + 30 * i, this.anchorTopLeft);
     }
   }
 
-  private void handleBackKey(int key)
+  private void handleRankingKey(int key)
   {
     if (key != -7)
       return;
@@ -1033,21 +1031,21 @@ public final class BowlingCanvas extends Canvas
     setState(17);
   }
 
-  private void paintOptions(Graphics graphics)
+  private void paintSettings(Graphics graphics)
   {
-    graphics.drawImage(this.images[2], 0, 0, this.anchorFlags);
-    drawMenu(graphics, new String[] { this.shotType == 0 ? "\u58f0\u97f3: \u5f00" : "\u58f0\u97f3: \u5173", "\u6e05\u9664\u8bb0\u5f55" },
+    graphics.drawImage(this.images[2], 0, 0, this.anchorTopLeft);
+    drawMenu(graphics, new String[] { this.soundSetting == 0 ? "\u58f0\u97f3: \u5f00" : "\u58f0\u97f3: \u5173", "\u6e05\u9664\u8bb0\u5f55" },
         this.settingCursor, 60);
   }
 
-  private void handleOptionKey(int key)
+  private void handleSettingsKey(int key)
   {
     if ((key == -6) || (mapKey(key) == 8))
     {
       if (this.settingCursor == 1)
         setState(18);
       else
-        this.shotType = (byte) (this.shotType == 0 ? 1 : 0);
+        this.soundSetting = (byte) (this.soundSetting == 0 ? 1 : 0);
     }
     else if (key == -7)
       setState(17);
@@ -1079,7 +1077,7 @@ public final class BowlingCanvas extends Canvas
 
   private void paintModeMenu(Graphics graphics)
   {
-    graphics.drawImage(this.images[2], 0, 0, this.anchorFlags);
+    graphics.drawImage(this.images[2], 0, 0, this.anchorTopLeft);
     drawMenu(graphics, modeItems, this.modeIndex, 40);
   }
 
@@ -1108,7 +1106,7 @@ public final class BowlingCanvas extends Canvas
 
   private void paintPlayerSelect(Graphics graphics)
   {
-    graphics.drawImage(this.images[2], 0, 0, this.anchorFlags);
+    graphics.drawImage(this.images[2], 0, 0, this.anchorTopLeft);
     int[] sheets = { 19, 21, 31, 33 };
     drawClippedImage(graphics, 56, 8, this.images[sheets[this.characterSelection]], 0, 0, 64, 88);
     graphics.setColor(255, 255, 255);
@@ -1140,7 +1138,7 @@ public final class BowlingCanvas extends Canvas
     {
       this.p1Character = this.characterSelection;
       this.p2Character = (this.characterSelection + 1) % 4;
-      this.stage = this.characterSelection + 1;
+      this.pointsMultiple = this.characterSelection + 1;
       setState(12);
     }
     else if (key == -7)
@@ -1166,14 +1164,14 @@ public final class BowlingCanvas extends Canvas
       setState(11);
   }
 
-  private void paintOptionsMenu(Graphics graphics)
+  private void paintPauseMenu(Graphics graphics)
   {
     // The lane stays behind the menu, also after a screen the menu opened
     paintBackground(graphics);
-    drawMenu(graphics, mainMenuLabels, this.pauseCursor, 50);
+    drawMenu(graphics, pauseMenuItems, this.pauseCursor, 50);
   }
 
-  private void handleModeKey(int key)
+  private void handlePauseKey(int key)
   {
     if ((key == -6) || (mapKey(key) == 8))
       selectMenu(this.pauseCursor + 2);
@@ -1184,10 +1182,10 @@ public final class BowlingCanvas extends Canvas
       this.state = 13;
     }
     else
-      this.pauseCursor = moveCursor(key, this.pauseCursor, mainMenuLabels.length);
+      this.pauseCursor = moveCursor(key, this.pauseCursor, pauseMenuItems.length);
   }
 
-  private void paintScoreHeader(Graphics graphics)
+  private void paintFinalScores(Graphics graphics)
   {
     if (this.playMode == 0)
       drawMessage(graphics, new String[] { "\u672c\u5c40\u5f97\u5206:" + this.p1Total[9] });
@@ -1196,7 +1194,7 @@ public final class BowlingCanvas extends Canvas
           (this.playMode == 1 ? "2P" : "\u7535\u8111") + "\u5f97\u5206:" + this.p2Total[9] });
   }
 
-  private void handleSubmenuKey(int key)
+  private void handleAfterGameKey(int key)
   {
     if (key == -6)
       setState(5);
@@ -1367,22 +1365,22 @@ public final class BowlingCanvas extends Canvas
 				return;
 			}
 			if (state == 6) {
-				handleListKey(keycode);
+				handleHelpKey(keycode);
 				return;
 			}
 			if (state == 7) {
-				handleBackKey(keycode);
+				handleRankingKey(keycode);
 				return;
 			}
 			if (state == 8) {
-				// Saves shotType as it stands before this key is handled, so a change made by this
+				// Saves soundSetting as it stands before this key is handled, so a change made by this
 				// key is stored on the next press.
 				saveRecords();
-				handleOptionKey(keycode);
+				handleSettingsKey(keycode);
 				return;
 			}
 			if (state == 9) {
-				handleScreenKey(keycode);
+				handleAboutKey(keycode);
 				return;
 			}
 			if (state == 10) {
@@ -1398,11 +1396,11 @@ public final class BowlingCanvas extends Canvas
 				return;
 			}
 			if (state == 15) {
-				handleSubmenuKey(keycode);
+				handleAfterGameKey(keycode);
 				return;
 			}
 			if (state == 16) {
-				handleModeKey(keycode);
+				handlePauseKey(keycode);
 				return;
 			}
 			// Screens 0-2 skip ahead one step on any key.
@@ -1490,7 +1488,7 @@ public final class BowlingCanvas extends Canvas
                 setState(state + 1);
             } else if (state == 3) {
                 repaint();
-                if (loadImage(splashTicks)) {
+                if (loadImage(loadIndex)) {
                     loadRecords();
                     setState(4);
                 }
@@ -1591,7 +1589,7 @@ public final class BowlingCanvas extends Canvas
 			} else {
             	paintBackground(backGraphics);
 			}
-            drawRanking(backGraphics);
+            drawUploadPanel(backGraphics);
         } else if (state == 102) {
 			if (previousState == 5){
 				backGraphics.drawImage(images[2], screenWidth / 2, 0, anchorCenter);
@@ -1681,7 +1679,7 @@ public final class BowlingCanvas extends Canvas
 		} else if (state == 7) {
             paintHighScores(backGraphics);
 		} else if (state == 8) {
-            paintOptions(backGraphics);
+            paintSettings(backGraphics);
 		} else if (state == 9) {
             drawScrollingText(backGraphics, contactInfoLines, -260);
 		} else if (state == 10) {
@@ -1694,14 +1692,14 @@ public final class BowlingCanvas extends Canvas
             paintSceneSelect(backGraphics);
 		} else if (state == 16) {
             animating = true;
-            paintOptionsMenu(backGraphics);
+            paintPauseMenu(backGraphics);
 		} else if (state == 3) {
             // The loading screen paints straight onto the device Graphics over a white fill.
             fillScreen(graphics, 0xffffff);
-            drawTopImage(graphics, bgImage);
+            drawTopImage(graphics, logoImage);
             drawLoading(graphics);
         } else if (state == 4) {
-            backGraphics.drawImage(images[2], 0, 0, anchorFlags);
+            backGraphics.drawImage(images[2], 0, 0, anchorTopLeft);
             backGraphics.drawImage(images[52], screenWidth / 2, 10, anchorCenter);
             backGraphics.setColor(0xffffff);
             backGraphics.drawImage(images[29], screenWidth / 2, screenHeight - 30
@@ -1714,12 +1712,12 @@ public final class BowlingCanvas extends Canvas
             frameCounter++;
 		} else if (state == 15) {
             fillScreen(backGraphics, 9231100);
-            paintScoreHeader(backGraphics);
+            paintFinalScores(backGraphics);
 		} else if (state != 1 && state != 2) {
 			if (state == 0) {
 	            try {
-	                if (bgImage == null)
-	                    bgImage = Image.createImage("/image/sammy.png");
+	                if (logoImage == null)
+	                    logoImage = Image.createImage("/image/sammy.png");
 	            } catch (Exception ex) {
 	            }
 	            introOffset += screenWidth;
@@ -1734,19 +1732,19 @@ public final class BowlingCanvas extends Canvas
         // which is placed at (32, 50) under the overlay image.
         if (state > 3) {
             // the title screen reloads the frame overlay image
-            if (state == 4 && loadedImage != images[53]) {
-                loadedImage = null;
+            if (state == 4 && frameOverlay != images[53]) {
+                frameOverlay = null;
                 try {
                     images[53] = Image.createImage("/image/53.png");
                 } catch (Exception ex) {
                 }
-                loadedImage = images[53];
-                // Clearing the slot leaves loadedImage as the only holder of the overlay.
+                frameOverlay = images[53];
+                // Clearing the slot leaves frameOverlay as the only holder of the overlay.
                 images[53] = null;
             }
             // Anchor 20 is TOP|LEFT.
             graphics.drawImage(backBuffer, 32, 50, 20);
-            graphics.drawImage(loadedImage, 0, 0, 20);
+            graphics.drawImage(frameOverlay, 0, 0, 20);
             if (state > 4) {
 				if (previousState == 16 || previousState == 17) {
 	                drawSoftKeys(graphics, "选择", "返回");
@@ -1832,7 +1830,7 @@ public final class BowlingCanvas extends Canvas
     // Draws the part of the image that starts at (srcX, srcY) into the given area.
     private void drawClippedImage(Graphics graphics, int x, int y, Image image, int srcX, int srcY, int width, int height) {
         graphics.setClip(x, y, width, height);
-        graphics.drawImage(image, x - srcX, y - srcY, anchorFlags);
+        graphics.drawImage(image, x - srcX, y - srcY, anchorTopLeft);
         // The clip is reset to the full screen, not to the clip in force before the call.
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
@@ -1883,8 +1881,8 @@ public final class BowlingCanvas extends Canvas
             int borderColor, int fillColor, int textColor) {
         drawBox(graphics, bottom, height, shadowColor, borderColor, fillColor);
         graphics.setColor(textColor);
-        graphics.setFont(font2);
-        drawWrappedText(graphics, text, 10, bottom - height + 7, anchorFlags, font2.getHeight());
+        graphics.setFont(mediumFont);
+        drawWrappedText(graphics, text, 10, bottom - height + 7, anchorTopLeft, mediumFont.getHeight());
     }
 
     private void drawSoftKeys(Graphics graphics, String left, String right) {
@@ -1892,7 +1890,7 @@ public final class BowlingCanvas extends Canvas
         // buffer.
         graphics.setClip(0, 0, designWidth, designHeight);
         graphics.setColor(0xffffff);
-        graphics.setFont(font2);
+        graphics.setFont(mediumFont);
         if (left != null) {
             graphics.drawImage(images[49], 0, designHeight - images[49].getHeight(), 0);
             // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT.
@@ -1909,7 +1907,7 @@ public final class BowlingCanvas extends Canvas
         try {
             // Indexes 0-52 load one image each and 53-60 only advance the counter. Index 61 loads
             // the overlay and finishes without advancing, so a full load takes 62 calls from
-            // splashTicks 0.
+            // loadIndex 0.
             if (index < 53) {
                 // Image 37 is present from the first call on, whatever index is requested.
                 if (images[37] == null)
@@ -1918,14 +1916,14 @@ public final class BowlingCanvas extends Canvas
                 System.gc();
             } else {
                 if (index >= 61){
-                    loadedImage = Image.createImage("/image/53.png");
+                    frameOverlay = Image.createImage("/image/53.png");
                     return true;
 				}
             }
         } catch (Exception ex) {
         }
         // A failed image load is swallowed and still advances, leaving that slot null.
-        splashTicks++;
+        loadIndex++;
         return false;
     }
 
@@ -1936,8 +1934,8 @@ public final class BowlingCanvas extends Canvas
     }
 
     private void playMusic(int musicId) {
-        // A nonzero shotType, the stored sound setting, silences music.
-        if (shotType != 0) {
+        // A nonzero soundSetting, the stored sound setting, silences music.
+        if (soundSetting != 0) {
             return;
         }
         if (musicId < 0)
@@ -1973,11 +1971,11 @@ public final class BowlingCanvas extends Canvas
         graphics.setColor(0, 0, 0);
         graphics.setFont(smallFont);
         graphics.drawRect(77, 149, 87, 6);
-        graphics.drawString("载入中", 120, 162, bottomAnchor);
+        graphics.drawString("载入中", 120, 162, anchorCenter);
         graphics.setColor(0xff0000);
-        // The bar starts 30 px wide at splashTicks 0 and fills its 87 px at splashTicks 57. From
+        // The bar starts 30 px wide at loadIndex 0 and fills its 87 px at loadIndex 57. From
         // 58 on only the outline is drawn.
-        int percentage = splashTicks + 30;
+        int percentage = loadIndex + 30;
         if (percentage <= 87)
             graphics.fillRect(78, 150, percentage, 5);
     }
@@ -2008,7 +2006,7 @@ public final class BowlingCanvas extends Canvas
                     }
 
                     tmp[0] = 0;
-                    shotType = 0;
+                    soundSetting = 0;
                     recordStore.addRecord(tmp, 0, 1);
                     closeStore(recordStore);
                     return true;
@@ -2037,7 +2035,7 @@ public final class BowlingCanvas extends Canvas
                     highScoreNames[i] = record[4];
                 }
 
-                shotType = recordStore.getRecord(6)[0];
+                soundSetting = recordStore.getRecord(6)[0];
             } catch (Exception ex) {
                 return false;
             }
@@ -2048,7 +2046,7 @@ public final class BowlingCanvas extends Canvas
 
     private boolean saveRecords() {
         byte tmp[] = new byte[1];
-        tmp[0] = shotType;
+        tmp[0] = soundSetting;
         if (!openStore())
             return false;
         try {
@@ -3144,22 +3142,22 @@ public final class BowlingCanvas extends Canvas
 
   private void paintPins(Graphics graphics)
   {
-    graphics.drawImage(images[7], 128, 10, anchorFlags);
+    graphics.drawImage(images[7], 128, 10, anchorTopLeft);
 
     // Pins are drawn from 10 down to 1, so lower-numbered pins overlap higher ones. rackPinY
     // supplies each pin's y coordinate, and index 0 is never drawn.
     for (int j = 10; j >= 1; j--) {
-      graphics.drawImage(images[8], rackPinX[j], rackPinY[j], anchorFlags);
+      graphics.drawImage(images[8], rackPinX[j], rackPinY[j], anchorTopLeft);
     }
   }
 
   private void paintStandingPins(Graphics graphics) {
-    graphics.drawImage(images[7], 128, 10, anchorFlags);
+    graphics.drawImage(images[7], 128, 10, anchorTopLeft);
 
     // knockedPins[j] of 0 means pin j is standing; state 55 counts values above 0 as knocked down.
     for (int j = 10; j >= 1; j--)
       if (knockedPins[j] == 0)
-        graphics.drawImage(images[8], rackPinX[j], rackPinY[j], anchorFlags);
+        graphics.drawImage(images[8], rackPinX[j], rackPinY[j], anchorTopLeft);
   }
 
     /**
@@ -3200,7 +3198,7 @@ public final class BowlingCanvas extends Canvas
                // and appear on top where images overlap.
                for(int pin = 10; pin >= 1; --pin) {
                   if (this.knockedPins[pin] == 0) {
-                     graphics.drawImage(this.images[4], rackMarkX[pin], rackMarkY[pin], this.anchorFlags);
+                     graphics.drawImage(this.images[4], rackMarkX[pin], rackMarkY[pin], this.anchorTopLeft);
                   }
                }
 
@@ -3214,7 +3212,7 @@ public final class BowlingCanvas extends Canvas
                   if (this.knockedPins[pin] == 0) {
                      // This is the same as the state-2 group but drawn 2 pixels higher, and it
                      // applies whatever ballInFrame is.
-                     graphics.drawImage(this.images[4], rackMarkX[pin], rackMarkY[pin] - 2, this.anchorFlags);
+                     graphics.drawImage(this.images[4], rackMarkX[pin], rackMarkY[pin] - 2, this.anchorTopLeft);
                   }
                }
 
@@ -3225,7 +3223,7 @@ public final class BowlingCanvas extends Canvas
             if (this.gameState == 13 || this.gameState == 15) {
                for(pin = 10; pin >= 1; --pin) {
                   if (this.knockedPins[pin] == 0) {
-                     graphics.drawImage(this.images[4], rackMarkX[pin], rackMarkY[pin], this.anchorFlags);
+                     graphics.drawImage(this.images[4], rackMarkX[pin], rackMarkY[pin], this.anchorTopLeft);
                   }
                }
 
@@ -3327,41 +3325,41 @@ public final class BowlingCanvas extends Canvas
             offset = 15;
          }
 
-         graphics.drawImage(this.images[15], this.ballStartX - offset, 182, this.anchorFlags);
+         graphics.drawImage(this.images[15], this.ballStartX - offset, 182, this.anchorTopLeft);
          // Values 4 and 5 draw at the same spot, as do 0/1 and 8/9. Values outside 0..9 draw no
          // pointer.
          switch(this.sweepPosition) {
          case 0:
-            graphics.drawImage(this.images[16], this.ballStartX - offset + 3, 196, this.anchorFlags);
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 3, 196, this.anchorTopLeft);
             // Forcing the direction here makes the sweep turn even when advance is false.
             this.sweepDirection = 0;
             break;
          case 1:
-            graphics.drawImage(this.images[16], this.ballStartX - offset + 3, 196, this.anchorFlags);
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 3, 196, this.anchorTopLeft);
             break;
          case 2:
-            graphics.drawImage(this.images[16], this.ballStartX - offset + 6, 197, this.anchorFlags);
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 6, 197, this.anchorTopLeft);
             break;
          case 3:
-            graphics.drawImage(this.images[16], this.ballStartX - offset + 10, 199, this.anchorFlags);
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 10, 199, this.anchorTopLeft);
             break;
          case 4:
-            graphics.drawImage(this.images[16], this.ballStartX - offset + 14, 199, this.anchorFlags);
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 14, 199, this.anchorTopLeft);
             break;
          case 5:
-            graphics.drawImage(this.images[16], this.ballStartX - offset + 14, 199, this.anchorFlags);
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 14, 199, this.anchorTopLeft);
             break;
          case 6:
-            graphics.drawImage(this.images[16], this.ballStartX - offset + 18, 199, this.anchorFlags);
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 18, 199, this.anchorTopLeft);
             break;
          case 7:
-            graphics.drawImage(this.images[16], this.ballStartX - offset + 22, 197, this.anchorFlags);
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 22, 197, this.anchorTopLeft);
             break;
          case 8:
-            graphics.drawImage(this.images[16], this.ballStartX - offset + 25, 196, this.anchorFlags);
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 25, 196, this.anchorTopLeft);
             break;
          case 9:
-            graphics.drawImage(this.images[16], this.ballStartX - offset + 25, 196, this.anchorFlags);
+            graphics.drawImage(this.images[16], this.ballStartX - offset + 25, 196, this.anchorTopLeft);
             this.sweepDirection = 1;
             break;
          default:
@@ -3653,7 +3651,7 @@ public final class BowlingCanvas extends Canvas
             }
          }
 
-         graphics.drawImage(this.images[17], this.ballStartX + offsetX, 149, this.anchorFlags);
+         graphics.drawImage(this.images[17], this.ballStartX + offsetX, 149, this.anchorTopLeft);
          // If powerLevel and powerTicks both start at 0, the strip grows for 15 calls, with heights
          // 0 to 56. Then it shrinks through 56 back to 0, and the cycle restarts when powerLevel
          // reaches 0. Its tallest top edge is 206 - 56 = 150.
@@ -4862,7 +4860,7 @@ public final class BowlingCanvas extends Canvas
                 if (p1Strike[idx] == 1) {
                     // The marker image is drawn 3 px up and left of the box origin, because it is
                     // larger than a digit glyph.
-                    graphics.drawImage(images[13], secondBallCells[idx][0] - 3, secondBallCells[idx][1] - 3, anchorFlags);
+                    graphics.drawImage(images[13], secondBallCells[idx][0] - 3, secondBallCells[idx][1] - 3, anchorTopLeft);
                 } else if (p1Spare[idx] == 1) {
                     // A ball count of 0 uses the glyph at x 60 rather than the one at 0, so it
                     // looks different from a 0 drawn by drawNumber.
@@ -4871,7 +4869,7 @@ public final class BowlingCanvas extends Canvas
                     } else {
                         drawClippedImage(graphics, firstBallCells[idx][0], firstBallCells[idx][1], images[imageIndex], p1FirstBall[idx] * 6, 0, 6, 7);
                     }
-                    graphics.drawImage(images[14], secondBallCells[idx][0] - 3, secondBallCells[idx][1] - 3, anchorFlags);
+                    graphics.drawImage(images[14], secondBallCells[idx][0] - 3, secondBallCells[idx][1] - 3, anchorTopLeft);
                 } else {
                     if (p1FirstBall[idx] == 0) {
                         drawClippedImage(graphics, firstBallCells[idx][0], firstBallCells[idx][1], images[imageIndex], 60, 0, 6, 7);
@@ -4937,11 +4935,11 @@ public final class BowlingCanvas extends Canvas
             // third box is drawn unless tenthFrameBall is 3. Any other second ball is shown only once
             // tenthFrameBall is 4.
             if (p1FirstBall[9] == 10) {
-                graphics.drawImage(images[13], firstBallCells[9][0] - 3, firstBallCells[9][1] - 3, anchorFlags);
+                graphics.drawImage(images[13], firstBallCells[9][0] - 3, firstBallCells[9][1] - 3, anchorTopLeft);
                 if (p1SecondBall[9] == 10) {
-                    graphics.drawImage(images[13], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
+                    graphics.drawImage(images[13], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorTopLeft);
                     if (p1ThirdBall[9] == 10) {
-                        graphics.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
+                        graphics.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorTopLeft);
                     } else if (tenthFrameBall != 3) {
                         if (p1ThirdBall[9] == 0) {
                             drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], 60, 0, 6, 7);
@@ -4956,7 +4954,7 @@ public final class BowlingCanvas extends Canvas
                         drawClippedImage(graphics, secondBallCells[9][0], secondBallCells[9][1], images[imageIndex], p1SecondBall[9] * 6, 0, 6, 7);
                     }
                     if (p1SecondBall[9] + p1ThirdBall[9] == 10) {
-                        graphics.drawImage(images[14], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
+                        graphics.drawImage(images[14], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorTopLeft);
                     } else if (p1ThirdBall[9] == 0) {
                         drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], 60, 0, 6, 7);
                     } else {
@@ -4972,9 +4970,9 @@ public final class BowlingCanvas extends Canvas
                 // A spare in the tenth frame opens the third box, drawn under the same tenthFrameBall
                 // rule. An open tenth frame shows only two boxes.
                 if (p1FirstBall[9] + p1SecondBall[9] == 10) {
-                    graphics.drawImage(images[14], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
+                    graphics.drawImage(images[14], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorTopLeft);
                     if (p1ThirdBall[9] == 10) {
-                        graphics.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
+                        graphics.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorTopLeft);
                     } else if (tenthFrameBall != 3) {
                         if (p1ThirdBall[9] == 0) {
                             drawClippedImage(graphics, thirdBallCell[0][0], thirdBallCell[0][1], images[imageIndex], 60, 0, 6, 7);
@@ -5039,7 +5037,7 @@ public final class BowlingCanvas extends Canvas
 				if (p2Strike[i] == 1) {
 					// A strike mark is drawn 3 px up and left of the second-ball cell, and the
 					// first-ball cell stays empty.
-					g.drawImage(images[13], secondBallCells[i][0] - 3, secondBallCells[i][1] - 3, anchorFlags);
+					g.drawImage(images[13], secondBallCells[i][0] - 3, secondBallCells[i][1] - 3, anchorTopLeft);
 				} else if (p2Spare[i] == 1) {
 					// Digit glyphs are 6x7 and sit at x = count * 6 in the strip, so a count of 7
 					// reads from x 42. A zero reads from x 60, not from x 0.
@@ -5050,7 +5048,7 @@ public final class BowlingCanvas extends Canvas
 						drawClippedImage(g, firstBallCells[i][0], firstBallCells[i][1], images[imgIdx],
 								p2FirstBall[i] * 6, 0, 6, 7);
 					}
-					g.drawImage(images[14], secondBallCells[i][0] - 3, secondBallCells[i][1] - 3, anchorFlags);
+					g.drawImage(images[14], secondBallCells[i][0] - 3, secondBallCells[i][1] - 3, anchorTopLeft);
 				} else {
 					if (p2FirstBall[i] == 0) {
 						drawClippedImage(g, firstBallCells[i][0], firstBallCells[i][1], images[imgIdx],
@@ -5128,11 +5126,11 @@ public final class BowlingCanvas extends Canvas
 				g.drawLine(130, 38 + rowY, 155, 38 + rowY);
 			}
 			if (p2FirstBall[9] == 10) {
-				g.drawImage(images[13], firstBallCells[9][0] - 3, firstBallCells[9][1] - 3, anchorFlags);
+				g.drawImage(images[13], firstBallCells[9][0] - 3, firstBallCells[9][1] - 3, anchorTopLeft);
 				if (p2SecondBall[9] == 10) {
-					g.drawImage(images[13], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
+					g.drawImage(images[13], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorTopLeft);
 					if (p2ThirdBall[9] == 10) {
-						g.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
+						g.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorTopLeft);
 					} else if (tenthFrameBall != 3) {
 						if (p2ThirdBall[9] == 0) {
 							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
@@ -5151,7 +5149,7 @@ public final class BowlingCanvas extends Canvas
 								p2SecondBall[9] * 6, 0, 6, 7);
 					}
 					if (p2SecondBall[9] + p2ThirdBall[9] == 10) {
-						g.drawImage(images[14], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
+						g.drawImage(images[14], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorTopLeft);
 					} else {
 						if (p2ThirdBall[9] == 0) {
 							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],
@@ -5173,9 +5171,9 @@ public final class BowlingCanvas extends Canvas
 				// A spare on the first two balls shows the spare mark, and the third ball follows
 				// the same rules as above.
 				if (p2FirstBall[9] + p2SecondBall[9] == 10) {
-					g.drawImage(images[14], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorFlags);
+					g.drawImage(images[14], secondBallCells[9][0] - 3, secondBallCells[9][1] - 3, anchorTopLeft);
 					if (p2ThirdBall[9] == 10) {
-						g.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorFlags);
+						g.drawImage(images[13], thirdBallCell[0][0] - 3, thirdBallCell[0][1] - 3, anchorTopLeft);
 					} else if (tenthFrameBall != 3) {
 						if (p2ThirdBall[9] == 0) {
 							drawClippedImage(g, thirdBallCell[0][0], thirdBallCell[0][1],

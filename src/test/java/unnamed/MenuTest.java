@@ -105,13 +105,13 @@ public class MenuTest {
         assertArrayEquals(new byte[] {0}, record(6));
         BowlingStartTest.select(4);
         Emulator.key(-6);
-        assertEquals(1, canvas.shotType);
+        assertEquals(1, canvas.soundSetting);
         Emulator.key(-7);
         assertEquals(5, canvas.state);
         assertArrayEquals(new byte[] {1}, record(6));
-        canvas.shotType = 0;
+        canvas.soundSetting = 0;
         Emulator.call(canvas, "loadRecords");
-        assertEquals(1, canvas.shotType);
+        assertEquals(1, canvas.soundSetting);
     }
 
     @Test
@@ -139,7 +139,7 @@ public class MenuTest {
         Emulator.call(canvas, "playMusic", 2);
         assertNotNull(Emulator.get(canvas, "midiPlayer"));
         Emulator.call(canvas, "stopMusic");
-        canvas.shotType = 1;
+        canvas.soundSetting = 1;
         Emulator.call(canvas, "playMusic", 2);
         assertNull(Emulator.get(canvas, "midiPlayer"));
     }
