@@ -661,14 +661,14 @@ public final class BowlingCanvas extends Canvas
       setState(17);
       return;
     }
-    if ((key == -6) || (mapKey(key) == 8))
+    if ((key == -6) || (mapKey(key) == FIRE))
       uploadScore();
   }
 
   private void handleUploadResultKey(int key)
   {
     // The key is ignored while a send is still pending (-1) or has ended with a nonzero status.
-    if (((key == -7) || (mapKey(key) == 8)) && (this.sendStatus == 0))
+    if (((key == -7) || (mapKey(key) == FIRE)) && (this.sendStatus == 0))
       setState(5);
   }
 
@@ -691,12 +691,12 @@ public final class BowlingCanvas extends Canvas
     this.screenHeight = 220;
     // Gives 205 on the 220 px screen.
     this.bottomMargin = this.screenHeight - 15;
-    this.largeFont = Font.getFont(0, 0, 16);
-    this.mediumFont = Font.getFont(0, 0, 0);
-    this.smallFont = Font.getFont(0, 0, 8);
-    this.anchorTopLeft = 20;
-    this.anchorRight = 24;
-    this.anchorCenter = 17;
+    this.largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+    this.mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    this.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    this.anchorTopLeft = Graphics.TOP | Graphics.LEFT;
+    this.anchorRight = Graphics.TOP | Graphics.RIGHT;
+    this.anchorCenter = Graphics.TOP | Graphics.HCENTER;
     this.random = new Random();
     this.tickDelay = 5;
     // The back buffer is fixed at 176 by 220, matching screenWidth and screenHeight set above.
@@ -927,9 +927,9 @@ public final class BowlingCanvas extends Canvas
   // Steps a menu cursor with up and down, wrapping at both ends
   private int moveCursor(int key, int cursor, int count)
   {
-    if (mapKey(key) == 1)
+    if (mapKey(key) == UP)
       return (cursor + count - 1) % count;
-    if (mapKey(key) == 6)
+    if (mapKey(key) == DOWN)
       return (cursor + 1) % count;
     return cursor;
   }
@@ -965,7 +965,7 @@ public final class BowlingCanvas extends Canvas
 
   private void handleMainKey(int key)
   {
-    if ((key == -6) || (mapKey(key) == 8))
+    if ((key == -6) || (mapKey(key) == FIRE))
       selectMenu(this.menuCursor);
     // Back here and on the screens before a game goes to a fixed screen, not through the history:
     // screens such as the purchase results push themselves onto it, and a pop would return there
@@ -1040,7 +1040,7 @@ public final class BowlingCanvas extends Canvas
 
   private void handleSettingsKey(int key)
   {
-    if ((key == -6) || (mapKey(key) == 8))
+    if ((key == -6) || (mapKey(key) == FIRE))
     {
       if (this.settingCursor == 1)
         setState(18);
@@ -1083,7 +1083,7 @@ public final class BowlingCanvas extends Canvas
 
   private void handleModeSelectKey(int key)
   {
-    if ((key == -6) || (mapKey(key) == 8))
+    if ((key == -6) || (mapKey(key) == FIRE))
     {
       // Without a try left no game starts
       if (this.tryTimes > 0)
@@ -1092,7 +1092,7 @@ public final class BowlingCanvas extends Canvas
         setState(11);
       }
     }
-    else if (key == 42)
+    else if (key == KEY_STAR)
     {
       this.messageLines = new String[] { "\u6309\u786e\u8ba4\u952e\u8d2d\u4e70", "2\u6b21\u6e38\u620f\u6b21\u6570,\u672c\u6b21\u6536", "\u8d39" + this.feeAmount + "\u5143,\u4e0d\u4f1a\u4ea7",
           "\u751f\u5176\u4ed6\u8d39\u7528\u3002" };
@@ -1117,12 +1117,12 @@ public final class BowlingCanvas extends Canvas
 
   private void handlePlayerKey(int key)
   {
-    if ((mapKey(key) == 2) || (mapKey(key) == 5))
+    if ((mapKey(key) == LEFT) || (mapKey(key) == RIGHT))
     {
-      this.characterSelection = (this.characterSelection + (mapKey(key) == 2 ? 3 : 1)) % 4;
+      this.characterSelection = (this.characterSelection + (mapKey(key) == LEFT ? 3 : 1)) % 4;
       this.blinkCounter = 0;
     }
-    else if ((key == 42) && (this.characterUnlocked[this.characterSelection] == 0))
+    else if ((key == KEY_STAR) && (this.characterUnlocked[this.characterSelection] == 0))
     {
       // replaceChar fills in place, so each purchase text is filled in a fresh copy of the first
       if (this.purchaseTemplate == null)
@@ -1134,7 +1134,7 @@ public final class BowlingCanvas extends Canvas
       replaceChar(this.purchaseLines, "*", (char) ('1' + this.characterSelection));
       setState(104);
     }
-    else if (((key == -6) || (mapKey(key) == 8)) && (this.characterUnlocked[this.characterSelection] == 1))
+    else if (((key == -6) || (mapKey(key) == FIRE)) && (this.characterUnlocked[this.characterSelection] == 1))
     {
       this.p1Character = this.characterSelection;
       this.p2Character = (this.characterSelection + 1) % 4;
@@ -1153,9 +1153,9 @@ public final class BowlingCanvas extends Canvas
 
   private void handleSceneKey(int key)
   {
-    if ((mapKey(key) == 2) || (mapKey(key) == 5))
-      this.backgroundIndex = (this.backgroundIndex + (mapKey(key) == 2 ? 3 : 1)) % 4;
-    else if ((key == -6) || (mapKey(key) == 8))
+    if ((mapKey(key) == LEFT) || (mapKey(key) == RIGHT))
+      this.backgroundIndex = (this.backgroundIndex + (mapKey(key) == LEFT ? 3 : 1)) % 4;
+    else if ((key == -6) || (mapKey(key) == FIRE))
     {
       this.throwEnabled = 1;
       setState(13);
@@ -1173,7 +1173,7 @@ public final class BowlingCanvas extends Canvas
 
   private void handlePauseKey(int key)
   {
-    if ((key == -6) || (mapKey(key) == 8))
+    if ((key == -6) || (mapKey(key) == FIRE))
       selectMenu(this.pauseCursor + 2);
     else if (key == -7)
     {
@@ -1282,7 +1282,7 @@ public final class BowlingCanvas extends Canvas
 	public final void keyPressed(int keycode) {
 		// Fire, key 5 or the left soft key opens the site. The right soft key exits.
 		if (state == 101) {
-			if (keycode == -6 || mapKey(keycode) == 8) {
+			if (keycode == -6 || mapKey(keycode) == FIRE) {
 				openSiteAndExit();
 				return;
 			} else if (keycode == -7) {
@@ -1294,7 +1294,7 @@ public final class BowlingCanvas extends Canvas
 			if (keycode == -7) {
 				setState(11);
 				return;
-			}else if (mapKey(keycode) == 8 || keycode == -6) {
+			}else if (mapKey(keycode) == FIRE || keycode == -6) {
 				// Order "0001" goes with mode 1; its result arrives later through sendStatus on screen
 				// 106.
 				requestPurchase("0001");
@@ -1311,7 +1311,7 @@ public final class BowlingCanvas extends Canvas
 				setState(10);
 				return;
 			}
-			if (mapKey(keycode) == 8 || keycode == -6) {
+			if (mapKey(keycode) == FIRE || keycode == -6) {
 				// Order "0002" goes with mode 2, which adds 2 tries on success.
 				requestPurchase("0002");
 				mode = 2;
@@ -1742,9 +1742,8 @@ public final class BowlingCanvas extends Canvas
                 // Clearing the slot leaves frameOverlay as the only holder of the overlay.
                 images[53] = null;
             }
-            // Anchor 20 is TOP|LEFT.
-            graphics.drawImage(backBuffer, 32, 50, 20);
-            graphics.drawImage(frameOverlay, 0, 0, 20);
+            graphics.drawImage(backBuffer, 32, 50, anchorTopLeft);
+            graphics.drawImage(frameOverlay, 0, 0, anchorTopLeft);
             if (state > 4) {
 				if (previousState == 16 || previousState == 17) {
 	                drawSoftKeys(graphics, "选择", "返回");
@@ -1799,18 +1798,17 @@ public final class BowlingCanvas extends Canvas
 
     // Maps number keys and soft keys to game actions; other keys use the device mapping.
     private int mapKey(int keycode) {
-        // Keys 5, 2, 8, 6, 4 (codes 53, 50, 56, 54, 52) map to Canvas FIRE, UP, DOWN, RIGHT and
-        // LEFT. Code 8 also counts as FIRE.
-        if (keycode == 53 || keycode == 8)
-            return 8;
-        if (keycode == 50)
-            return 1;
-        if (keycode == 56)
-            return 6;
-        if (keycode == 54)
-            return 5;
-        if (keycode == 52)
-            return 2;
+        // Code 8 also counts as FIRE.
+        if (keycode == KEY_NUM5 || keycode == 8)
+            return FIRE;
+        if (keycode == KEY_NUM2)
+            return UP;
+        if (keycode == KEY_NUM8)
+            return DOWN;
+        if (keycode == KEY_NUM6)
+            return RIGHT;
+        if (keycode == KEY_NUM4)
+            return LEFT;
         // Soft keys -6 and -7 map to no action, so callers test them by raw code.
         if (keycode == -6)
             return 0;
@@ -1893,12 +1891,11 @@ public final class BowlingCanvas extends Canvas
         graphics.setFont(mediumFont);
         if (left != null) {
             graphics.drawImage(images[49], 0, designHeight - images[49].getHeight(), 0);
-            // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT.
-            graphics.drawString(left, 2, designHeight - 1, 36);
+            graphics.drawString(left, 2, designHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
         }
         if (right != null) {
             graphics.drawImage(images[49], designWidth - images[49].getWidth(), designHeight - images[49].getHeight(), 0);
-            graphics.drawString(right, designWidth - 2, designHeight - 1, 40);
+            graphics.drawString(right, designWidth - 2, designHeight - 1, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -1929,7 +1926,7 @@ public final class BowlingCanvas extends Canvas
 
     public final void playerUpdate(Player player, String event, Object eventData) {
         // Closing at end of media means a track plays once. Playing it again reloads it.
-        if (event.equals("endOfMedia"))
+        if (event.equals(END_OF_MEDIA))
             stopMusic();
     }
 
@@ -2126,13 +2123,13 @@ public final class BowlingCanvas extends Canvas
     }
 
     /**
-     * mapKey result 2 or 5 steers the aim and 8 confirms; only keys mapped to none of these reach
+     * mapKey result LEFT or RIGHT steers the aim and FIRE confirms; only keys mapped to none of these reach
      * the raw -6 check.
      */
     private void handleKeyInput(int keyCode) {
         int dummyVar = 0;
 
-        if (mapKey(keyCode) == 2) {
+        if (mapKey(keyCode) == LEFT) {
             // In playMode 2, keys only act when currentPlayer equals humanPlayer. Aiming is
             // only allowed in gameState 3, outside confirmStep 1, before throwPhase leaves 0.
             if ((playMode != 2 || currentPlayer == humanPlayer) && gameState == 3) {
@@ -2146,7 +2143,7 @@ public final class BowlingCanvas extends Canvas
             repaint();
             return;
         }
-        if (mapKey(keyCode) == 5) {
+        if (mapKey(keyCode) == RIGHT) {
             if ((playMode != 2 || currentPlayer == humanPlayer) && gameState == 3) {
                 if (confirmStep != 1) {
                     if (throwPhase == 0 && ballStartX < 160) {
@@ -2157,7 +2154,7 @@ public final class BowlingCanvas extends Canvas
             repaint();
             return;
         }
-        if (mapKey(keyCode) == 8) {// 回车
+        if (mapKey(keyCode) == FIRE) {// 回车
             // Each confirm moves one step: 0 starts the throw, 1 goes to 2, and 2 returns to 0
             // with gameState 4.
             switch (confirmStep) {
