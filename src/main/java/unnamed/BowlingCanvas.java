@@ -238,7 +238,6 @@ public final class BowlingCanvas extends Canvas
 
   static
   {
-    int[] unusedTable = { 65, 78, 44, 34 };
     deckPinX = new int[] { 0, 80, 65, 95, 50, 80, 110, 35, 65, 95, 125 };
     deckPinY = new int[] { 0, 23, 18, 18, 13, 13, 13, 8, 8, 8, 8 };
     rackMarkX = new int[] { 0, 86, 82, 90, 78, 86, 94, 74, 82, 90, 98 };
@@ -323,7 +322,7 @@ public final class BowlingCanvas extends Canvas
       this.storage.write(1, String.valueOf(0));
       this.storage.close();
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
     }
   }
@@ -347,7 +346,7 @@ public final class BowlingCanvas extends Canvas
       this.storage.write(1, String.valueOf(this.points));
       this.storage.close();
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
     }
   }
@@ -359,7 +358,7 @@ public final class BowlingCanvas extends Canvas
     {
       str = this.midlet.getAppProperty(key);
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
     }
     // The fallback is used when the property is missing, empty, or the lookup throws.
@@ -448,7 +447,7 @@ public final class BowlingCanvas extends Canvas
       // This only pauses the caller for 100 ms. It does not wait for the send to finish.
       Thread.sleep(100L);
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
     }
     System.out.println("send: " + request);
@@ -468,7 +467,7 @@ public final class BowlingCanvas extends Canvas
       // A failed platform request is ignored so that the application still exits.
       this.midlet.platformRequest("http://wap.starland.example");
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
     }
     try
@@ -476,7 +475,7 @@ public final class BowlingCanvas extends Canvas
       this.midlet.destroyApp(false);
       this.midlet.notifyDestroyed();
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
     }
   }
@@ -494,7 +493,7 @@ public final class BowlingCanvas extends Canvas
       this.storage.close();
       return Integer.parseInt(str);
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
       return 0;
     }
@@ -534,7 +533,7 @@ public final class BowlingCanvas extends Canvas
       this.storage.close();
       return Integer.parseInt(str);
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
       return 0;
     }
@@ -548,24 +547,24 @@ public final class BowlingCanvas extends Canvas
       this.storage.write(1, String.valueOf(times));
       this.storage.close();
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
     }
     System.out.println("saveTryTimes = " + loadTryTimes());
   }
 
-  private static String[] replaceChar(String[] paramArrayOfString, String paramString, char paramChar)
+  private static String[] replaceChar(String[] lines, String pattern, char replacement)
   {
     // The array is changed in place and the same array is returned. Only lines containing the
     // whole pattern are touched, and in them every occurrence of the pattern's first character is
     // replaced. A null element throws.
-    if (paramArrayOfString == null) return null;
-    for (int i = 0; i < paramArrayOfString.length; i++)
+    if (lines == null) return null;
+    for (int i = 0; i < lines.length; i++)
     {
-      if (paramArrayOfString[i].indexOf(paramString) >= 0)
-        paramArrayOfString[i] = paramArrayOfString[i].replace(paramString.charAt(0), paramChar);
+      if (lines[i].indexOf(pattern) >= 0)
+        lines[i] = lines[i].replace(pattern.charAt(0), replacement);
     }
-    return paramArrayOfString;
+    return lines;
   }
 
   private void drawLockedCharacter(Graphics graphics)
@@ -674,8 +673,6 @@ public final class BowlingCanvas extends Canvas
 
   public BowlingCanvas(Bowling midlet)
   {
-    Font.getFont(0, 0, 8);
-    String[] softKeyLabels = { "", " * ", "" };
     this.touchKeys = new int[] { -6, 42, -7 };
     this.touchZones = null;
     this.messageLines = null;
@@ -703,7 +700,6 @@ public final class BowlingCanvas extends Canvas
     this.backBuffer = Image.createImage(176, 220);
     this.backGraphics = this.backBuffer.getGraphics();
     this.frameOverlay = null;
-    this.largeFont.getHeight();
     this.designWidth = 240;
     this.designHeight = 320;
     this.images = new Image[57];
@@ -1214,7 +1210,7 @@ public final class BowlingCanvas extends Canvas
       this.recordStore = RecordStore.openRecordStore("Bowling", false);
       return true;
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
       return false;
     }
@@ -1226,7 +1222,7 @@ public final class BowlingCanvas extends Canvas
     {
       store.closeRecordStore();
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
     }
   }
@@ -1260,7 +1256,7 @@ public final class BowlingCanvas extends Canvas
         this.recordStore.setRecord(i + 1, record, 0, record.length);
       }
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
     }
     closeStore(this.recordStore);
@@ -1514,7 +1510,7 @@ public final class BowlingCanvas extends Canvas
     }
 
     public final void paint(Graphics graphics) {
-		int numloop;
+		int background;
         if (state == 13){
             paintState(backGraphics);
 			if (previousState == 16 || previousState == 17){
@@ -1525,28 +1521,28 @@ public final class BowlingCanvas extends Canvas
 				if (confirmStep != 5) {
 					drawBoard(backGraphics);
 					if (gameState == 3) {
-						numloop = 0;
+						background = 0;
 						// Background index 0-3 picks strip image 35, 41, 42 or 43. Any other value
 						// leaves image 0.
 						switch (backgroundIndex) {
 						case 0:
-							numloop = 35;
+							background = 35;
 							break;
 						case 1:
-							numloop = 41;
+							background = 41;
 							break;
 						case 2:
-							numloop = 42;
+							background = 42;
 							break;
 						case 3:
-							numloop = 43;
+							background = 43;
 							break;
 						default:
 							break;
 						}
 						// Redraws the bottom 112 px of the screen from the same rows of the strip
 						// image.
-						drawClippedImage(backGraphics, 0, screenHeight - 112, images[numloop], 0, screenHeight - 112, screenWidth, 112);
+						drawClippedImage(backGraphics, 0, screenHeight - 112, images[background], 0, screenHeight - 112, screenWidth, 112);
 
 						drawBall(backGraphics, 0, 35, ballStartX, 158);
 
@@ -1979,7 +1975,6 @@ public final class BowlingCanvas extends Canvas
 
     // Records 1-5 hold a 4-byte score and a name byte each; record 6 holds the sound setting.
     private boolean loadRecords() {
-        RecordStore recordstore = null;
         highScores = new int[5];
         highScoreNames = new byte[5];
         // openStore is tried first; the fallbacks open or create "Bowling" directly.
@@ -1991,20 +1986,20 @@ public final class BowlingCanvas extends Canvas
                     // A new store gets five records of score 0 and name byte -1, then record 6
                     // with setting 0. Record ids start at 1, so these are ids 1 to 6.
                     recordStore = RecordStore.openRecordStore("Bowling", true);
-                    byte tmp[] = new byte[5];
-                    tmp[0] = 0;
-                    tmp[1] = 0;
-                    tmp[2] = 0;
-                    tmp[3] = 0;
-                    tmp[4] = (byte) (-1);
+                    byte record[] = new byte[5];
+                    record[0] = 0;
+                    record[1] = 0;
+                    record[2] = 0;
+                    record[3] = 0;
+                    record[4] = (byte) (-1);
                     for (int j = 0; j < 5; j++) {
-                        recordStore.addRecord(tmp, 0, tmp.length);
+                        recordStore.addRecord(record, 0, record.length);
                         highScoreNames[j] = (byte) (-1);
                     }
 
-                    tmp[0] = 0;
+                    record[0] = 0;
                     soundSetting = 0;
-                    recordStore.addRecord(tmp, 0, 1);
+                    recordStore.addRecord(record, 0, 1);
                     closeStore(recordStore);
                     return true;
                 } catch (RecordStoreNotOpenException e) {
@@ -2042,12 +2037,12 @@ public final class BowlingCanvas extends Canvas
     }
 
     private boolean saveRecords() {
-        byte tmp[] = new byte[1];
-        tmp[0] = soundSetting;
+        byte record[] = new byte[1];
+        record[0] = soundSetting;
         if (!openStore())
             return false;
         try {
-            recordStore.setRecord(6, tmp, 0, tmp.length);
+            recordStore.setRecord(6, record, 0, record.length);
         } catch (Exception ex) {
             return false;
         }
@@ -2127,8 +2122,6 @@ public final class BowlingCanvas extends Canvas
      * the raw -6 check.
      */
     private void handleKeyInput(int keyCode) {
-        int dummyVar = 0;
-
         if (mapKey(keyCode) == LEFT) {
             // In playMode 2, keys only act when currentPlayer equals humanPlayer. Aiming is
             // only allowed in gameState 3, outside confirmStep 1, before throwPhase leaves 0.
@@ -2163,16 +2156,16 @@ public final class BowlingCanvas extends Canvas
                     } else {
                         // 1 means start a throw (gameState 3), 0 ignores the key (states 4, 41, 5,
                         // 6), and 2 switches to confirmStep 10.
-                        int canProceed = dummyVar;
+                        int canProceed = 0;
 
                         if (gameState == 3) {
                             canProceed = 1;
                         } else {
                             if (gameState == 4 || gameState == 41) {
-                                canProceed = dummyVar;
+                                canProceed = 0;
                             } else {
                                 if (gameState == 5 || gameState == 6) {
-                                    canProceed = dummyVar;
+                                    canProceed = 0;
                                 } else {
                                     canProceed = 2;
                                 }
@@ -2184,10 +2177,10 @@ public final class BowlingCanvas extends Canvas
                             // throw starts from its first frame.
                             if (throwEnabled == 1) {
                                 throwPhase = 1;
-                                powerTicks = dummyVar;
-                                powerLevel = dummyVar;
-                                trajectoryStep = dummyVar;
-                                tilt = dummyVar;
+                                powerTicks = 0;
+                                powerLevel = 0;
+                                trajectoryStep = 0;
+                                tilt = 0;
                                 confirmStep = 1;
                                 sweepPosition = Math.abs(random.nextInt()) % 8 + 1;  // 范围 1 到 8
                                 ballPhase = 1;
@@ -2214,10 +2207,10 @@ public final class BowlingCanvas extends Canvas
                 case 2:
                     if (playMode != 2 || currentPlayer == humanPlayer) {
                         if (gameState == 3 && lastMeter == 2) {
-                            confirmStep = dummyVar;
-                            throwPhase = dummyVar;
+                            confirmStep = 0;
+                            throwPhase = 0;
                             gameState = 4;
-                            ballPhase = dummyVar;
+                            ballPhase = 0;
                         }
                     }
                     break;
@@ -2322,24 +2315,24 @@ public final class BowlingCanvas extends Canvas
    */
   private void paintState(Graphics graphics)
   {
-    // i is used only by state 55, where it counts pins that are down. It starts at 0 on every
-    // call.
-    int i = 0;
-    int k = 0;
-    // Maps backgroundIndex 0..3 to the background image. Any other value leaves k at 0, so
+    // downCount is used only by state 55, where it counts pins that are down. It starts at 0 on
+    // every call.
+    int downCount = 0;
+    int background = 0;
+    // Maps backgroundIndex 0..3 to the background image. Any other value leaves background at 0, so
     // images[0] is used as the background.
     switch (backgroundIndex) {
     case 0:
-      k = 35;
+      background = 35;
       break;
     case 1:
-      k = 41;
+      background = 41;
       break;
     case 2:
-      k = 42;
+      background = 42;
       break;
     case 3:
-      k = 43;
+      background = 43;
     }
 
     switch (gameState) {
@@ -2351,7 +2344,7 @@ public final class BowlingCanvas extends Canvas
     case 1:
       // Copying the 41x26 area at (67,19) from the background erases the previous title frame
       // without a full-screen redraw.
-      drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+      drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
       paintPins(graphics);
       // When switchState returns 1 this call stops here, and gameState and titleOffset stay
       // unchanged until a later call.
@@ -2362,14 +2355,14 @@ public final class BowlingCanvas extends Canvas
       // starts moving back in state 2.
       titleOffset += 2;
       if (titleOffset > 10) {
-        drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+        drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
         drawBoard(graphics);
         drawTitle(graphics, titleOffset);
         gameState = 2;
       }
       break;
     case 2:
-      drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+      drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
       drawBoard(graphics);
       if (switchState(graphics, 3) == 1)
         break;
@@ -2378,7 +2371,7 @@ public final class BowlingCanvas extends Canvas
       // From 12 it steps down 10, 8 ... 0, so the title returns in six calls. It is then forced to
       // exactly 0.
       if (titleOffset < 2) {
-        drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+        drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
         drawBoard(graphics);
         titleOffset = 0;
         if (playMode == 2)
@@ -2425,7 +2418,7 @@ public final class BowlingCanvas extends Canvas
           }
         }
         // Only the bottom 112 pixels are restored, which is the strip the bowler sprite occupies.
-        drawClippedImage(graphics, 0, screenHeight - 112, images[k], 0, screenHeight - 112, screenWidth, 112);
+        drawClippedImage(graphics, 0, screenHeight - 112, images[background], 0, screenHeight - 112, screenWidth, 112);
         drawBall(graphics, 0, 35, ballStartX, 158);
         // Each player has a style index, p1Character or p2Character, that picks one of four sprite sheets. A
         // value outside 0..3 draws no bowler.
@@ -2461,7 +2454,7 @@ public final class BowlingCanvas extends Canvas
       }
       break;
     case 40:
-      drawClippedImage(graphics, 0, screenHeight - 112, images[k], 0, screenHeight - 112, screenWidth, 112);
+      drawClippedImage(graphics, 0, screenHeight - 112, images[background], 0, screenHeight - 112, screenWidth, 112);
       // Each sheet holds four 88-pixel-high frames at x 0, 65, 130 and 205, one per throwFrame. The
       // wider later frames get a larger left shift (36, 46, 42) so the figure stays over
       // ballStartX.
@@ -2854,7 +2847,7 @@ public final class BowlingCanvas extends Canvas
         paintBackground(graphics);
         needsRedraw = 0;
       }
-      drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+      drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
       drawBoard(graphics);
       if (switchState(graphics, 3) == 1)
         break;
@@ -2863,14 +2856,14 @@ public final class BowlingCanvas extends Canvas
       // The second-ball title moves out only past 6. It then goes down 2 in state 12, up 2 in
       // state 13, and returns through state 2.
       if (titleOffset > 6) {
-        drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+        drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
         drawBoard(graphics);
         drawTitle(graphics, titleOffset);
         gameState = 12;
       }
       break;
     case 12:
-      drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+      drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
       drawBoard(graphics);
       if (switchState(graphics, 3) == 1)
         break;
@@ -2879,7 +2872,7 @@ public final class BowlingCanvas extends Canvas
       gameState = 13;
       break;
     case 13:
-      drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+      drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
       drawBoard(graphics);
       if (switchState(graphics, 3) == 1)
         break;
@@ -2894,7 +2887,7 @@ public final class BowlingCanvas extends Canvas
       }
       if (ballInFrame == 2)
         ballInFrame = 0;
-      drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+      drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
       drawBoard(graphics);
       // Frame-end animation; switchState gets 7 here, not 3.
       if (switchState(graphics, 7) == 1)
@@ -2902,21 +2895,21 @@ public final class BowlingCanvas extends Canvas
       drawTitle(graphics, titleOffset);
       titleOffset += 2;
       if (titleOffset > 10) {
-        drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+        drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
         drawBoard(graphics);
         drawTitle(graphics, titleOffset);
         gameState = 16;
       }
       break;
     case 16:
-      drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+      drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
       drawBoard(graphics);
       if (switchState(graphics, 7) == 1)
         break;
       titleOffset -= 2;
       drawTitle(graphics, titleOffset);
       if (titleOffset < 2) {
-        drawClippedImage(graphics, 67, 19, images[k], 67, 19, 41, 26);
+        drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
         drawBoard(graphics);
         titleOffset = 0;
         // When the frame-end title is back at 0, the score panels are drawn.
@@ -2935,37 +2928,37 @@ public final class BowlingCanvas extends Canvas
         // count the pins knocked down in this roll
         for (int m = 10; m >= 1; m--) {
           if (knockedPins[m] > 0)
-            i++;
+            downCount++;
         }
         // tenthFrameBall tracks the tenth frame. 1 is the first ball; 2 is the second ball after a
         // strike; 12 is the second ball after no strike; 3 is the third ball on a full rack; 13 is
         // the third ball after strike then no strike; 4 means finished.
         if (currentPlayer == 0) {
           if (tenthFrameBall == 1)
-            p1FirstBall[p1Frame] = i;
+            p1FirstBall[p1Frame] = downCount;
           else if (tenthFrameBall == 2)
-            p1SecondBall[p1Frame] = i;
+            p1SecondBall[p1Frame] = downCount;
           else if (tenthFrameBall == 12)
-            p1SecondBall[p1Frame] = (i - p1FirstBall[p1Frame]);
+            p1SecondBall[p1Frame] = (downCount - p1FirstBall[p1Frame]);
           else if (tenthFrameBall == 3)
-            p1ThirdBall[p1Frame] = i;
+            p1ThirdBall[p1Frame] = downCount;
           else if (tenthFrameBall == 13)
-            p1ThirdBall[p1Frame] = (i - p1SecondBall[p1Frame]);
+            p1ThirdBall[p1Frame] = (downCount - p1SecondBall[p1Frame]);
         }
         else if (tenthFrameBall == 1) {
-          p2FirstBall[p2Frame] = i;
+          p2FirstBall[p2Frame] = downCount;
         }
         else if (tenthFrameBall == 2) {
-          p2SecondBall[p2Frame] = i;
+          p2SecondBall[p2Frame] = downCount;
         }
         else if (tenthFrameBall == 12) {
-          p2SecondBall[p2Frame] = (i - p2FirstBall[p2Frame]);
+          p2SecondBall[p2Frame] = (downCount - p2FirstBall[p2Frame]);
         }
         else if (tenthFrameBall == 3) {
-          p2ThirdBall[p2Frame] = i;
+          p2ThirdBall[p2Frame] = downCount;
         }
         else if (tenthFrameBall == 13) {
-          p2ThirdBall[p2Frame] = (i - p2SecondBall[p2Frame]);
+          p2ThirdBall[p2Frame] = (downCount - p2SecondBall[p2Frame]);
         }
 
         for (int m = 0; m <= 10; m++) {
@@ -3117,24 +3110,24 @@ public final class BowlingCanvas extends Canvas
 
   private void paintBackground(Graphics graphics)
   {
-    int i = 0;
+    int background = 0;
     switch (backgroundIndex) {
     case 0:
-      i = 35;
+      background = 35;
       break;
     case 1:
-      i = 41;
+      background = 41;
       break;
     case 2:
-      i = 42;
+      background = 42;
       break;
     case 3:
-      i = 43;
+      background = 43;
     }
 
     // Copies the full screen area from the background chosen by backgroundIndex, with the same
     // mapping as paintState.
-    drawClippedImage(graphics, 0, 0, images[i], 0, 0, screenWidth, screenHeight);
+    drawClippedImage(graphics, 0, 0, images[background], 0, 0, screenWidth, screenHeight);
   }
 
   private void paintPins(Graphics graphics)
@@ -3655,14 +3648,14 @@ public final class BowlingCanvas extends Canvas
          if (this.powerTicks != 15) {
             // This draws an 8-pixel-wide strip of images[18], powerLevel * 4 pixels tall, with its
             // bottom fixed at y = 149 + 57 = 206. Each call makes it grow upward by 4 pixels.
-            this.drawClippedImage(graphics, this.ballStartX + offsetX + 11, 149 + (57 - this.powerLevel * 4), this.images[18], 0, 0, 8, 0 + this.powerLevel * 4);
+            this.drawClippedImage(graphics, this.ballStartX + offsetX + 11, 149 + (57 - this.powerLevel * 4), this.images[18], 0, 0, 8, this.powerLevel * 4);
             ++this.powerTicks;
             ++this.powerLevel;
          } else {
             // The decrement comes before the draw, so the first shrinking frame repeats the height
             // of the last growing frame instead of drawing 60.
             --this.powerLevel;
-            this.drawClippedImage(graphics, this.ballStartX + offsetX + 11, 149 + (57 - this.powerLevel * 4), this.images[18], 0, 0, 8, 0 + this.powerLevel * 4);
+            this.drawClippedImage(graphics, this.ballStartX + offsetX + 11, 149 + (57 - this.powerLevel * 4), this.images[18], 0, 0, 8, this.powerLevel * 4);
             if (this.powerLevel == 0) {
                this.powerTicks = 0;
             }
@@ -3831,7 +3824,7 @@ public final class BowlingCanvas extends Canvas
 			for (int k = 0; k <= trajectoryStep; k++) {
 				// Height grows with the square of the step: trajectoryStep 10, targetY 20 and k 5 give
 				// 20 + 145 * 25 / 100 = 56.
-				arcY[k] = targetY + heightRange * k * (k - 0) / (trajectoryStep * (trajectoryStep - 0));
+				arcY[k] = targetY + heightRange * k * k / (trajectoryStep * trajectoryStep);
 				// Lane edges follow the arc height: y -12 gives 86..90 and y 165 gives 5..171.
 				maxX[k] = (arcY[k] + 12) * 81 / 177 + 90;
 				minX[k] = (arcY[k] + 12) * -81 / 177 + 86;
@@ -3842,7 +3835,7 @@ public final class BowlingCanvas extends Canvas
 				} else if (targetX > ballStartX) {
 					ballTrajectory[k][0] = targetX - (targetX - ballStartX) * k / trajectoryStep;
 				}
-				ballTrajectory[k][1] = targetY + heightRange * k * (k - 0) / (trajectoryStep * (trajectoryStep - 0));
+				ballTrajectory[k][1] = targetY + heightRange * k * k / (trajectoryStep * trajectoryStep);
 
 				// 超出范围时贴边
 				if (ballTrajectory[k][0] > maxX[k]) {
@@ -4452,11 +4445,11 @@ public final class BowlingCanvas extends Canvas
 			} else {
 				// Picks a frame from 0 to pinLastFrame, so a pin on this side only tips further
 				// toward frame 0.
-				pinFrame[i] = Math.abs(random.nextInt()) % (pinLastFrame[i] + 1) + 0;
+				pinFrame[i] = Math.abs(random.nextInt()) % (pinLastFrame[i] + 1);
 				pinOffsetY[i] += randomOffset(i);
 				pinLastFrame[i] = pinFrame[i];
 			}
-			pinOffsetX[i] += (Math.abs(random.nextInt()) % (maxShift - 0) + 0);
+			pinOffsetX[i] += (Math.abs(random.nextInt()) % maxShift);
 		} else {
 			if (pinLastFrame[i] == 4 || pinLastFrame[i] == 5) {
 				pinFrame[i] = Math.abs(random.nextInt()) % 3 + 4;
@@ -4477,10 +4470,10 @@ public final class BowlingCanvas extends Canvas
 				pinOffsetY[i] += randomOffset(i);
 				pinLastFrame[i] = pinFrame[i];
 			}
-			pinOffsetX[i] -= (Math.abs(random.nextInt()) % (maxShift - 0) + 0);
+			pinOffsetX[i] -= (Math.abs(random.nextInt()) % maxShift);
 		}
 		// pinDepth only decreases here, and markKnockOns sees offsets summed over all hits so far.
-		pinDepth[i] -= (Math.abs(random.nextInt()) % (maxFall - 0) + 0);
+		pinDepth[i] -= (Math.abs(random.nextInt()) % maxFall);
 		markKnockOns(i, pinOffsetX[i], pinDepth[i]);
 	}
 
@@ -4843,7 +4836,6 @@ public final class BowlingCanvas extends Canvas
     }
 
     private void drawP1Sheet(Graphics graphics) {
-        int unused = 0;
         int imageIndex;
         if (backgroundIndex == 0 || backgroundIndex == 3) {
             imageIndex = 37;
@@ -4995,7 +4987,6 @@ public final class BowlingCanvas extends Canvas
      * d*6. Example: 147 draws 1, 4 and 7 at x-6, x and x+6, and 35 draws 3 and 5 at x-4 and x+3.
      */
     private void drawNumber(Graphics graphics, int cell, int value) {
-        int unused = 0;
         int imageIndex;
         // Same strip choice as drawP1Sheet: image 37 on backgrounds 0 and 3, image 25 otherwise.
         if (backgroundIndex == 0 || backgroundIndex == 3) {
@@ -5206,7 +5197,7 @@ public final class BowlingCanvas extends Canvas
 			// For frame 9 this value is replaced further down by a sum that includes p1ThirdBall.
 			p1FramePins[i] = p1FirstBall[i] + p1SecondBall[i];
 			if (i == 0) {
-				p1RunningTotal[i] = 0 + p1FramePins[i];
+				p1RunningTotal[i] = p1FramePins[i];
 			} else if (1 <= i && i <= 8) {
 				// p1Strike and p1Spare act as the strike and spare flags (value 1).
 				// p1RunningTotal is the provisional running total and p1Total the final one.
@@ -5330,7 +5321,7 @@ public final class BowlingCanvas extends Canvas
 			if (i == 0) {
 				// Frame 0 sets only the provisional total. Its final total comes from frame 1's
 				// pass or from drawP2Sheet.
-				p2RunningTotal[i] = 0 + p2FramePins[i];
+				p2RunningTotal[i] = p2FramePins[i];
 			} else if (1 <= i && i <= 8) {
 				// The write order matters. C[i-2] is written first, B[i-1] is built from it, then
 				// C[i-1], then B[i]. Each step reads the value written just before it.

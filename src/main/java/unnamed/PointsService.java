@@ -39,7 +39,7 @@ public class PointsService
       if (PointsService.storage.exists(PointsService.recordId))
         value = Integer.parseInt(PointsService.storage.read(PointsService.recordId));
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
     }
     PointsService.storage.close();
@@ -56,7 +56,7 @@ public class PointsService
       PointsService.storage.open("Points");
       PointsService.storage.write(PointsService.recordId, String.valueOf(points));
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
     }
     PointsService.storage.close();

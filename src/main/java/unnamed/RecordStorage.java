@@ -23,7 +23,7 @@ public class RecordStorage
       this.store.getRecordSize(id);
       return true;
     }
-    catch (InvalidRecordIDException localException)
+    catch (InvalidRecordIDException ex)
     {
       return false;
     }
@@ -60,7 +60,7 @@ public class RecordStorage
       if (this.store != null)
         this.store.closeRecordStore();
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
     }
     this.store = null;

@@ -30,7 +30,7 @@ public class ScoreSender
       out = null;
       return connection.getResponseCode() == HttpConnection.HTTP_OK ? 1 : 2;
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
       return 3;
     }
@@ -41,7 +41,7 @@ public class ScoreSender
         if (out != null)
           out.close();
       }
-      catch (Exception localException)
+      catch (Exception ex)
       {
       }
       try
@@ -49,7 +49,7 @@ public class ScoreSender
         if (connection != null)
           connection.close();
       }
-      catch (Exception localException)
+      catch (Exception ex)
       {
       }
     }
