@@ -39,7 +39,7 @@ public final class BowlingCanvas extends Canvas
   public int touchedZone;
   public int[][] touchZones;
   private String[] messageLines;
-  public int menuIndex;
+  public int rankingFrom;
   private String[] purchaseLines;
   // purchaseLines as initFee made it, before replaceChar filled a copy
   private String[] purchaseTemplate;
@@ -163,7 +163,7 @@ public final class BowlingCanvas extends Canvas
   // 落点越界方向（0=未越界，1=左侧，2=右侧）
   private int gutterSide;
   /**
-   * Indexed by pin number 1..10, where 0 marks a pin that drawBoard overlays with images[4]. The
+   * Indexed by pin number 1..10, where 0 marks a pin that drawRack overlays with images[4]. The
    * tallies count indexes 1 to 10, and any positive entry counts. Index 0 is written by
    * applyKnockOns but never counted.
    */
@@ -1018,9 +1018,9 @@ public final class BowlingCanvas extends Canvas
     if (key != -7)
       return;
     // After a game the ranking leads on to the after-game screen
-    if (this.menuIndex == 107)
+    if (this.rankingFrom == 107)
     {
-      this.menuIndex = 0;
+      this.rankingFrom = 0;
       setState(15);
       return;
     }
@@ -1339,11 +1339,11 @@ public final class BowlingCanvas extends Canvas
 			}
 		} else if (state == 107) {
 			// Every key press counts. After the 33rd press or on the right soft key, go to screen
-			// 7 with menuIndex 107 marking where it came from.
+			// 7 with rankingFrom 107 marking where it came from.
 			blinkCounter++;
 			if (blinkCounter > 32 || keycode == -7) {
 				blinkCounter = 0;
-				menuIndex = 107;
+				rankingFrom = 107;
 				setState(7);
 				return;
 			}
@@ -1519,7 +1519,7 @@ public final class BowlingCanvas extends Canvas
 				// first paint after screen 16 or 17.
 				previousState = 12;
 				if (confirmStep != 5) {
-					drawBoard(backGraphics);
+					drawRack(backGraphics);
 					if (gameState == 3) {
 						background = 0;
 						// Background index 0-3 picks strip image 35, 41, 42 or 43. Any other value
@@ -2356,14 +2356,14 @@ public final class BowlingCanvas extends Canvas
       titleOffset += 2;
       if (titleOffset > 10) {
         drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
-        drawBoard(graphics);
+        drawRack(graphics);
         drawTitle(graphics, titleOffset);
         gameState = 2;
       }
       break;
     case 2:
       drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
-      drawBoard(graphics);
+      drawRack(graphics);
       if (switchState(graphics, 3) == 1)
         break;
       titleOffset -= 2;
@@ -2372,7 +2372,7 @@ public final class BowlingCanvas extends Canvas
       // exactly 0.
       if (titleOffset < 2) {
         drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
-        drawBoard(graphics);
+        drawRack(graphics);
         titleOffset = 0;
         if (playMode == 2)
         {
@@ -2534,7 +2534,7 @@ public final class BowlingCanvas extends Canvas
       }
       break;
     case 41:
-      drawBoard(graphics);
+      drawRack(graphics);
       drawRollingBall(graphics);
       switch (currentPlayer == 0 ? p1Character : p2Character) {
       case 0:
@@ -2848,7 +2848,7 @@ public final class BowlingCanvas extends Canvas
         needsRedraw = 0;
       }
       drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
-      drawBoard(graphics);
+      drawRack(graphics);
       if (switchState(graphics, 3) == 1)
         break;
       drawTitle(graphics, titleOffset);
@@ -2857,14 +2857,14 @@ public final class BowlingCanvas extends Canvas
       // state 13, and returns through state 2.
       if (titleOffset > 6) {
         drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
-        drawBoard(graphics);
+        drawRack(graphics);
         drawTitle(graphics, titleOffset);
         gameState = 12;
       }
       break;
     case 12:
       drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
-      drawBoard(graphics);
+      drawRack(graphics);
       if (switchState(graphics, 3) == 1)
         break;
       titleOffset -= 2;
@@ -2873,7 +2873,7 @@ public final class BowlingCanvas extends Canvas
       break;
     case 13:
       drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
-      drawBoard(graphics);
+      drawRack(graphics);
       if (switchState(graphics, 3) == 1)
         break;
       titleOffset += 2;
@@ -2888,7 +2888,7 @@ public final class BowlingCanvas extends Canvas
       if (ballInFrame == 2)
         ballInFrame = 0;
       drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
-      drawBoard(graphics);
+      drawRack(graphics);
       // Frame-end animation; switchState gets 7 here, not 3.
       if (switchState(graphics, 7) == 1)
         break;
@@ -2896,21 +2896,21 @@ public final class BowlingCanvas extends Canvas
       titleOffset += 2;
       if (titleOffset > 10) {
         drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
-        drawBoard(graphics);
+        drawRack(graphics);
         drawTitle(graphics, titleOffset);
         gameState = 16;
       }
       break;
     case 16:
       drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
-      drawBoard(graphics);
+      drawRack(graphics);
       if (switchState(graphics, 7) == 1)
         break;
       titleOffset -= 2;
       drawTitle(graphics, titleOffset);
       if (titleOffset < 2) {
         drawClippedImage(graphics, 67, 19, images[background], 67, 19, 41, 26);
-        drawBoard(graphics);
+        drawRack(graphics);
         titleOffset = 0;
         // When the frame-end title is back at 0, the score panels are drawn.
         gameState = 7;
@@ -3033,7 +3033,7 @@ public final class BowlingCanvas extends Canvas
             gameState = 15;
           }
 
-          // This break leaves the gameState switch, so the computer-side tally below runs only
+          // This break leaves the gameState switch, so the second player's tally below runs only
           // when currentPlayer is not 0.
           break;
         }switch (tenthFrameBall) {
@@ -3155,7 +3155,7 @@ public final class BowlingCanvas extends Canvas
      * rack is shown. Otherwise states outside 1, 2, 3, 4, 11, 12, 13, 15, 16 and 41 paint nothing
      * here.
      */
-    private void drawBoard(Graphics graphics) {
+    private void drawRack(Graphics graphics) {
          boolean anyPinDown = false;
 
          // Index 0 of knockedPins is never read here; pins are numbered 1 to 10.
@@ -3249,15 +3249,15 @@ public final class BowlingCanvas extends Canvas
          if (this.confirmStep == 10) {
             if (this.gameState != 1 && this.gameState != 2) {
                if (this.gameState == 12 || this.gameState == 13) {
-                  // State 15 is set before drawBoard so the board is painted with the state-15
+                  // State 15 is set before drawRack so the board is painted with the state-15
                   // rules. The value is then overwritten by nextState below.
                   this.gameState = 15;
-                  this.drawBoard(graphics);
+                  this.drawRack(graphics);
                }
             } else {
-               this.drawBoard(graphics);
+               this.drawRack(graphics);
                // A ballInFrame of 2 is cleared only when leaving state 1 or 2. It stays at 2 during
-               // the drawBoard call just above, so that paint still shows the full rack.
+               // the drawRack call just above, so that paint still shows the full rack.
                if (this.ballInFrame == 2) {
                   this.ballInFrame = 0;
                }
@@ -3712,7 +3712,7 @@ public final class BowlingCanvas extends Canvas
 	private void computeTrajectory() {
 		int targetX = 0;
 		int targetY = 0;
-		int targetXStart = 0;
+		int pinAreaX = 0;
 
 		// 依据 tilt 与站立位置决定轨迹起点
 		if (tilt == 0) {
@@ -3809,11 +3809,11 @@ public final class BowlingCanvas extends Canvas
 				// 记录球到达球瓶区时的横坐标
 				if (ballTrajectory[k][1] <= 45) {
 					if (ballStartX <= 24) {
-						targetXStart = ballTrajectory[k][0] + 4;
+						pinAreaX = ballTrajectory[k][0] + 4;
 					} else if (24 < ballStartX && ballStartX < 152) {
-						targetXStart = ballTrajectory[k][0];
+						pinAreaX = ballTrajectory[k][0];
 					} else if (152 <= ballStartX) {
-						targetXStart = ballTrajectory[k][0] - 4;
+						pinAreaX = ballTrajectory[k][0] - 4;
 					}
 				}
 			}
@@ -3849,28 +3849,28 @@ public final class BowlingCanvas extends Canvas
 				// 记录球到达球瓶区时的横坐标
 				if (ballTrajectory[k][1] <= 45) {
 					if (112 < ballStartX) {
-						targetXStart = ballTrajectory[k][0];
+						pinAreaX = ballTrajectory[k][0];
 					}
 					// A ballStartX above 112 keeps the plain x, and below 64 the last branch keeps
 					// it as well.
 					if (88 < ballStartX && ballStartX <= 112) {
-						targetXStart = ballTrajectory[k][0] + 4;
+						pinAreaX = ballTrajectory[k][0] + 4;
 					} else if (ballStartX == 88) {
-						targetXStart = ballTrajectory[k][0];
+						pinAreaX = ballTrajectory[k][0];
 					} else if (64 <= ballStartX && ballStartX < 88) {
-						targetXStart = ballTrajectory[k][0] - 4;
+						pinAreaX = ballTrajectory[k][0] - 4;
 					} else if (ballStartX < 72) {
-						targetXStart = ballTrajectory[k][0];
+						pinAreaX = ballTrajectory[k][0];
 					}
 				}
 			}
 		}
-		// Maps the x where the ball enters the pin area to a pin-area x: targetXStart 88 gives
-		// (3960 - 2916) / 12 = 87. If no step reached y 45 or less, targetXStart stays 0, this
+		// Maps the x where the ball enters the pin area to a pin-area x: pinAreaX 88 gives
+		// (3960 - 2916) / 12 = 87. If no step reached y 45 or less, pinAreaX stays 0, this
 		// gives -243 and the throw counts as a left gutter.
-		ballTarget = (45 * targetXStart - 2916) / 12;
+		ballTarget = (45 * pinAreaX - 2916) / 12;
 		gutterSide = 0;
-		// Only targetXStart 72 to 105 stays in the lane: 71 gives 23 and 106 gives 154.
+		// Only pinAreaX 72 to 105 stays in the lane: 71 gives 23 and 106 gives 154.
 		if (ballTarget < 25) {
 			gutterSide = 1;
 		} else if (ballTarget > 150) {
@@ -3910,27 +3910,27 @@ public final class BowlingCanvas extends Canvas
 		}
 
 		// 依据背景序号选择背景图
-		int skyIndex = 0;
-		// A backgroundIndex outside 0 to 3 leaves skyIndex 0.
+		int background = 0;
+		// A backgroundIndex outside 0 to 3 leaves background 0.
 		switch (backgroundIndex) {
 			case 0:
-				skyIndex = 35;
+				background = 35;
 				break;
 			case 1:
-				skyIndex = 41;
+				background = 41;
 				break;
 			case 2:
-				skyIndex = 42;
+				background = 42;
 				break;
 			case 3:
-				skyIndex = 43;
+				background = 43;
 				break;
 		}
 		// Reads row trajectoryStep + 1, which computeTrajectory never writes, so the trajectory array needs
 		// at least trajectoryStep + 2 rows.
 		if (ballTrajectory[trajectoryStep + 1][1] > 0) {
 			// Repaints a 35-pixel band of the background at that row, then draws the ball over it.
-			drawClippedImage(g, 0, ballTrajectory[trajectoryStep + 1][1], images[skyIndex], 0, ballTrajectory[trajectoryStep + 1][1], screenWidth, 35);
+			drawClippedImage(g, 0, ballTrajectory[trajectoryStep + 1][1], images[background], 0, ballTrajectory[trajectoryStep + 1][1], screenWidth, 35);
 			drawBall(g, frame, size, ballTrajectory[trajectoryStep][0], ballTrajectory[trajectoryStep][1]);
 		}
 	}
